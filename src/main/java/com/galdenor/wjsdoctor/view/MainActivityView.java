@@ -1,0 +1,12 @@
+package com.galdenor.wjsdoctor.view;
+
+import com.galdenor.wjsdoctor.bean.MainPopupBean;
+
+import java.util.ArrayList;
+
+public interface MainActivityView {
+    //apk  检查更新
+    void checkApkUpade();
+
+    void showHomeDialog(ArrayList<MainPopupBean> mainPopuplist);
+}

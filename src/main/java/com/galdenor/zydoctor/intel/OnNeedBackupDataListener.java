@@ -1,0 +1,6 @@
+package com.galdenor.zydoctor.intel;
+
+public interface OnNeedBackupDataListener {
+	void onSaveData();
+	void onCleanData();
+}

@@ -1,0 +1,5 @@
+package com.galdenor.zydoctor.intel;
+
+public interface OnRefreshListener {
+	void refresh(String value);
+}

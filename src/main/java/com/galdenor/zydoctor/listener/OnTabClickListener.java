@@ -1,0 +1,5 @@
+package com.galdenor.zydoctor.listener;
+
+public interface OnTabClickListener{
+	public void onTabClick(int index);
+}

@@ -1,0 +1,5 @@
+package com.galdenor.zydoctor.listener;
+
+public interface OnTouchingLetterChangedListener {
+		public void onTouchingLetterChanged(String s);
+}

@@ -1,0 +1,5 @@
+package com.galdenor.zydoctor.listener;
+
+public interface ReplyDialogItemClickListener {
+        void onItemClick(String text);
+}
