@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout's OnLoadMoreListener, written for this project.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore(RefreshLayout refreshLayout);
+}
