@@ -1,6 +1,6 @@
 package com.galdenor.wjsdoctor.view;
 
-import com.galdenor.wjsdoctor.bean.MainPopupBean;
+import com.galdenor.zydoctor.entity.MainPopupBean;
 
 import java.util.ArrayList;
 

@@ -169,7 +169,7 @@ public class PrescriptionDetailEntity implements Parcelable {
     private String patientInfoName;
     private String patientInfoAge;
     //用于回显诊疗页面
-    private Bundle patientInfoBundle;
+    private transient Bundle patientInfoBundle;
     private List<LocalMedia> imgList;
     private Map<String, ArrayList<DrugEntity>> yfMap;
     private int sex;

@@ -6,7 +6,7 @@ import com.galdenor.zydoctor.entity.MainPopupBean;
 import com.galdenor.zydoctor.intel.MainActivityCallback;
 import com.galdenor.zydoctor.model.MainActivityModel;
 import com.galdenor.zydoctor.model.MainActivityModelImpl;
-import com.galdenor.zydoctor.viewintel.MainActivityView;
+import com.galdenor.wjsdoctor.view.MainActivityView;
 
 import java.util.ArrayList;
 

@@ -94,6 +94,8 @@ public class MAPBAPActivity extends BaseHideInputActivity implements MAPBAPView 
     TextView clear_drugs;
     @BindView(R.id.btn_submit)
     TextView btn_submit;
+    @BindView(R.id.notify_content)
+    TextView notify_content;
     private LoadingAndRetryManager mLoadingAndRetryManager;
     @BindView(R.id.message_list)
     ListView message_list;

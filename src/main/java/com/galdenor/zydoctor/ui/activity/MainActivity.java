@@ -55,7 +55,7 @@ import com.galdenor.zydoctor.utils.ProcessPresent;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.galdenor.zydoctor.utils.UIUtil;
 import com.galdenor.zydoctor.view.DrugView;
-import com.galdenor.zydoctor.viewintel.MainActivityView;
+import com.galdenor.wjsdoctor.view.MainActivityView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;

@@ -49,7 +49,7 @@ import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.net.RetrofitManager;
 import com.galdenor.zydoctor.net.ZyNetCallback;
 import com.galdenor.zydoctor.ui.EditTextHelper;
-import com.galdenor.zydoctor.ui.NumberKeyBord;
+import com.elnora.keybord.NumberKeyBord;
 import com.galdenor.zydoctor.ui.ZyApplication;
 import com.galdenor.zydoctor.ui.dialog.DialogsUtils;
 import com.galdenor.zydoctor.ui.view.TopBarView;

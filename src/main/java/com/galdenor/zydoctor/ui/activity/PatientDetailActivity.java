@@ -40,7 +40,7 @@ import com.galdenor.zydoctor.net.ZyJSONObjectNetCallback;
 import com.galdenor.zydoctor.net.ZyNetCallback;
 import com.galdenor.zydoctor.test.AndroidWorkaround;
 import com.galdenor.zydoctor.ui.ZyApplication;
-import com.galdenor.zydoctor.ui.adapter.Adapter;
+import com.galdenor.zydoctor.adapter.Adapter;
 import com.galdenor.zydoctor.ui.adapter.PatientDetailAdapter;
 import com.galdenor.zydoctor.ui.dialog.DialogsUtils;
 import com.galdenor.zydoctor.ui.dialog.PopupwindowUtils;

@@ -21,13 +21,13 @@ import com.galdenor.zydoctor.R;
 import com.galdenor.zydoctor.entity.AddressInfoEntity;
 import com.galdenor.zydoctor.library.load_and_retry.LoadingAndRetryManager;
 import com.galdenor.zydoctor.library.load_and_retry.OnLoadingAndRetryListener;
-import com.galdenor.zydoctor.listener.OnTouchingLetterChangedListener;
+import com.elnora.view.sidebar.OnTouchingLetterChangedListener;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.net.RetrofitManager;
 import com.galdenor.zydoctor.net.ZyNetCallback;
 import com.galdenor.zydoctor.ui.ZyApplication;
 import com.galdenor.zydoctor.ui.adapter.SelectAreaAdapter;
-import com.galdenor.zydoctor.ui.view.SideBar;
+import com.elnora.view.sidebar.SideBar;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.ToastUtils;
@@ -145,7 +145,7 @@ public class SelectAreaActivity extends DragBaseActivity {
     private void initView() {
         adapter = new SelectAreaAdapter(this, listViewData, indexMap);
         lv_address.setAdapter(adapter);
-        side_bar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
+        side_bar.setLetterChangedListener(new OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // Jumps only when the adapter reports a start position for the touched letter; -1

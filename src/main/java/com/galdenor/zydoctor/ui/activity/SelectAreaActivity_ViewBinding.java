@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.galdenor.zydoctor.R;
-import com.galdenor.zydoctor.ui.view.SideBar;
+import com.elnora.view.sidebar.SideBar;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 
 public class SelectAreaActivity_ViewBinding implements Unbinder {

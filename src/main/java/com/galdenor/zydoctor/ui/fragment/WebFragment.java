@@ -34,7 +34,6 @@ import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
-import com.galdenor.zydoctor.ui.activity.WebViewActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.NetUtils;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
@@ -226,7 +225,7 @@ public class WebFragment extends BaseFragment {
     }
 
     public static void openActivity(Context context, String title, String url) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, MyWebViewActivity.class);
         intent.putExtra(TITLE, title);
         intent.putExtra(URL, url);
         context.startActivity(intent);

@@ -40,13 +40,11 @@ import com.galdenor.zydoctor.ui.activity.MainActivity;
 import com.galdenor.zydoctor.ui.activity.MyWalletActivity;
 import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
-import com.galdenor.zydoctor.ui.activity.OnlineServiceActivity;
 import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.PrescriptionRecordActivity;
 import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.TemplateActivity;
-import com.galdenor.zydoctor.ui.activity.WebViewActivity;
 import com.galdenor.zydoctor.ui.adapter.WorkbenchRecordAdapter;
 import com.galdenor.zydoctor.ui.view.CustomTransformer;
 import com.galdenor.zydoctor.ui.view.TopBarView;
@@ -114,7 +112,7 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
      * @param view
      */
     public void redirectWebView(View view) {
-        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
         intent.putExtra("title", "消息中心");
         // The token read during view creation is passed as a query parameter, so a token that
         // changes later is not used until the view is created again.
@@ -380,7 +378,7 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
                                 topBarView.setLeftClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        OnlineServiceActivity.openActivity(mActivity, "在线客服", url);
+                                        MyWebViewActivity.openActivity(mActivity, "在线客服", url);
                                         mActivity.overridePendingTransition(R.anim.in_from_bottom, 0);
                                     }
                                 });

@@ -1,4 +1,4 @@
-package com.galdenor.zydoctor.adapter;
+package com.galdenor.zydoctor.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galdenor.zydoctor.bean.DrugType;
+import com.galdenor.zydoctor.entity.DrugType;
 import com.ui.windowlib.R;
 
 import java.util.List;
 
-public class MyDialogListAdapter extends BaseAdapter {
+public class MyDialogListAdapterNew extends BaseAdapter {
 
     private List<DrugType> mData;
     private Context mContext;
     private int currentPosition = 0; //保存当前位置
     private int currentPositionId = 0;  //默认为0，可以使默认选中！
 
-    public MyDialogListAdapter(List<DrugType> mData, Context mContext,int currentPositionId){
+    public MyDialogListAdapterNew(List<DrugType> mData, Context mContext,int currentPositionId){
         this.mData = mData;
         this.mContext = mContext;
         this.currentPositionId = currentPositionId;
