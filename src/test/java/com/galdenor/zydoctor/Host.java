@@ -1,0 +1,160 @@
+/*
+ * The host's part for the tests and the start, as Android would do it around the app: the backend
+ * stand-in (started once, NetConfig.URL_HOST pointed at it), launching the activities the app
+ * starts, running the main looper while background work finishes, and screenshots.
+ */
+package com.galdenor.zydoctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.galdenor.zydoctor.net.NetConfig;
+import com.galdenor.zydoctor.stub.server.BackendServer;
+
+import retrofit2.Retrofit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    private static BackendServer backend;
+
+    private Host() {
+    }
+
+    /** The backend stand-in, started on the first call; the app's requests go to it. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            // As on a device, Retrofit is to hand its callbacks to the main thread: it looks for
+            // Android by the VM's name when it first loads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            new Retrofit.Builder();
+            System.setProperty("java.vm.name", vm);
+            try {
+                backend = new BackendServer().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        NetConfig.URL_HOST = backend.baseUrl();
+        return backend;
+    }
+
+    /** Runs the main looper, moving its clock on by the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds, while background
+     * threads do their work.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the activity the manifest names as the launcher. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalStateException("no activity for " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            allowPermissions(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the activity's permission request as a user tapping "allow" on the system's dialog. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** The next activity the app asked for, or null; the system's permission dialog is answered by allowPermissions. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            return nextStarted();
+        }
+        return next;
+    }
+
+    /**
+     * Starts the next activity the app asked for (waiting for it), as the system would; the
+     * permission library's own request screens are passed through, their request answered.
+     * Null when the app asks for none.
+     */
+    public static Activity follow() {
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
+            return null;
+        }
+        Activity activity = start(next[0]);
+        return activity.getClass().getName().startsWith("com.yanzhenjie.permission.") ? follow() : activity;
+    }
+
+    /** Saves a PNG of the activity's window under target/screens/. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
