@@ -13,19 +13,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
+import com.galdenor.zydoctor.ui.activity.LoginActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,13 +39,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
 
+    /** The seed doctor's log-in (stubs/server/seed.json). */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "zy123456";
+
     private static BackendServer backend;
 
     private Host() {
     }
 
-    /** The backend stand-in, started on the first call; the app's requests go to it. */
+    /**
+     * The backend stand-in, started on the first call; the app's requests go to it. Called before
+     * each test, which starts as a new app process would: ButterKnife's click debounce is static
+     * and the runnable that lifts it died with the previous test's main looper.
+     */
     public static synchronized BackendServer backend() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (backend == null) {
             // As on a device, Retrofit is to hand its callbacks to the main thread: it looks for
             // Android by the VM's name when it first loads.
@@ -142,6 +163,28 @@ public final class Host {
         }
         Activity activity = start(next[0]);
         return activity.getClass().getName().startsWith("com.yanzhenjie.permission.") ? follow() : activity;
+    }
+
+    /** The text of the latest toast (the app's toasts show it in a TextView of their own view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.mText)).getText().toString();
+    }
+
+    /** Logs the seed doctor in through the log-in screen; returns the main screen it opens. */
+    public static Activity logIn() {
+        backend();
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.dcet_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        return follow();
     }
 
     /** Saves a PNG of the activity's window under target/screens/. */

@@ -55,9 +55,8 @@ public class LaunchTest {
 
     @Test
     public void withTokenAndImIdGoesToMain() {
+        Host.logIn().finish();
         SharedPreferencesHelper.setBoolean(RuntimeEnvironment.getApplication(), Field.IS_FIRST, false);
-        SharedPreferencesHelper.setString(RuntimeEnvironment.getApplication(), Field.TOKEN, "some-token");
-        SharedPreferencesHelper.setString(RuntimeEnvironment.getApplication(), Field.IM_ID, "doc_1");
         assertEquals(MainActivity.class, launchAndFollow().getClass());
     }
 

@@ -86,7 +86,7 @@ public final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    static JsonObject find(List<JsonObject> rows, String key, Object value) {
+    public static JsonObject find(List<JsonObject> rows, String key, Object value) {
         for (JsonObject o : rows) {
             if (Api.s(o, key).equals(String.valueOf(value))) return o;
         }
