@@ -48,7 +48,7 @@ public class TopBarView extends RelativeLayout {
         leftLayout.setPadding(padding, 0, padding, 0);
         leftImage = new ImageView(context);
         leftImage.setId(R.id.imageview_topbar_left_backImage);
-        leftImage.setImageResource(R.drawable.icon_back);
+        leftImage.setImageResource(R.drawable.icon_topbar_back);
         leftLayout.addView(leftImage);
         leftText = new TextView(context);
         leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
