@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdenor.zydoctor.db.manager.GreenDaoManager;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.ui.activity.LoginActivity;
+import com.galdenor.zydoctor.ui.activity.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
@@ -51,16 +55,20 @@ public final class Host {
     /**
      * The backend stand-in, started on the first call; the app's requests go to it. Called before
      * each test, which starts as a new app process would: ButterKnife's click debounce is static
-     * and the runnable that lifts it died with the previous test's main looper.
+     * and the runnable that lifts it died with the previous test's main looper. The windows are in
+     * touch mode, as on a phone whose screen has been touched (a list then keeps an unselectable
+     * header at the top when it is asked to show position 0).
      */
     public static synchronized BackendServer backend() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // A new process: the click debounce lifted, the main screen's once-per-start flags down,
+        // and the app's database connection closed, to be opened
+        // anew (the one at hand may be an earlier test's).
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(MainActivity.class, "SHOW_UPDATEAPKINFO", false);
+        setStatic(MainActivity.class, "SHOW_POPUPWINDOW", false);
+        GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).getmDaoSession().getDatabase().close();
+        setStatic(GreenDaoManager.class, "mInstance", null);
         if (backend == null) {
             // As on a device, Retrofit is to hand its callbacks to the main thread: it looks for
             // Android by the VM's name when it first loads.
@@ -76,6 +84,16 @@ public final class Host {
         }
         NetConfig.URL_HOST = backend.baseUrl();
         return backend;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, moving its clock on by the given time. */

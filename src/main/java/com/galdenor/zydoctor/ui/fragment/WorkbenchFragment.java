@@ -26,6 +26,7 @@ import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
 import com.galdenor.zydoctor.R;
+import com.galdenor.zydoctor.db.model.JSONCacheModel;
 import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
 import com.galdenor.zydoctor.entity.PresListEntity;
 import com.galdenor.zydoctor.entity.WorkbenchEntity;
@@ -412,6 +413,7 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
                             SharedPreferencesHelper.removeKey(mActivity, SharedPreferencesHelper.Field.USER_NAME);
                             SharedPreferencesHelper.removeKey(mActivity, SharedPreferencesHelper.Field.USER_PHONE);
                             SharedPreferencesHelper.removeKey(mActivity, SharedPreferencesHelper.Field.IM_ID);
+                            JSONCacheModel.loginOut(mActivity);
                             logoutIM();
                             mActivity.onBackPressed();
                             ToastUtils.toastTextCenter(mActivity, UIUtil.getString(R.string.user_stop));
