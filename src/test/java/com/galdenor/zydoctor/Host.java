@@ -6,7 +6,9 @@
 package com.galdenor.zydoctor;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import com.galdenor.zydoctor.db.manager.GreenDaoManager;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.ui.activity.LoginActivity;
+import com.hyphenate.chat.EMClient;
 import com.galdenor.zydoctor.ui.activity.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,7 +32,9 @@ import retrofit2.Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +42,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +55,7 @@ public final class Host {
     public static final String PASSWORD = "zy123456";
 
     private static BackendServer backend;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     private Host() {
     }
@@ -62,13 +70,19 @@ public final class Host {
     public static synchronized BackendServer backend() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // A new process: the click debounce lifted, the main screen's once-per-start flags down,
-        // and the app's database connection closed, to be opened
-        // anew (the one at hand may be an earlier test's).
+        // the app's database connection closed, to be opened
+        // anew (the one at hand may be an earlier test's), and the IM's session, listeners and
+        // conversations gone.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(MainActivity.class, "SHOW_UPDATEAPKINFO", false);
         setStatic(MainActivity.class, "SHOW_POPUPWINDOW", false);
         GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).getmDaoSession().getDatabase().close();
         setStatic(GreenDaoManager.class, "mInstance", null);
+        EMClient im = EMClient.getInstance();
+        im.logout(false);
+        clear(im, "connectionListeners");
+        clear(im.chatManager(), "messageListeners");
+        clear(im.chatManager(), "conversations");
         if (backend == null) {
             // As on a device, Retrofit is to hand its callbacks to the main thread: it looks for
             // Android by the VM's name when it first loads.
@@ -91,6 +105,21 @@ public final class Host {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((java.util.Collection<?>) value).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -142,12 +171,36 @@ public final class Host {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            controllers.put(activity, controller);
             allowPermissions(activity);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user leaves the activity for another screen and comes back to it. */
+    public static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+    }
+
+    /**
+     * The phone's home screen, which takes the unread count that apps broadcast for their icon
+     * (the launchers' common BADGE_COUNT_UPDATE).
+     */
+    public static void installLauncher() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName home = new ComponentName("org.example.launcher", "org.example.launcher.Home");
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addActivityIfNotPresent(home);
+        packages.addIntentFilterForActivity(home, homeFilter);
+        ComponentName badge = new ComponentName("org.example.launcher", "org.example.launcher.Badge");
+        packages.addReceiverIfNotPresent(badge);
+        packages.addIntentFilterForReceiver(badge, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
     }
 
     /** Answers the activity's permission request as a user tapping "allow" on the system's dialog. */

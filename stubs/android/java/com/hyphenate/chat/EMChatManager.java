@@ -134,8 +134,9 @@ public class EMChatManager {
         }.start();
     }
 
+    /** A listener added again is kept once. */
     public void addMessageListener(EMMessageListener listener) {
-        if (listener != null) {
+        if (listener != null && !messageListeners.contains(listener)) {
             messageListeners.add(listener);
         }
     }

@@ -2,9 +2,12 @@
  * Stand-in for the Hyphenate IM SDK's client, written for this project from its callers (not the
  * vendor's code). An in-process IM service: any non-empty user name logs in (there are no accounts, so
  * the password is not checked), the session lives in memory, and callbacks run on the caller's thread.
+ * The service ends a connection through disconnect, the stand-in's network side.
  */
 package com.hyphenate.chat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -61,6 +64,25 @@ public class EMClient {
 
     public String getCurrentUser() {
         return currentUser;
+    }
+
+    /**
+     * The service drops the connection with an error code (206: the user logged in on another
+     * device, 207: the account was removed; both end the session here), and the connection
+     * listeners hear it on the main thread.
+     */
+    public void disconnect(final int errorCode) {
+        if (errorCode == 206 || errorCode == 207) {
+            currentUser = null;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (EMConnectionListener listener : connectionListeners) {
+                    listener.onDisconnected(errorCode);
+                }
+            }
+        });
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

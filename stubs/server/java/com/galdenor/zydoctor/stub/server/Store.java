@@ -24,7 +24,8 @@ import java.util.Map;
 public final class Store {
 
     final String baseUrl;
-    final File uploadDir;
+    /** Where uploads are kept and served from (/uploads/NAME). */
+    public final File uploadDir;
     final JsonObject seed;
     public final List<JsonObject> doctors, titles, departments, diseases, areas, dosages, products, shops,
             patients, relations, groups, inquiries, messages, replyGroups, templates, notices, centre,
