@@ -22,8 +22,8 @@ import com.galdenor.zydoctor.db.manager.GreenDaoManager;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.ui.activity.LoginActivity;
-import com.hyphenate.chat.EMClient;
 import com.galdenor.zydoctor.ui.activity.MainActivity;
+import com.hyphenate.chat.EMClient;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -70,9 +70,8 @@ public final class Host {
     public static synchronized BackendServer backend() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // A new process: the click debounce lifted, the main screen's once-per-start flags down,
-        // the app's database connection closed, to be opened
-        // anew (the one at hand may be an earlier test's), and the IM's session, listeners and
-        // conversations gone.
+        // the app's database connection closed, to be opened anew (the one at hand may be an
+        // earlier test's), and the IM's session, listeners and conversations gone.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(MainActivity.class, "SHOW_UPDATEAPKINFO", false);
         setStatic(MainActivity.class, "SHOW_POPUPWINDOW", false);

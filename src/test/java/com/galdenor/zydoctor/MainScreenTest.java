@@ -60,7 +60,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,8 +340,6 @@ public class MainScreenTest {
                 .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-from-the-push-service"));
         Host.idle(0);
         assertEquals("reg-from-the-push-service", SharedPreferencesHelper.getString(app, Field.REGISTRATION_ID, ""));
-        assertFalse(app.getPackageManager().queryBroadcastReceivers(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
-                .setPackage(app.getPackageName()), 0).isEmpty());
         assertEquals(MyJPushMessageReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(
                 new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName()), 0).get(0).activityInfo.name);
 
