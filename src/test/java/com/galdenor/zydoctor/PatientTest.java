@@ -1,26 +1,34 @@
 /*
- * Patient jobs through the real screens against the backend stand-in: searching patients (J28).
+ * Patient jobs through the real screens against the backend stand-in: searching patients (J28) and
+ * a patient's remark name (J31).
  */
 package com.galdenor.zydoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdenor.zydoctor.stub.server.BackendServer;
+import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SearchPatientActivity;
+import com.galdenor.zydoctor.ui.view.TopBarView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
@@ -54,5 +62,34 @@ public class PatientTest {
 
         search(screen, "  ");
         assertEquals("搜索内容不能为空", Host.toast());
+    }
+
+    @Test
+    public void theRemarkNameFollowsItsLengthRule() throws Exception {
+        BackendServer backend = Host.backend();
+        Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
+                .putExtra("patientId", "2"));
+        TextView name = record.findViewById(R.id.tv_patient_name);
+        assertTrue(Host.waitFor(() -> name.getText().length() > 0));
+        java.lang.reflect.Field right = TopBarView.class.getDeclaredField("rightLayout");
+        right.setAccessible(true);
+        ((View) right.get(record.findViewById(R.id.top_bar))).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+
+        String[] typed = {"老李头子很长", "老李"};
+        String[] toasts = {"请输入4个字以内的汉字或8个字母以内的英文", "备注名修改成功"};
+        for (int i = 0; i < typed.length; i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button_1).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.et_diagnose_price)).setText(typed[i]);
+            input.findViewById(R.id.btn_sure).performClick();
+            String toast = toasts[i];
+            assertTrue(toast, Host.waitFor(() -> toast.equals(Host.toast())));
+        }
+        assertEquals("老李", name.getText().toString());
+        synchronized (backend.store()) {
+            assertEquals("老李", Store.find(backend.store().relations, "id", 12).get("paNickName").getAsString());
+            Store.find(backend.store().relations, "id", 12).addProperty("paNickName", "");
+        }
     }
 }
