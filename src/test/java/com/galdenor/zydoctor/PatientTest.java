@@ -6,18 +6,33 @@ package com.galdenor.zydoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
+import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
+import com.google.gson.JsonObject;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SearchPatientActivity;
+import com.galdenor.zydoctor.ui.fragment.PatientManagerFragment;
 import com.galdenor.zydoctor.ui.view.TopBarView;
+import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +48,199 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
 
+    private BackendServer backend;
+    private Activity main;
+
     @Before
     public void setUp() {
-        Host.backend();
-        Host.logIn().finish();
+        backend = Host.backend();
+        main = Host.logIn();
+    }
+
+    /** The patients tab, once its list has loaded. */
+    private PatientManagerFragment patientTab() {
+        FragmentTabHost tabs = main.findViewById(R.id.tab_host);
+        tabs.setCurrentTabByTag("患者管理");
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("患者管理") != null
+                && fragments.findFragmentByTag("患者管理").getView() != null && count(fragments.findFragmentByTag("患者管理")).length() > 0));
+        return (PatientManagerFragment) fragments.findFragmentByTag("患者管理");
+    }
+
+    private static String title(Fragment tab) {
+        return ((TextView) tab.getView().findViewById(R.id.textview_topbar_center_text)).getText().toString();
+    }
+
+    private static String count(Fragment tab) {
+        return ((TextView) tab.getView().findViewById(R.id.patient_count)).getText().toString();
+    }
+
+    /** Taps the title, which opens the group grid, and then the grid's cell at the position. */
+    private static void pickGroupCell(Fragment tab, int position) {
+        ((View) tab.getView().findViewById(R.id.textview_topbar_center_text).getParent()).performClick();
+        RecyclerView grid = tab.getView().findViewById(R.id.mGrid);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(position) != null));
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void seen(int relId, boolean seen) {
+        synchronized (backend.store()) {
+            Store.find(backend.store().relations, "id", relId).addProperty("seen", seen);
+        }
+    }
+
+    @Test
+    public void thePatientsTabBrowsesByGroupAndRemembersTheGroup() {
+        PatientManagerFragment tab = patientTab();
+        assertEquals("全部患者", title(tab));
+        assertEquals("(4)", count(tab));
+        ListView list = tab.getView().findViewById(R.id.lv_patient);
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // 陈芳 is new: she heads the list and is marked read on the stand-in.
+        LinearLayout fresh = tab.getView().findViewById(R.id.ll_new_patient);
+        assertEquals(1, fresh.getChildCount());
+        assertEquals("陈芳", ((TextView) fresh.getChildAt(0).findViewById(R.id.tv_patient_name)).getText().toString());
+        assertTrue(Host.waitFor(() -> Store.find(backend.store().relations, "id", 14).get("seen").getAsBoolean()));
+        seen(14, false);
+
+        pickGroupCell(tab, 1);
+        assertTrue(Host.waitFor(() -> "(2)".equals(count(tab))));
+        assertEquals("复诊患者", title(tab));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.popLayoutId).getVisibility());
+        Host.leaveAndReturn(main);
+        assertTrue(Host.waitFor(() -> "(2)".equals(count(tab)) && "复诊患者".equals(title(tab))));
     }
 
     private static void search(Activity screen, String text) {
         EditText field = screen.findViewById(R.id.et_search);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Taps the top bar's button on the side named by its field ("leftLayout" or "rightLayout"). */
+    private static void tap(View topBar, String side) throws ReflectiveOperationException {
+        java.lang.reflect.Field button = TopBarView.class.getDeclaredField(side);
+        button.setAccessible(true);
+        ((View) button.get(topBar)).performClick();
+    }
+
+    private static void tapRight(View topBar) throws ReflectiveOperationException {
+        tap(topBar, "rightLayout");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Types the text into the latest input dialog and confirms it. */
+    private static void enter(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.inputText)).setText(text);
+        input.findViewById(R.id.sure).performClick();
+    }
+
+    private int groupOf(int relId) {
+        synchronized (backend.store()) {
+            return Store.find(backend.store().relations, "id", relId).get("groupId").getAsInt();
+        }
+    }
+
+    @Test
+    public void aGroupIsCreatedFilledRenamedAndDeleted() throws Exception {
+        PatientManagerFragment tab = patientTab();
+        View page = tab.getView();
+        pickGroupCell(tab, 3);
+        enter("新组");
+        assertTrue(Host.waitFor(() -> "新组".equals(title(tab)) && "(0)".equals(count(tab))));
+        assertEquals("点击右上角「...」选择「添加患者」", ((TextView) page.findViewById(R.id.line_one)).getText().toString());
+        int group = SharedPreferencesHelper.getInt(main, SharedPreferencesHelper.Field.PAINTENTMANAGERFRAGMENT_GROUPID, 0);
+
+        // "添加患者" lists every patient with a check box; 陈芳 (the first, under C) is picked.
+        tapRight(page.findViewById(R.id.top_bar));
+        popup().findViewById(R.id.button_1).performClick();
+        ListView list = page.findViewById(R.id.lv_patient);
+        assertTrue(Host.waitFor(() -> "添加患者".equals(title(tab)) && list.getAdapter().getCount() == 5 && list.getChildCount() > 1));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        tapRight(page.findViewById(R.id.top_bar));
+        assertTrue(Host.waitFor(() -> "(1)".equals(count(tab)) && "新组".equals(title(tab))));
+        assertEquals(group, groupOf(14));
+
+        tapRight(page.findViewById(R.id.top_bar));
+        popup().findViewById(R.id.button_2).performClick();
+        enter("老病号");
+        assertTrue(Host.waitFor(() -> "老病号".equals(title(tab))));
+
+        pickGroupCell(tab, 3);
+        tapRight(page.findViewById(R.id.top_bar));
+        popup().findViewById(R.id.button_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(Host.waitFor(() -> "「老病号」已删除".equals(Host.toast()) && "全部患者".equals(title(tab))));
+        assertEquals(0, groupOf(14));
+        assertEquals(null, Store.find(backend.store().groups, "id", group));
+        seen(14, false);
+    }
+
+    /** The patient record, once loaded. */
+    private static Activity record(String patientId) {
+        Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
+                .putExtra("patientId", patientId));
+        TextView name = record.findViewById(R.id.tv_patient_name);
+        assertTrue(Host.waitFor(() -> name.getText().length() > 0));
+        return record;
+    }
+
+    /** Opens the record's "..." menu and waits for it. */
+    private static void menu(Activity record) throws ReflectiveOperationException {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRight(record.findViewById(R.id.top_bar));
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before));
+    }
+
+    @Test
+    public void moreThanTenGroupsAreRefused() throws Exception {
+        synchronized (backend.store()) {
+            for (int n = 3; n <= 10; n++) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", 900 + n);
+                group.addProperty("doctorId", 1);
+                group.addProperty("name", "分组" + n);
+                backend.store().groups.add(group);
+            }
+        }
+        PatientManagerFragment tab = patientTab();
+        pickGroupCell(tab, 11);
+        assertEquals("分组数量最大为10", Host.toast());
+
+        Activity record = record("2");
+        menu(record);
+        popup().findViewById(R.id.button_2).performClick();
+        ListView groups = record.findViewById(R.id.mListView);
+        assertTrue(Host.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 12));
+        groups.performItemClick(null, 11, 11);
+        assertEquals("分组数量必须小于10", Host.toast());
+        synchronized (backend.store()) {
+            backend.store().groups.removeIf(g -> g.get("id").getAsInt() > 900);
+        }
+        seen(14, false);
+    }
+
+    @Test
+    public void theAddPatientDialogShowsTheQrCodeAndOpensTheCard() throws Exception {
+        tap(patientTab().getView().findViewById(R.id.top_bar), "leftLayout");
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView qr = dialog.findViewById(R.id.iv_qrcode);
+        // Glide cross-fades from the placeholder to the QR code it fetched.
+        assertTrue(Host.waitFor(() -> qr.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) qr.getDrawable()).getDrawable(1) instanceof GlideDrawable));
+        dialog.findViewById(R.id.btn_send_card).performClick();
+        Intent card = Host.nextStarted();
+        assertEquals(MyWebViewActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("我的名片", card.getStringExtra("title"));
+        assertEquals(NetConfig.WebViewUrl.MY_CARD + SharedPreferencesHelper.getString(main, SharedPreferencesHelper.Field.TOKEN, ""),
+                card.getStringExtra("url"));
+        assertTrue(!dialog.isShowing());
+        seen(14, false);
     }
 
     @Test
@@ -66,7 +264,6 @@ public class PatientTest {
 
     @Test
     public void theRemarkNameFollowsItsLengthRule() throws Exception {
-        BackendServer backend = Host.backend();
         Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
                 .putExtra("patientId", "2"));
         TextView name = record.findViewById(R.id.tv_patient_name);

@@ -109,16 +109,18 @@ final class PatientApi extends Api {
         return g;
     }
 
+    /** The group's patients (all for group 0): every one (type_0), lettered (type_1) or not (type_3), new (type_2). */
     private JsonObject patientList(Req r) {
         JsonObject d = r.doctor();
         int groupId = r.i("groupId", 0);
         JsonObject g = groupId == 0 ? null : group(d, groupId);
         List<JsonObject> all = new ArrayList<>(), lettered = new ArrayList<>(), other = new ArrayList<>(), fresh = new ArrayList<>();
         for (JsonObject rel : rels(d)) {
+            if (groupId != 0 && i(rel, "groupId") != groupId) continue;
             JsonObject e = entity(st, rel);
             all.add(e);
             if (!b(rel, "seen")) fresh.add(e);
-            if (groupId == 0 || i(rel, "groupId") == groupId) (s(e, "letter").equals("#") ? other : lettered).add(e);
+            (s(e, "letter").equals("#") ? other : lettered).add(e);
         }
         lettered.sort(Comparator.comparing((JsonObject o) -> s(o, "letter")));
         return ok(obj("type_0", all, "type_1", lettered, "type_2", fresh, "type_3", other, "type_4", new ArrayList<>(),
