@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.support.v4.app.Fragment;
@@ -27,9 +29,15 @@ import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.galdenor.zydoctor.stub.server.Store;
+import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
+import com.galdenor.zydoctor.ui.activity.ChatActivity;
+import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
+import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SearchPatientActivity;
+import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.fragment.PatientManagerFragment;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
@@ -243,6 +251,62 @@ public class PatientTest {
         seen(14, false);
     }
 
+    /** The rows a list shows, its header and footers aside. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger pulling the view up by 400 pixels. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    @Test
+    public void theRecordPagesItsTwoTabsAndOpensEachRow() {
+        synchronized (backend.store()) {
+            JsonObject seed = Store.find(backend.store().prescriptions, "patientId", 2);
+            for (int n = 0; n < 5; n++) {
+                JsonObject copy = seed.deepCopy();
+                copy.addProperty("presId", "P-record-" + n);
+                copy.addProperty("createTime", "2024-06-1" + n + " 08:00:00");
+                copy.addProperty("ptype", n == 4 ? 1 : 2);
+                backend.store().prescriptions.add(copy);
+            }
+        }
+        Activity record = record("2");
+        ListView list = record.findViewById(R.id.lv_prescription);
+        assertTrue(Host.waitFor(() -> rows(list) == 5));
+        for (int page = 2; page <= 3; page++) {
+            list.setSelection(rows(list));
+            Host.idle(100);
+            pullUp(record.findViewById(R.id.refresh_view));
+            assertTrue(Host.waitFor(() -> rows(list) == 6));
+        }
+        assertTrue(Host.waitFor(() -> "没有更多了".equals(Host.toast())));
+        list.performItemClick(null, 1, 0);
+        assertEquals(PhotoPrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        list.performItemClick(null, 2, 0);
+        Intent online = Host.nextStarted();
+        assertEquals(OnlinePrescriptionDetailActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals("P-record-3", online.getStringExtra("prescriptionId"));
+
+        record.findViewById(R.id.rl_tab_table).performClick();
+        assertTrue(Host.waitFor(() -> rows(list) == 1 && list.getFooterViewsCount() == 0));
+        list.performItemClick(null, 1, 0);
+        Intent form = Host.nextStarted();
+        assertEquals("问诊单", form.getStringExtra("title"));
+        assertEquals(NetConfig.WebViewUrl.TABLE_DETAIL + SharedPreferencesHelper.getString(main, SharedPreferencesHelper.Field.TOKEN, "")
+                + "&intgId=2", form.getStringExtra("url"));
+        synchronized (backend.store()) {
+            backend.store().prescriptions.removeIf(p -> p.get("presId").getAsString().startsWith("P-record-"));
+        }
+    }
+
     @Test
     public void searchFindsPatientsAndOpensTheirRecord() {
         Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchPatientActivity.class));
@@ -264,19 +328,14 @@ public class PatientTest {
 
     @Test
     public void theRemarkNameFollowsItsLengthRule() throws Exception {
-        Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
-                .putExtra("patientId", "2"));
+        Activity record = record("2");
         TextView name = record.findViewById(R.id.tv_patient_name);
-        assertTrue(Host.waitFor(() -> name.getText().length() > 0));
-        java.lang.reflect.Field right = TopBarView.class.getDeclaredField("rightLayout");
-        right.setAccessible(true);
-        ((View) right.get(record.findViewById(R.id.top_bar))).performClick();
-        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        menu(record);
 
         String[] typed = {"老李头子很长", "老李"};
         String[] toasts = {"请输入4个字以内的汉字或8个字母以内的英文", "备注名修改成功"};
         for (int i = 0; i < typed.length; i++) {
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button_1).performClick();
+            popup().findViewById(R.id.button_1).performClick();
             Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.et_diagnose_price)).setText(typed[i]);
             input.findViewById(R.id.btn_sure).performClick();
@@ -288,5 +347,102 @@ public class PatientTest {
             assertEquals("老李", Store.find(backend.store().relations, "id", 12).get("paNickName").getAsString());
             Store.find(backend.store().relations, "id", 12).addProperty("paNickName", "");
         }
+    }
+
+    @Test
+    public void theRecordMovesThePatientToAGroupOrANewOne() throws Exception {
+        Activity record = record("2");
+        TextView label = record.findViewById(R.id.tv_patient_groupname);
+        assertEquals("复诊患者", label.getText().toString());
+        menu(record);
+        popup().findViewById(R.id.button_2).performClick();
+        ListView groups = record.findViewById(R.id.mListView);
+        assertTrue(Host.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 4));
+        groups.performItemClick(null, 2, 2);
+        record.findViewById(R.id.btn_yes).performClick();
+        assertTrue(Host.waitFor(() -> "分组已切换".equals(Host.toast()) && "慢病调理".equals(label.getText().toString())));
+        assertEquals(2, groupOf(12));
+
+        // The panel's last row makes a group, which comes back chosen.
+        menu(record);
+        popup().findViewById(R.id.button_2).performClick();
+        assertTrue(Host.waitFor(() -> groups.getAdapter().getCount() == 4 && groups.getVisibility() == View.VISIBLE));
+        groups.performItemClick(null, 3, 3);
+        enter("药膳");
+        assertTrue(Host.waitFor(() -> groups.getAdapter().getCount() == 5));
+        record.findViewById(R.id.btn_yes).performClick();
+        assertTrue(Host.waitFor(() -> "药膳".equals(label.getText().toString())));
+        synchronized (backend.store()) {
+            JsonObject made = Store.find(backend.store().groups, "name", "药膳");
+            assertEquals(made.get("id").getAsInt(), groupOf(12));
+            backend.store().groups.remove(made);
+            Store.find(backend.store().relations, "id", 12).addProperty("groupId", 1);
+        }
+    }
+
+    @Test
+    public void thePatientIsBlacklistedAndTakenOff() throws Exception {
+        Activity record = record("2");
+        View banner = record.findViewById(R.id.ll_blacklist), actions = record.findViewById(R.id.ll_bottom);
+        menu(record);
+        popup().findViewById(R.id.button_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(Host.waitFor(() -> banner.getVisibility() == View.VISIBLE && actions.getVisibility() == View.GONE));
+        assertEquals("李秀英已被您拉入黑名单\n他将无法购买您的咨询问诊服务", ((TextView) record.findViewById(R.id.mTextView)).getText().toString());
+        assertEquals(2, Store.find(backend.store().relations, "id", 12).get("status").getAsInt());
+        menu(record);
+        assertEquals("撤销黑名单", ((TextView) popup().findViewById(R.id.button_3)).getText().toString());
+
+        record.findViewById(R.id.tv_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(Host.waitFor(() -> banner.getVisibility() == View.GONE && actions.getVisibility() == View.VISIBLE));
+        assertEquals(1, Store.find(backend.store().relations, "id", 12).get("status").getAsInt());
+    }
+
+    @Test
+    public void aPrivateAssistantsPatientIsNotBlacklisted() throws Exception {
+        Activity record = record("3");
+        menu(record);
+        popup().findViewById(R.id.button_3).performClick();
+        assertEquals("请勿拉黑私人医助，如有使用问题请和您的业务人员联系", Host.toast());
+        assertEquals(1, Store.find(backend.store().relations, "id", 13).get("status").getAsInt());
+    }
+
+    @Test
+    public void theRecordStartsAChatOrAPrescription() {
+        Activity record = record("2");
+        record.findViewById(R.id.iv_go_chat).performClick();
+        Intent chat = Host.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("pa_2", chat.getStringExtra("userName"));
+        assertEquals("2", chat.getStringExtra("patientId"));
+
+        record.findViewById(R.id.iv_go_prescription).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        Intent prescribe = Host.nextStarted();
+        assertEquals(SelectDrugTypeActivity.class.getName(), prescribe.getComponent().getClassName());
+        ModifyDrugsOldDataEntity data = prescribe.getParcelableExtra("MODIFYDRUGSOLDDATAENTITY");
+        assertEquals("online", data.getMethod());
+        assertEquals("2", data.getPatientId());
+    }
+
+    @Test
+    public void withTheServiceOffTheChatAsksToOpenItFirst() {
+        synchronized (backend.store()) {
+            Store.find(backend.store().doctors, "id", 1).addProperty("funcFlag", 0);
+        }
+        EMClient.getInstance().logout(false);
+        SharedPreferencesHelper.setBoolean(main, SharedPreferencesHelper.Field.IS_OFFLINE, true);
+        Activity record = record("2");
+        record.findViewById(R.id.iv_go_chat).performClick();
+        assertEquals(null, Host.nextStarted());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sureButton).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(Host.waitFor(() -> (chat[0] = Host.nextStarted()) != null));
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        assertEquals(2, Store.find(backend.store().doctors, "id", 1).get("funcFlag").getAsInt());
+        assertTrue(!SharedPreferencesHelper.getBoolean(main, SharedPreferencesHelper.Field.IS_OFFLINE, true));
     }
 }
