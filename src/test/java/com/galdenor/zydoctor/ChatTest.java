@@ -4,7 +4,9 @@
 package com.galdenor.zydoctor;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,18 +16,28 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.galdenor.zydoctor.stub.server.BackendServer;
+import com.galdenor.zydoctor.entity.BindEntity;
+import com.galdenor.zydoctor.net.NetConfig;
+import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
+import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
+import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
+import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -81,18 +95,30 @@ public class ChatTest {
         }
     }
 
-    /** Long-presses the bubble of the list's row at the position. */
-    private static void longPress(ListView list, int position) throws ReflectiveOperationException {
+    /** The bubble of the list's row at the position, scrolled into view. */
+    private static View bubble(ListView list, int position) {
         list.setSelection(position);
         Host.idle(100);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        Field bubble = EaseChatRow.class.getDeclaredField("bubbleLayout");
-        bubble.setAccessible(true);
-        ((View) bubble.get(row)).performLongClick();
+        try {
+            Field bubble = EaseChatRow.class.getDeclaredField("bubbleLayout");
+            bubble.setAccessible(true);
+            return (View) bubble.get(row);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void longPress(ListView list, int position) {
+        bubble(list, position).performLongClick();
+    }
+
+    private static void tap(ListView list, int position) {
+        bubble(list, position).performClick();
     }
 
     @Test
-    public void theChatShowsHistorySendsRevokesAndReceives() throws Exception {
+    public void theChatShowsHistorySendsRevokesAndReceives() {
         Activity chat = chat("1", "pa_1", "小明");
         ListView list = messages(chat);
         EMConversation conversation = conversation("pa_1");
@@ -171,6 +197,139 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> "没有更多消息了".equals(Host.toast())));
         synchronized (backend.store()) {
             backend.store().messages.removeIf(m -> m.get("id").getAsString().startsWith("old-"));
+        }
+    }
+
+    /** Taps the extend menu's item at the position (拍照, 在线开方, 拍照开方, 问诊单, 退款, 结束咨询, 出诊信息, 回复模板). */
+    private static void menuItem(Activity chat, int position) {
+        EaseChatExtendMenu menu = (EaseChatExtendMenu) ((ViewGroup) chat.findViewById(R.id.input_menu)).getChildAt(1);
+        menu.performItemClick(null, position, position);
+    }
+
+    private JsonObject relation(int id) {
+        return Store.find(backend.store().relations, "id", id);
+    }
+
+    /** Answers the latest iOS-style dialog with its confirm button and returns its text. */
+    private static String confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        dialog.findViewById(R.id.tv_sure).performClick();
+        return text;
+    }
+
+    @Test
+    public void refundAndEndFollowTheConsultationsState() {
+        Activity chat = chat("1", "pa_1", "小明");
+        menuItem(chat, 4);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("将结束咨询并退返咨询费，请您确定是否退款。", confirm());
+        assertTrue(Host.waitFor(() -> "退款成功，问诊服务已结束。".equals(Host.toast())));
+        synchronized (backend.store()) {
+            assertTrue(relation(11).get("refunded").getAsBoolean());
+            assertFalse(relation(11).get("consult").getAsBoolean());
+        }
+        menuItem(chat, 5);
+        assertTrue(Host.waitFor(() -> "患者没有购买或咨询服务已结束".equals(Host.toast())));
+
+        // A consultation with a prescription written since it began.
+        synchronized (backend.store()) {
+            relation(11).addProperty("consult", true);
+            relation(11).remove("refunded");
+            relation(12).addProperty("consult", true);
+            relation(12).addProperty("consultTime", "2024-04-01 09:00:00");
+        }
+        chat = chat("2", "pa_2", "李秀英");
+        ShadowDialog.reset();
+        menuItem(chat, 5);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("开出治疗调理方案后经过患者同意后可结束咨询。", confirm());
+        assertTrue(Host.waitFor(() -> !relation(12).get("consult").getAsBoolean()));
+        synchronized (backend.store()) {
+            relation(12).remove("consult");
+            relation(12).remove("consultTime");
+        }
+    }
+
+    @Test
+    public void aQuickReplyIsInsertedIntoTheInput() {
+        Activity chat = chat("1", "pa_1", "小明");
+        EditText field = ((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getEditText();
+        field.setText("草稿");
+        menuItem(chat, 7);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        RecyclerView replies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        assertTrue(Host.waitFor(() -> replies.findViewHolderForAdapterPosition(1) != null));
+        replies.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("请按时服药，饮食清淡，注意休息。", field.getText().toString());
+    }
+
+    @Test
+    public void inAssistantModeTheMenuIsReported() {
+        Activity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userName", "pa_3").putExtra("patientId", "3").putExtra("patientName", "赵建国").putExtra("yzId", 5));
+        // A doctor whose audit flag (from doctor.app.home) is 0: every item is reported.
+        SharedPreferencesHelper.setInt(chat, "auditFlg", 0);
+        int before = backend.store().ops.size();
+        menuItem(chat, 4);
+        assertTrue(Host.waitFor(() -> backend.store().ops.size() == before + 1));
+        assertEquals("5", backend.store().ops.get(before).get("operationType").getAsString());
+        Host.idle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // With auditFlg 1, prescribing is not reported and goes on.
+        SharedPreferencesHelper.setInt(chat, "auditFlg", 1);
+        menuItem(chat, 1);
+        assertEquals(SelectDrugTypeActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.idle(500);
+        assertEquals(before + 1, backend.store().ops.size());
+    }
+
+    @Test
+    public void cardsAreSentAndOpenTheirPages() {
+        synchronized (backend.store()) {
+            JsonObject form = new JsonObject();
+            form.addProperty("id", "card-1");
+            form.addProperty("relId", 11);
+            form.addProperty("type", 2);
+            form.addProperty("contentType", "img");
+            form.addProperty("content", backend.baseUrl() + "img/form.png");
+            form.addProperty("extInfo", "{\"msg_type\":\"msg_table\",\"msg_intgId\":\"1\",\"msg_role\":\"patient\"}");
+            form.addProperty("createTime", "2024-05-01 09:20:00");
+            backend.store().messages.add(form);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chat = chat("1", "pa_1", "小明");
+        ListView list = messages(chat);
+        String token = SharedPreferencesHelper.getString(chat, SharedPreferencesHelper.Field.TOKEN, "");
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 4));
+        tap(list, 3);
+        Intent form = Host.nextStarted();
+        assertEquals("问诊单", form.getStringExtra("title"));
+        assertEquals(NetConfig.WebViewUrl.TABLE_DETAIL + token + "&intgId=1", form.getStringExtra("url"));
+
+        menuItem(chat, 3);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 5));
+        assertEquals("问诊\u2f08填写问诊单后将发给您查看。", Host.toast());
+        assertEquals("msg_table", conversation("pa_1").getLastMessage().getStringAttribute("msg_type", ""));
+
+        menuItem(chat, 6);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 6));
+        tap(list, 5);
+        Intent visit = Host.nextStarted();
+        assertEquals("出诊信息", visit.getStringExtra("title"));
+        assertEquals(NetConfig.WebViewUrl.VISIT_INFO + token, visit.getStringExtra("url"));
+
+        // The prescription detail's "send" posts this event back to the chat.
+        EventBus.getDefault().post(new BindEntity("P-card", "_2"));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 7));
+        tap(list, 6);
+        Intent prescription = Host.nextStarted();
+        assertEquals(OnlinePrescriptionDetailActivity.class.getName(), prescription.getComponent().getClassName());
+        assertEquals("P-card", prescription.getStringExtra("prescriptionId"));
+        synchronized (backend.store()) {
+            backend.store().messages.removeIf(m -> m.get("id").getAsString().equals("card-1"));
         }
     }
 }

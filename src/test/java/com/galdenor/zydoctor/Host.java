@@ -30,6 +30,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,12 +72,14 @@ public final class Host {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // A new process: the click debounce lifted, the main screen's once-per-start flags down,
         // the app's database connection closed, to be opened anew (the one at hand may be an
-        // earlier test's), and the IM's session, listeners and conversations gone.
+        // earlier test's), the event bus without the earlier test's subscribers, and the IM's
+        // session, listeners and conversations gone.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(MainActivity.class, "SHOW_UPDATEAPKINFO", false);
         setStatic(MainActivity.class, "SHOW_POPUPWINDOW", false);
         GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).getmDaoSession().getDatabase().close();
         setStatic(GreenDaoManager.class, "mInstance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
         EMClient im = EMClient.getInstance();
         im.logout(false);
         clear(im, "connectionListeners");
