@@ -26,6 +26,7 @@ import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
+import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -330,6 +332,77 @@ public class ChatTest {
         assertEquals("P-card", prescription.getStringExtra("prescriptionId"));
         synchronized (backend.store()) {
             backend.store().messages.removeIf(m -> m.get("id").getAsString().equals("card-1"));
+        }
+    }
+
+    /** Taps the top bar's right button. */
+    private static void tapRight(Activity screen) throws ReflectiveOperationException {
+        Field right = TopBarView.class.getDeclaredField("rightLayout");
+        right.setAccessible(true);
+        ((View) right.get(screen.findViewById(R.id.top_bar))).performClick();
+    }
+
+    /** The finished screen's result goes back to its caller, as the system hands it on. */
+    private static void returnTo(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        ShadowActivity done = shadowOf(callee);
+        shadowOf(caller).receiveResult(new Intent(caller, callee.getClass()), done.getResultCode(), done.getResultIntent());
+    }
+
+    @Test
+    public void replyGroupsAndTextsAreEdited() throws Exception {
+        Activity chat = chat("1", "pa_1", "小明");
+        menuItem(chat, 7);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Activity groups = Host.start(Host.nextStarted());
+        ViewGroup rows = groups.findViewById(R.id.ll_group);
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 1));
+        for (String name : new String[]{"常用语", "复诊"}) {
+            groups.findViewById(R.id.ll_add).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_content)).setText(name);
+            edit.findViewById(R.id.tv_sure).performClick();
+        }
+        // The name already used is not added again.
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 2));
+
+        rows.getChildAt(1).performClick();
+        Activity group = Host.start(Host.nextStarted());
+        assertTrue(Host.waitFor(() -> "复诊".equals(((EditText) group.findViewById(R.id.et_group_name)).getText().toString())));
+        group.findViewById(R.id.ll_add).performClick();
+        Activity reply = Host.start(Host.nextStarted());
+        EditText text = reply.findViewById(R.id.et_reply);
+        tapRight(reply);
+        assertEquals("不能保存空的快捷回复内容", Host.toast());
+        text.setText(new String(new char[250]).replace('\0', '药'));
+        assertEquals(200, text.length());
+        assertEquals("最多可输入200字", Host.toast());
+        text.setText("饭后半小时服用");
+        tapRight(reply);
+        returnTo(group, reply);
+        tapRight(group);
+        assertTrue(Host.waitFor(group::isFinishing));
+        synchronized (backend.store()) {
+            JsonObject made = Store.find(backend.store().replyGroups, "name", "复诊");
+            assertEquals("[\"饭后半小时服用\"]", made.get("items").toString());
+        }
+
+        // Five groups are the most.
+        synchronized (backend.store()) {
+            for (int n = 0; n < 3; n++) {
+                JsonObject more = Store.find(backend.store().replyGroups, "name", "复诊").deepCopy();
+                more.addProperty("id", 990 + n);
+                more.addProperty("name", "分组" + n);
+                backend.store().replyGroups.add(more);
+            }
+        }
+        returnTo(groups, group);
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 5));
+        groups.findViewById(R.id.ll_add).performClick();
+        assertEquals("分组数量已达上限", Host.toast());
+        synchronized (backend.store()) {
+            backend.store().replyGroups.removeIf(g -> g.get("id").getAsInt() != 1);
         }
     }
 }
