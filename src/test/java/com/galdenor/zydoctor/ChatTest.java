@@ -24,8 +24,11 @@ import com.galdenor.zydoctor.entity.BindEntity;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
+import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
+import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
+import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
@@ -403,6 +406,68 @@ public class ChatTest {
         assertEquals("分组数量已达上限", Host.toast());
         synchronized (backend.store()) {
             backend.store().replyGroups.removeIf(g -> g.get("id").getAsInt() != 1);
+        }
+    }
+
+    /** A system card the platform sends into the chat (a text with msg_type and source p2d). */
+    private static void deliverCard(String type, String text, String url) {
+        EMMessage card = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        card.setFrom("pa_1");
+        card.addBody(new EMTextMessageBody(text));
+        card.setAttribute("msg_type", type);
+        card.setAttribute("source", "p2d");
+        if (url != null) {
+            card.setAttribute("msg_url", url);
+        }
+        EMClient.getInstance().chatManager().deliverMessage(card);
+    }
+
+    /** The activity the app's next (implicit) intent resolves to. */
+    private static String nextScreen() {
+        Intent next = Host.nextStarted();
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+    }
+
+    @Test
+    public void systemCardsOpenTheirScreensAndTheWeChatBinding() {
+        Activity chat = chat("1", "pa_1", "小明");
+        ListView list = messages(chat);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3));
+        deliverCard("O2", "请完成资质认证", null);
+        deliverCard("O5", "请设置诊察费", null);
+        deliverCard("N2", "平台公告", "http://h5.example/notice.html");
+        deliverCard("N4", "绑定微信接收通知", null);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 7));
+        tap(list, 3);
+        assertEquals(QualificationCertificationActivity.class.getName(), nextScreen());
+        tap(list, 4);
+        assertEquals(SetVisitFeeActivity.class.getName(), nextScreen());
+        tap(list, 5);
+        Intent page = Host.nextStarted();
+        assertEquals(MyWebViewActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals("平台公告", page.getStringExtra("title"));
+        assertEquals("http://h5.example/notice.html", page.getStringExtra("url"));
+
+        // Bound: the card offers to bind again or unbind.
+        tap(list, 6);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView options = choice.findViewById(R.id.lv_content);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        choice.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> "解绑成功".equals(Host.toast())));
+        synchronized (backend.store()) {
+            assertEquals("", Store.find(backend.store().doctors, "id", 1).get("unionId").getAsString());
+        }
+        // Unbound: binding needs WeChat, which this phone lacks.
+        tap(list, 6);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != choice));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        assertEquals("请先安装微信", Host.toast());
+        synchronized (backend.store()) {
+            Store.find(backend.store().doctors, "id", 1).addProperty("unionId", "wx-union-1");
+            Store.find(backend.store().doctors, "id", 1).addProperty("nickName", "清和");
         }
     }
 }
