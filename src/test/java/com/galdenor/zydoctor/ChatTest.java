@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +37,10 @@ import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
@@ -469,5 +474,55 @@ public class ChatTest {
             Store.find(backend.store().doctors, "id", 1).addProperty("unionId", "wx-union-1");
             Store.find(backend.store().doctors, "id", 1).addProperty("nickName", "清和");
         }
+    }
+
+    /** A small picture file, as a camera or the gallery would hold it. */
+    private static void writePicture(java.io.OutputStream out) throws java.io.IOException {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
+    public void voiceAndPicturesAreSent() throws Exception {
+        Activity chat = chat("1", "pa_1", "小明");
+        ListView list = messages(chat);
+        EMConversation conversation = conversation("pa_1");
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3));
+        EaseChatInputMenu input = chat.findViewById(R.id.input_menu);
+        ViewGroup bar = (ViewGroup) input.getEditText().getParent();
+        bar.getChildAt(0).performClick();
+        View speak = bar.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("请在设置中授予麦克风权限", Host.toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Host.idle(3000);
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 4));
+        assertEquals(3, ((EMVoiceMessageBody) conversation.getLastMessage().getBody()).getLength());
+
+        // 拍照 → 拍摄: the picker's camera screen takes the photo with the phone's camera app.
+        menuItem(chat, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        Activity picker = Host.start(Host.nextStarted());
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        writePicture(picker.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        returnTo(chat, picker);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 5));
+        assertEquals(EMMessage.Type.IMAGE, conversation.getLastMessage().getType());
+
+        // 拍照 → 相册选择: the phone's gallery hands back a picture.
+        menuItem(chat, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_item).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "gallery.png");
+        writePicture(new java.io.FileOutputStream(picture));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 6));
+        assertEquals(picture.getAbsolutePath(), ((EMImageMessageBody) conversation.getLastMessage().getBody()).getLocalUrl());
     }
 }
