@@ -29,6 +29,7 @@ import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
+import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
@@ -135,6 +136,10 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals("好的，已经填好了。", text(conversation.getLastMessage()));
         assertNull(Host.toast());
+        chat.findViewById(R.id.rl_right).performClick();
+        Intent record = Host.nextStarted();
+        assertEquals(PatientDetailActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("1", record.getStringExtra("patientId"));
 
         send(chat, "   ");
         assertEquals("不能发送空白消息", Host.toast());

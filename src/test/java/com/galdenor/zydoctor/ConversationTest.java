@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
+import com.galdenor.zydoctor.ui.activity.MainActivity;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -168,5 +169,23 @@ public class ConversationTest {
                 Store.find(backend.store().relations, "id", rel).addProperty("showFlg", 1);
             }
         }
+    }
+
+    @Test
+    public void theMainScreenOffersToOpenTheServiceWhenTheImIsOut() {
+        main.finish();
+        synchronized (backend.store()) {
+            Store.find(backend.store().doctors, "id", 1).addProperty("funcFlag", 0);
+        }
+        EMClient.getInstance().logout(false);
+        SharedPreferencesHelper.setBoolean(main, SharedPreferencesHelper.Field.IS_OFFLINE, true);
+        ShadowDialog.reset();
+        Host.start(new Intent(main, MainActivity.class));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("「在线咨询」已关闭，是否现在打开？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> EMClient.getInstance().isLoggedInBefore() && funcFlag() == 2
+                && !SharedPreferencesHelper.getBoolean(main, SharedPreferencesHelper.Field.IS_OFFLINE, true)));
     }
 }
