@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -72,14 +74,16 @@ public final class Host {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // A new process: the click debounce lifted, the main screen's once-per-start flags down,
         // the app's database connection closed, to be opened anew (the one at hand may be an
-        // earlier test's), the event bus without the earlier test's subscribers, and the IM's
-        // session, listeners and conversations gone.
+        // earlier test's), the event bus without the earlier test's subscribers, the file
+        // provider's roots (its folders are the earlier test's) forgotten, and the IM's session,
+        // listeners and conversations gone.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(MainActivity.class, "SHOW_UPDATEAPKINFO", false);
         setStatic(MainActivity.class, "SHOW_POPUPWINDOW", false);
         GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).getmDaoSession().getDatabase().close();
         setStatic(GreenDaoManager.class, "mInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         EMClient im = EMClient.getInstance();
         im.logout(false);
         clear(im, "connectionListeners");
