@@ -280,12 +280,12 @@ public class SelectDrugTypeActivity extends DragBaseActivity implements OnNeedBa
     }
 
     /**
-     * Reads the entity from the intent again, stores currentDrugType in it and opens the next
-     * screen without finishing this one.
+     * Stores currentDrugType in the entity, which holds the patient defaults of the last record,
+     * and opens the next screen without finishing this one.
      */
     @OnClick(R.id.btn_sure)
     public void sureClick(View v) {
-        ModifyDrugsOldDataEntity data = getIntent().getParcelableExtra("MODIFYDRUGSOLDDATAENTITY");
+        ModifyDrugsOldDataEntity data = modifyDrugsOldDataEntity;
         data.setDrugType(currentDrugType);
         if (ONLINE_METHOD.equals(data.getMethod())) {
             eventStatistics(mActivity, "在线开方-保存剂型");
