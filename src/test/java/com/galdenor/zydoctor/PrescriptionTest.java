@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.galdenor.zydoctor.ui.activity.AddDrugActivity1;
 import com.galdenor.zydoctor.ui.activity.InputDoctorAdviceActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
+import com.galdenor.zydoctor.ui.activity.SignatureActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 
 import org.junit.Before;
@@ -29,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionTest {
@@ -94,24 +99,51 @@ public class PrescriptionTest {
         Host.idle(300);
     }
 
-    @Test
-    public void anOnlineHerbalPrescriptionIsWrittenAndSubmitted() throws Exception {
-        Activity types = selectDrugType("2", "李秀英");
+    /**
+     * From the dosage form (饮片) through the herbs, each given as pinyin code, name and dose, to
+     * the advice screen once it is priced.
+     */
+    private static Activity advice(String patientId, String patientName, String... herbs) throws ReflectiveOperationException {
+        Activity types = selectDrugType(patientId, patientName);
         RecyclerView grid = types.findViewById(R.id.rv_type);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
         types.findViewById(R.id.btn_sure).performClick();
-        Activity herbs = Host.start(Host.nextStarted());
-        assertEquals(AddDrugActivity1.class, herbs.getClass());
-        addHerb(herbs, "hq", "黄芪");
-        addHerb(herbs, "dg", "当归");
-        ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
-        assertTrue(Host.waitFor(() -> rows.getChildCount() == 2));
-        dose(rows.getChildAt(0), "15");
-        dose(rows.getChildAt(1), "10");
-        tap(herbs.findViewById(R.id.top_bar), "rightLayout");
+        Activity herbScreen = Host.start(Host.nextStarted());
+        assertEquals(AddDrugActivity1.class, herbScreen.getClass());
+        ViewGroup rows = herbScreen.findViewById(R.id.ll_all_item);
+        for (int i = 0; i < herbs.length; i += 3) {
+            addHerb(herbScreen, herbs[i], herbs[i + 1]);
+            int added = i / 3 + 1;
+            assertTrue(Host.waitFor(() -> rows.getChildCount() == added));
+            dose(rows.getChildAt(added - 1), herbs[i + 2]);
+        }
+        tap(herbScreen.findViewById(R.id.top_bar), "rightLayout");
         Activity advice = Host.start(Host.nextStarted());
         assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
-        assertTrue(Host.waitFor(() -> "¥16.80".contentEquals(((TextView) advice.findViewById(R.id.tv_drug_price)).getText())));
+        TextView price = advice.findViewById(R.id.tv_drug_price);
+        assertTrue(Host.waitFor(() -> price.getText().length() > 0));
+        return advice;
+    }
+
+    /** The next screen the app asks for of the given class, waited for; others on the way are passed. */
+    private static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(Host.waitFor(() -> {
+            for (Intent next = Host.nextStarted(); next != null; next = Host.nextStarted()) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    @Test
+    public void anOnlineHerbalPrescriptionIsWrittenAndSubmitted() throws Exception {
+        Activity advice = advice("2", "李秀英", "hq", "黄芪", "15", "dg", "当归", "10");
+        assertEquals("¥16.80", ((TextView) advice.findViewById(R.id.tv_drug_price)).getText().toString());
         // The last record's patient data fill the patient row.
         assertEquals("李秀英", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
         assertEquals("49岁", ((TextView) advice.findViewById(R.id.tv_age)).getText().toString());
@@ -121,13 +153,11 @@ public class PrescriptionTest {
         Dialog freight = ShadowDialog.getLatestDialog();
         assertEquals("药材总价低于100元患者需要支付运费，是否生成药方？", ((TextView) freight.findViewById(R.id.tv_content)).getText().toString());
         freight.findViewById(R.id.tv_sure).performClick();
-        Intent[] detail = new Intent[1];
-        assertTrue(Host.waitFor(() -> (detail[0] = Host.nextStarted()) != null));
-        assertEquals(OnlinePrescriptionDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        Intent detail = started(OnlinePrescriptionDetailActivity.class);
         JsonObject written;
         synchronized (backend.store()) {
             assertEquals(before + 1, backend.store().prescriptions.size());
-            written = Store.find(backend.store().prescriptions, "presId", detail[0].getStringExtra("prescriptionId"));
+            written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
         }
         assertEquals(2, written.get("patientId").getAsInt());
         assertEquals(7, written.get("number").getAsInt());
@@ -138,5 +168,56 @@ public class PrescriptionTest {
         synchronized (backend.store()) {
             backend.store().prescriptions.remove(written);
         }
+    }
+
+    @Test
+    public void incompatibleHerbsNeedTheDoctorsSignature() throws Exception {
+        Activity advice = advice("2", "李秀英", "gc", "甘草", "6", "hz", "海藻", "10");
+        View note = advice.findViewById(R.id.content_pwjj);
+        assertTrue(Host.waitFor(() -> note.getVisibility() == View.VISIBLE));
+        advice.findViewById(R.id.btn_sure).performClick();
+        assertEquals("超量或配伍禁忌需要签字。", Host.toast());
+        Host.idle(100);
+        advice.findViewById(R.id.iv_signature).performClick();
+        Activity sign = Host.start(shadowOf(advice).getNextStartedActivityForResult().intent);
+        Host.idle(100);
+        sign.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请您签字确认", Host.toast());
+        Host.idle(100);
+        View pad = sign.findViewById(R.id.palette_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 40, 0));
+        sign.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Host.waitFor(sign::isFinishing));
+        ShadowActivity signed = shadowOf(sign);
+        assertEquals(10086, signed.getResultCode());
+        shadowOf(advice).receiveResult(new Intent(advice, SignatureActivity.class), signed.getResultCode(), signed.getResultIntent());
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        synchronized (backend.store()) {
+            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+            assertTrue(written.get("signImgUrl").getAsString().startsWith(backend.baseUrl()));
+            backend.store().prescriptions.remove(written);
+        }
+    }
+
+    @Test
+    public void anEmptyHerbListAndMissingPatientDataAreRefused() throws Exception {
+        Activity types = selectDrugType(null, null);
+        RecyclerView grid = types.findViewById(R.id.rv_type);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        types.findViewById(R.id.btn_sure).performClick();
+        Activity herbs = Host.start(Host.nextStarted());
+        tap(herbs.findViewById(R.id.top_bar), "rightLayout");
+        assertEquals("请选择药材", Host.toast());
+
+        Activity advice = advice(null, null, "hq", "黄芪", "15");
+        assertEquals("姓名：未填写", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        advice.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请填写患者信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }
