@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
@@ -22,6 +27,7 @@ import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galdenor.zydoctor.ui.activity.AddDrugActivity1;
+import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.InputDoctorAdviceActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SignatureActivity;
@@ -219,5 +225,111 @@ public class PrescriptionTest {
         assertEquals("姓名：未填写", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
         advice.findViewById(R.id.btn_sure).performClick();
         assertEquals("请填写患者信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The seeded online prescription of 李秀英 (claimed, shipped). */
+    private JsonObject seeded() {
+        synchronized (backend.store()) {
+            for (JsonObject p : backend.store().prescriptions) {
+                if (p.get("ptype").getAsInt() == 2 && p.get("patientId").getAsInt() == 2 && p.get("presId").getAsString().matches("\\d+")) {
+                    return p;
+                }
+            }
+        }
+        throw new AssertionError("no seeded online prescription");
+    }
+
+    /** The online prescription's detail screen, once loaded; its list's header and footer. */
+    private static View[] detail(String presId, String backTo) {
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), OnlinePrescriptionDetailActivity.class)
+                .putExtra("prescriptionId", presId).putExtra("back_to", backTo));
+        ListView list = screen.findViewById(R.id.lv_drugs);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2
+                && ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_patient_name)).getText().length() > 0));
+        return new View[]{list.getAdapter().getView(0, null, list), list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)};
+    }
+
+    @Test
+    public void theDetailShowsItsTabsHidesThePriceAndOpensItsPages() {
+        JsonObject p = seeded();
+        String presId = p.get("presId").getAsString();
+        synchronized (backend.store()) {
+            // The pharmacy has dispensed and shipped it.
+            JsonObject shipped = p.getAsJsonArray("statusList").get(0).getAsJsonObject().deepCopy();
+            shipped.addProperty("bizStatus", 7);
+            shipped.addProperty("bizStatusDipName", "已发货");
+            shipped.addProperty("logisUrl", "http://logistics.example/track?no=1");
+            p.getAsJsonArray("statusList").add(shipped);
+            p.addProperty("sendToDoctor", 2);
+            p.addProperty("resultImgUrl", backend.baseUrl() + "img/result.png");
+        }
+        View[] parts = detail(presId, "detail");
+        Activity screen = (Activity) parts[0].getContext();
+        assertEquals("李秀英", ((TextView) parts[0].findViewById(R.id.tv_patient_name)).getText().toString());
+        CompoundButton hide = parts[1].findViewById(R.id.switch_hide);
+        for (int hidden : new int[]{1, 0}) {
+            parts[1].findViewById(R.id.rl_switch).performClick();
+            assertTrue(Host.waitFor(() -> hide.isChecked() == (hidden == 1)));
+            assertEquals(hidden, p.get("priceHide").getAsInt());
+        }
+        parts[0].findViewById(R.id.rl_regulate_result).performClick();
+        Intent result = Host.nextStarted();
+        assertEquals("调剂结果", result.getStringExtra("title"));
+        assertEquals(backend.baseUrl() + "img/result.png", result.getStringExtra("url"));
+
+        screen.findViewById(R.id.btn_wdyf).performClick();
+        ListView list = screen.findViewById(R.id.lv_drugs);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == list.getAdapter().getCount()));
+        list.getChildAt(list.getAdapter().getCount() - 1).performClick();
+        Intent logistics = Host.nextStarted();
+        assertEquals("物流信息", logistics.getStringExtra("title"));
+        assertEquals("http://logistics.example/track?no=1", logistics.getStringExtra("url"));
+        synchronized (backend.store()) {
+            p.getAsJsonArray("statusList").remove(p.getAsJsonArray("statusList").size() - 1);
+            p.remove("sendToDoctor");
+            p.remove("resultImgUrl");
+        }
+    }
+
+    @Test
+    public void aPrescriptionIsSentByQrCodeFromThePatientLibraryOrBackToTheChat() {
+        JsonObject unsent = seeded().deepCopy();
+        unsent.addProperty("presId", "P-send");
+        unsent.addProperty("patientId", 0);
+        unsent.addProperty("isRead", 1);
+        synchronized (backend.store()) {
+            backend.store().prescriptions.add(unsent);
+        }
+        View[] parts = detail("P-send", "detail");
+        Activity screen = (Activity) parts[0].getContext();
+        View send = parts[1].findViewById(R.id.btn_send);
+        send.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_third).performClick();
+        assertEquals("请先安装微信", Host.toast());
+        send.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_first).performClick();
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
+        assertTrue(Host.waitFor(() -> qr.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) qr.getDrawable()).getDrawable(1) instanceof GlideDrawable));
+        send.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_second).performClick();
+        ListView[] patients = new ListView[1];
+        assertTrue(Host.waitFor(() -> (patients[0] = screen.findViewById(R.id.lv_patient)) != null
+                && patients[0].getAdapter() != null && patients[0].getAdapter().getCount() == 5));
+        patients[0].performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        assertTrue(Host.waitFor(() -> "发送成功".equals(Host.toast())));
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_patient).getVisibility());
+        assertEquals(2, unsent.get("patientId").getAsInt());
+
+        // From the chat, the send dialog opens by itself and the card goes back to the chat.
+        unsent.addProperty("isRead", 1);
+        detail("P-send", "chat");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        assertEquals(ChatActivity.class.getName(), started(ChatActivity.class).getComponent().getClassName());
+        synchronized (backend.store()) {
+            backend.store().prescriptions.remove(unsent);
+            Store.find(backend.store().relations, "id", 14).addProperty("seen", false);
+        }
     }
 }

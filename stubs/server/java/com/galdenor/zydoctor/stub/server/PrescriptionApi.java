@@ -235,7 +235,7 @@ final class PrescriptionApi extends Api {
         out.addProperty("saledReminderDays", s(p, "saledReminderDays"));
         out.addProperty("feeAmount", i(p, "diagnosisFee"));
         out.addProperty("pricedStatus", i(p, "status") == 1 ? 0 : 1);
-        out.addProperty("sendToDoctor", 0);
+        out.addProperty("sendToDoctor", i(p, "sendToDoctor"));
         out.addProperty("count", p.getAsJsonArray("items").size());
         out.addProperty("totalDay", i(p, "number"));
         out.addProperty("dayNum", i(p, "number"));
