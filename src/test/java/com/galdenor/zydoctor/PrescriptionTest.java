@@ -332,4 +332,28 @@ public class PrescriptionTest {
             Store.find(backend.store().relations, "id", 14).addProperty("seen", false);
         }
     }
+
+    @Test
+    public void aPrescriptionIsReusedUnlessADrugIsGone() throws Exception {
+        View[] parts = detail(seeded().get("presId").getAsString(), "detail");
+        Activity screen = (Activity) parts[0].getContext();
+        tap(screen.findViewById(R.id.top_bar), "rightLayout");
+        Activity herbs = Host.start(started(AddDrugActivity1.class));
+        ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
+        assertEquals("15", ((EditText) rows.getChildAt(0).findViewById(R.id.et_count)).getText().toString());
+
+        JsonObject gone = Store.find(backend.store().products, "skuId", 107);
+        synchronized (backend.store()) {
+            gone.addProperty("onSale", false);
+        }
+        tap(screen.findViewById(R.id.top_bar), "rightLayout");
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null));
+        assertEquals("很抱歉，药方中有药材已下架，麻烦您重新开方。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        synchronized (backend.store()) {
+            gone.addProperty("onSale", true);
+        }
+    }
 }
