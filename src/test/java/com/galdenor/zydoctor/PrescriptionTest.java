@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.galdenor.zydoctor.ui.activity.AddDrugActivity1;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.InputDoctorAdviceActivity;
+import com.galdenor.zydoctor.ui.activity.MAPBAPActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SignatureActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
@@ -355,5 +356,38 @@ public class PrescriptionTest {
         synchronized (backend.store()) {
             gone.addProperty("onSale", true);
         }
+    }
+
+    @Test
+    public void readyMadeMedicinesAreChosenInTheCart() {
+        Activity types = selectDrugType("2", "李秀英");
+        RecyclerView grid = types.findViewById(R.id.rv_type);
+        // The last form, after the header, is 中成药 (dosage form 11).
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 9
+                && grid.findViewHolderForAdapterPosition(8) != null));
+        grid.findViewHolderForAdapterPosition(8).itemView.performClick();
+        types.findViewById(R.id.btn_sure).performClick();
+        Activity cart = Host.start(started(MAPBAPActivity.class));
+        ListView medicines = cart.findViewById(R.id.lv_record);
+        assertTrue(Host.waitFor(() -> medicines.getAdapter() != null && medicines.getChildCount() == 3));
+        TextView count = cart.findViewById(R.id.drug_count), total = cart.findViewById(R.id.tv_price);
+        medicines.getChildAt(0).findViewById(R.id.image_num_right).performClick();
+        medicines.getChildAt(0).findViewById(R.id.image_num_right).performClick();
+        medicines.getChildAt(1).findViewById(R.id.image_num_right).performClick();
+        assertTrue(Host.waitFor(() -> "3".contentEquals(count.getText())));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("78"));
+        medicines.getChildAt(0).findViewById(R.id.image_num_left).performClick();
+        assertTrue(Host.waitFor(() -> "2".contentEquals(count.getText())));
+
+        cart.findViewById(R.id.clear_drugs).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        cart.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您还没有选择药品", Host.toast());
+        medicines.getChildAt(2).findViewById(R.id.image_num_right).performClick();
+        Host.idle(100);
+        cart.findViewById(R.id.btn_submit).performClick();
+        Activity advice = Host.start(shadowOf(cart).getNextStartedActivityForResult().intent);
+        assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
+        assertEquals("李秀英", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
     }
 }
