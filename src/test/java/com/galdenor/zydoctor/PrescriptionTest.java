@@ -30,9 +30,11 @@ import com.galdenor.zydoctor.ui.activity.AddDrugActivity1;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.InputDoctorAdviceActivity;
 import com.galdenor.zydoctor.ui.activity.MAPBAPActivity;
+import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SignatureActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
+import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +73,7 @@ public class PrescriptionTest {
         data.setMethod("online");
         data.setPatientName(patientName);
         data.setPatientId(patientId);
-        data.setBackTo(com.galdenor.zydoctor.ui.activity.PatientDetailActivity.class.getCanonicalName());
+        data.setBackTo(PatientDetailActivity.class.getCanonicalName());
         return Host.start(new Intent(RuntimeEnvironment.getApplication(), SelectDrugTypeActivity.class)
                 .putExtra("MODIFYDRUGSOLDDATAENTITY", data));
     }
@@ -389,5 +391,65 @@ public class PrescriptionTest {
         Activity advice = Host.start(shadowOf(cart).getNextStartedActivityForResult().intent);
         assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
         assertEquals("李秀英", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
+    }
+
+    /** The patient record's 开处方 → 在线开方. */
+    private static void prescribeOnline(Activity record) {
+        record.findViewById(R.id.iv_go_prescription).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+    }
+
+    /** A finger on the view: a tap, or a drag by dy pixels. */
+    private static void touch(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+            Host.idle(100);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+    }
+
+    @Test
+    public void anUnfinishedPrescriptionIsKeptResumedAndDiscarded() throws Exception {
+        Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
+                .putExtra("patientId", "2"));
+        assertTrue(Host.waitFor(() -> ((TextView) record.findViewById(R.id.tv_patient_name)).getText().length() > 0));
+        prescribeOnline(record);
+        Activity types = Host.start(started(SelectDrugTypeActivity.class));
+        RecyclerView grid = types.findViewById(R.id.rv_type);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        types.findViewById(R.id.btn_sure).performClick();
+        Activity herbs = Host.start(started(AddDrugActivity1.class));
+        addHerb(herbs, "hq", "黄芪");
+        dose(((ViewGroup) herbs.findViewById(R.id.ll_all_item)).getChildAt(0), "15");
+
+        // Swiping the screen away from the left edge keeps the draft and goes back to the record.
+        View decor = herbs.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 300, 0));
+        assertTrue(herbs.isFinishing());
+        assertEquals(PatientDetailActivity.class.getName(), started(PatientDetailActivity.class).getComponent().getClassName());
+
+        // Back on the record, the floating button resumes it.
+        Host.leaveAndReturn(record);
+        View button = record.getWindow().getDecorView().findViewById(R.id.tag_key1);
+        touch(button, 0);
+        Intent resumed = started(InputDoctorAdviceActivity.class);
+        assertTrue(resumed.getStringExtra("drugs").contains("黄芪"));
+        // The record's own entry asks first: continue, or start again.
+        prescribeOnline(record);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        assertTrue(started(InputDoctorAdviceActivity.class).getStringExtra("drugs").contains("黄芪"));
+
+        // Dropped on the bottom strip, the draft is gone.
+        touch(button, 5000);
+        assertEquals(null, SharedPreferencesHelper.getString(record, "CLASS_NAME", null));
+        assertEquals(null, record.getWindow().getDecorView().findViewById(R.id.tag_key1));
+        prescribeOnline(record);
+        started(SelectDrugTypeActivity.class);
     }
 }
