@@ -228,6 +228,35 @@ public class PrescriptionTest {
         assertEquals("姓名：未填写", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
         advice.findViewById(R.id.btn_sure).performClick();
         assertEquals("请填写患者信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        // The patient row opens the patient form, whose rules come first.
+        Host.idle(100);
+        advice.findViewById(R.id.rl_patient_base_info).performClick();
+        Activity form = Host.start(shadowOf(advice).getNextStartedActivityForResult().intent);
+        String[][] typed = {{"王", "36", "姓名格式不正确"}, {"王芳", "130", "年龄格式不正确"}, {"王芳", "36", null}};
+        for (String[] entry : typed) {
+            ((EditText) form.findViewById(R.id.et_patient_name)).setText(entry[0]);
+            ((EditText) form.findViewById(R.id.et_age)).setText(entry[1]);
+            ((EditText) form.findViewById(R.id.et_diagnosis)).setText("气血两虚");
+            tap(form.findViewById(R.id.top_bar), "rightLayout");
+            if (entry[2] != null) {
+                assertEquals(entry[2], Host.toast());
+            }
+        }
+        assertTrue(form.isFinishing());
+        shadowOf(advice).receiveResult(new Intent(advice, form.getClass()), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("王芳", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        assertEquals("36岁", ((TextView) advice.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("气血两虚", ((TextView) advice.findViewById(R.id.tv_diagnose)).getText().toString());
+    }
+
+    @Test
+    public void anOverLimitDoseNeedsTheDoctorsSignature() throws Exception {
+        Activity advice = advice("2", "李秀英", "fz", "附子", "30");
+        View note = advice.findViewById(R.id.content_pwjj);
+        assertTrue(Host.waitFor(() -> note.getVisibility() == View.VISIBLE));
+        advice.findViewById(R.id.btn_sure).performClick();
+        assertEquals("超量或配伍禁忌需要签字。", Host.toast());
     }
 
     /** The seeded online prescription of 李秀英 (claimed, shipped). */
