@@ -481,4 +481,44 @@ public class PrescriptionTest {
         prescribeOnline(record);
         started(SelectDrugTypeActivity.class);
     }
+
+    /** Picks the list dialog's row at the position and confirms it. */
+    private static void choose(int position) {
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.lv_content);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        list.findViewById(R.id.tv_sure).performClick();
+    }
+
+    @Test
+    public void theAdviceChoicesGoIntoThePrescriptionAndThePharmacyNoteIsKept() throws Exception {
+        Activity advice = advice("2", "李秀英", "hq", "黄芪", "15");
+        advice.findViewById(R.id.rl_diagnose).performClick();
+        choose(3);
+        assertEquals("¥30", ((TextView) advice.findViewById(R.id.tv_diagnose_price)).getText().toString());
+        Host.idle(100);
+        advice.findViewById(R.id.rl_feedback).performClick();
+        choose(2);
+        ((EditText) advice.findViewById(R.id.et_doctor_advice)).setText("注意休息");
+        ((EditText) advice.findViewById(R.id.pharmacyremark)).setText("请代煎");
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        synchronized (backend.store()) {
+            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+            assertEquals("30 7 注意休息 请代煎", written.get("diagnosisFee").getAsInt() + " " + written.get("saledReminderDays").getAsInt()
+                    + " " + written.get("doAdvice").getAsString() + " " + written.get("toPharmacyInfo").getAsString());
+            backend.store().prescriptions.remove(written);
+        }
+
+        // The next prescription offers the pharmacy note as a quick phrase.
+        Activity next = advice("2", "李秀英", "dg", "当归", "10");
+        EditText note = next.findViewById(R.id.pharmacyremark);
+        touch(note, 0);
+        ListView phrases = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals("请代煎", phrases.getAdapter().getItem(0));
+        phrases.performItemClick(null, 0, 0);
+        assertEquals("请代煎", note.getText().toString());
+    }
 }
