@@ -521,4 +521,17 @@ public class PrescriptionTest {
         phrases.performItemClick(null, 0, 0);
         assertEquals("请代煎", note.getText().toString());
     }
+
+    @Test
+    public void theBrandPageListsThePharmaciesForThePrescription() throws Exception {
+        Activity advice = advice("2", "李秀英", "hq", "黄芪", "15");
+        advice.findViewById(R.id.rl_brand_detail).performClick();
+        Activity brands = Host.start(shadowOf(advice).getNextStartedActivityForResult().intent);
+        ListView list = brands.findViewById(R.id.lv_brand);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_sure).performClick();
+        assertTrue(Host.waitFor(brands::isFinishing));
+        assertEquals(1, shadowOf(brands).getResultIntent().getIntExtra("selectedIndex", -1));
+    }
 }

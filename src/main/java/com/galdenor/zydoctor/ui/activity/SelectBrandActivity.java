@@ -38,6 +38,7 @@ import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -126,9 +127,16 @@ public class SelectBrandActivity extends DragBaseActivity {
             @Override
             public void onSuccess(boolean isSuccssful, boolean isCache, String result) {
                 // Each response replaces brands entirely, so positions used by onBrandItemClick
-                // index the latest list.
-                brands = ZyApplication.gson.fromJson(result, new TypeToken<List<BrandEntity>>() {
+                // index the latest list. The reply holds the soup brands (type_1), then the granule
+                // brands (type_2), listed in that order as on the advice screen.
+                Map<String, List<BrandEntity>> brandsMap = ZyApplication.gson.fromJson(result, new TypeToken<Map<String, List<BrandEntity>>>() {
                 }.getType());
+                brands = new ArrayList<>();
+                for (String type : new String[]{"type_1", "type_2"}) {
+                    if (brandsMap.get(type) != null) {
+                        brands.addAll(brandsMap.get(type));
+                    }
+                }
                 adapter.reSetData(brands);
                 // Takes the first brand whose id equals brandId. For example, with ids [3, 7] and
                 // brandId 7, currentBrand becomes the second entry and the selection becomes index
