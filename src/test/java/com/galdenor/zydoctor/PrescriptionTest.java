@@ -4,6 +4,7 @@
  */
 package com.galdenor.zydoctor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -533,5 +534,38 @@ public class PrescriptionTest {
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_sure).performClick();
         assertTrue(Host.waitFor(brands::isFinishing));
         assertEquals(1, shadowOf(brands).getResultIntent().getIntExtra("selectedIndex", -1));
+    }
+
+    @Test
+    public void aRecordedAdviceIsUploadedWithThePrescription() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity advice = advice("2", "李秀英", "hq", "黄芪", "15");
+        advice.findViewById(R.id.voice_recorder).performClick();
+        View hold = advice.findViewById(R.id.voice_recorder_button);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        long start = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - start > 3500);
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Field url = InputDoctorAdviceActivity.class.getDeclaredField("yizhu_arm_url");
+        url.setAccessible(true);
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return url.get(advice) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        synchronized (backend.store()) {
+            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+            assertTrue(written.get("doAdvice").getAsString().startsWith(backend.baseUrl() + "uploads/"));
+            assertTrue(written.get("doAdviceVoiceLength").getAsInt() >= 3);
+            backend.store().prescriptions.remove(written);
+        }
     }
 }
