@@ -114,9 +114,15 @@ public class PrescriptionTest {
      * the advice screen once it is priced.
      */
     private static Activity advice(String patientId, String patientName, String... herbs) throws ReflectiveOperationException {
+        return advice(1, patientId, patientName, herbs);
+    }
+
+    /** As above, with the dosage form at the grid's position (1 饮片, 4 膏方, 8 中成药). */
+    private static Activity advice(int form, String patientId, String patientName, String... herbs) throws ReflectiveOperationException {
         Activity types = selectDrugType(patientId, patientName);
         RecyclerView grid = types.findViewById(R.id.rv_type);
-        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(form) != null));
+        grid.findViewHolderForAdapterPosition(form).itemView.performClick();
         types.findViewById(R.id.btn_sure).performClick();
         Activity herbScreen = Host.start(Host.nextStarted());
         assertEquals(AddDrugActivity1.class, herbScreen.getClass());
@@ -565,6 +571,30 @@ public class PrescriptionTest {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertTrue(written.get("doAdvice").getAsString().startsWith(backend.baseUrl() + "uploads/"));
             assertTrue(written.get("doAdviceVoiceLength").getAsInt() >= 3);
+            backend.store().prescriptions.remove(written);
+        }
+    }
+
+    @Test
+    public void aPasteNeedsItsLeastWeightAndAddsItsPackageFee() throws Exception {
+        Activity advice = advice(4, "2", "李秀英", "hq", "黄芪", "15");
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        Dialog freight = ShadowDialog.getLatestDialog();
+        freight.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && "药材总量低于起订量，请调整药材总量。".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText())));
+        ((EditText) advice.findViewById(R.id.et_count)).setText("70");
+        TextView fee = advice.findViewById(R.id.tv_package_price);
+        assertTrue(Host.waitFor(() -> "¥60.00".contentEquals(fee.getText())));
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        synchronized (backend.store()) {
+            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+            assertEquals(3, written.get("dosageId").getAsInt());
+            assertEquals(70, written.get("number").getAsInt());
             backend.store().prescriptions.remove(written);
         }
     }
