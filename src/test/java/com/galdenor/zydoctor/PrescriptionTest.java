@@ -136,8 +136,10 @@ public class PrescriptionTest {
         tap(herbScreen.findViewById(R.id.top_bar), "rightLayout");
         Activity advice = Host.start(Host.nextStarted());
         assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
+        // Priced, and the incompatibility and dose checks that follow are done (the content shows again).
         TextView price = advice.findViewById(R.id.tv_drug_price);
-        assertTrue(Host.waitFor(() -> price.getText().length() > 0));
+        View content = advice.findViewById(R.id.sv_content);
+        assertTrue(Host.waitFor(() -> price.getText().length() > 0 && content.getVisibility() == View.VISIBLE));
         return advice;
     }
 
@@ -506,6 +508,9 @@ public class PrescriptionTest {
         Host.idle(100);
         advice.findViewById(R.id.rl_feedback).performClick();
         choose(2);
+        for (int choice : new int[]{R.id.jiliang3, R.id.yongfa1, R.id.ji1}) {
+            advice.findViewById(choice).performClick();
+        }
         ((EditText) advice.findViewById(R.id.et_doctor_advice)).setText("注意休息");
         ((EditText) advice.findViewById(R.id.pharmacyremark)).setText("请代煎");
         Host.idle(100);
@@ -516,6 +521,7 @@ public class PrescriptionTest {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertEquals("30 7 注意休息 请代煎", written.get("diagnosisFee").getAsInt() + " " + written.get("saledReminderDays").getAsInt()
                     + " " + written.get("doAdvice").getAsString() + " " + written.get("toPharmacyInfo").getAsString());
+            assertEquals("两日1剂,饭前服用,忌生冷、辛辣。", written.get("doAdvice2").getAsString());
             backend.store().prescriptions.remove(written);
         }
 
