@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.graphics.drawable.TransitionDrawable;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,10 +81,37 @@ public class PrescriptionTest {
                 .putExtra("MODIFYDRUGSOLDDATAENTITY", data));
     }
 
-    /** Types the pinyin short code and taps the suggestion with the herb's name. */
+    /** A finger tapping the key with the code on the screen's herb keyboard. */
+    private static void press(Activity screen, int code) {
+        KeyboardView keyboard = screen.findViewById(R.id.kv);
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f + keyboard.getPaddingLeft(), y = key.y + key.height / 2f + keyboard.getPaddingTop();
+                long t = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                Host.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    /** Taps the field, which opens the herb keyboard, and types the text on it. */
+    private static void type(Activity screen, EditText field, String text) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        field.requestFocus();
+        Host.idle(300);
+        for (char c : text.toCharArray()) {
+            press(screen, c);
+        }
+    }
+
+    /** Types the pinyin short code on the herb keyboard and taps the suggestion with the herb's name. */
     private static void addHerb(Activity herbs, String code, String name) {
-        EditText search = herbs.findViewById(R.id.selectKeyCodeView);
-        search.setText(code);
+        type(herbs, herbs.findViewById(R.id.selectKeyCodeView), code);
         ViewGroup strip = herbs.findViewById(R.id.ll_content);
         assertTrue(Host.waitFor(() -> {
             for (int i = 0; i < strip.getChildCount(); i++) {
@@ -100,13 +129,11 @@ public class PrescriptionTest {
         }
     }
 
-    /** Taps the row's dose field, types the dose and leaves the field, which saves it. */
+    /** Taps the row's dose field, types the dose on the number keyboard and confirms it, which saves it. */
     private static void dose(View row, String grams) {
-        EditText count = row.findViewById(R.id.et_count);
-        count.requestFocus();
-        count.setText(grams);
-        count.clearFocus();
-        Host.idle(300);
+        Activity screen = (Activity) row.getContext();
+        type(screen, row.findViewById(R.id.et_count), grams);
+        press(screen, -3);
     }
 
     /**
