@@ -427,6 +427,15 @@ public class PrescriptionTest {
 
     @Test
     public void readyMadeMedicinesAreChosenInTheCart() {
+        // 23 medicines: a page of 20, then the rest when the list is scrolled to its end.
+        synchronized (backend.store()) {
+            for (int n = 0; n < 20; n++) {
+                JsonObject more = Store.find(backend.store().products, "skuId", 203).deepCopy();
+                more.addProperty("skuId", 900 + n);
+                more.addProperty("prodName", "成药" + n);
+                backend.store().products.add(more);
+            }
+        }
         Activity types = selectDrugType("2", "李秀英");
         RecyclerView grid = types.findViewById(R.id.rv_type);
         // The last form, after the header, is 中成药 (dosage form 11).
@@ -436,7 +445,22 @@ public class PrescriptionTest {
         types.findViewById(R.id.btn_sure).performClick();
         Activity cart = Host.start(started(MAPBAPActivity.class));
         ListView medicines = cart.findViewById(R.id.lv_record);
-        assertTrue(Host.waitFor(() -> medicines.getAdapter() != null && medicines.getChildCount() == 3));
+        assertTrue(Host.waitFor(() -> medicines.getAdapter() != null && medicines.getAdapter().getCount() == 20));
+        medicines.setSelection(19);
+        Host.idle(100);
+        View pull = cart.findViewById(R.id.mPullToRefresh);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 400, 0));
+        assertTrue(Host.waitFor(() -> medicines.getAdapter().getCount() == 23));
+        synchronized (backend.store()) {
+            backend.store().products.removeIf(p -> p.get("skuId").getAsInt() >= 900);
+        }
+        medicines.setSelection(0);
+        Host.idle(100);
         TextView count = cart.findViewById(R.id.drug_count), total = cart.findViewById(R.id.tv_price);
         medicines.getChildAt(0).findViewById(R.id.image_num_right).performClick();
         medicines.getChildAt(0).findViewById(R.id.image_num_right).performClick();
