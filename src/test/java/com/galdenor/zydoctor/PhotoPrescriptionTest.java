@@ -12,7 +12,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,7 +27,9 @@ import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.UploadPrescriptionActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.model.PictureExternalPreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +167,83 @@ public class PhotoPrescriptionTest {
             assertEquals(2, written.get("patientId").getAsInt());
             assertEquals(2, written.getAsJsonArray("presImages").size());
             backend.store().prescriptions.remove(written);
+        }
+    }
+
+    /** The seeded photo prescription (王小明's, not yet priced). */
+    private JsonObject seededPhoto() {
+        synchronized (backend.store()) {
+            for (JsonObject p : backend.store().prescriptions) {
+                if (p.get("ptype").getAsInt() == 1 && p.get("presId").getAsString().matches("\\d+")) {
+                    return p;
+                }
+            }
+        }
+        throw new AssertionError("no seeded photo prescription");
+    }
+
+    private static Activity photoDetail(String presId) {
+        Activity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), PhotoPrescriptionDetailActivity.class)
+                .putExtra("prescriptionId", presId).putExtra("back_to", "detail"));
+        assertTrue(Host.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_patient_name)).getText().length() > 0));
+        return detail;
+    }
+
+    @Test
+    public void thePhotoDetailPreviewsItsPhotosHidesThePriceAndIsSigned() throws Exception {
+        JsonObject p = seededPhoto();
+        JsonObject saved = p.deepCopy();
+        synchronized (backend.store()) {
+            JsonObject second = new JsonObject();
+            second.addProperty("small", backend.baseUrl() + "img/rx2.png");
+            second.addProperty("large", backend.baseUrl() + "img/rx2.png");
+            p.getAsJsonArray("presImages").add(second);
+        }
+        Activity detail = photoDetail(p.get("presId").getAsString());
+        ViewGroup photos = detail.findViewById(R.id.ll_imgs);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        Intent preview = Host.nextStarted();
+        assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+
+        CompoundButton hide = detail.findViewById(R.id.switch_hide);
+        Host.idle(100);
+        detail.findViewById(R.id.rl_switch).performClick();
+        assertTrue(Host.waitFor(() -> hide.isChecked() && p.has("priceHide") && p.get("priceHide").getAsInt() == 1));
+
+        // The pharmacy has priced it and found an over-limit dose, which the doctor must sign for.
+        synchronized (backend.store()) {
+            p.addProperty("status", 2);
+            p.add("items", Store.find(backend.store().prescriptions, "ptype", 2).getAsJsonArray("items").deepCopy());
+            JsonArray notes = new JsonArray();
+            notes.add("<font color=\"#cc3433\">附子</font>超出限量");
+            p.add("tabooAndLimit", notes);
+            p.addProperty("signStatus", 1);
+        }
+        detail = photoDetail(p.get("presId").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.content_pwjj).getVisibility());
+        Host.idle(100);
+        detail.findViewById(R.id.iv_signature).performClick();
+        Activity sign = Host.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+        View pad = sign.findViewById(R.id.palette_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 40, 0));
+        sign.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Host.waitFor(sign::isFinishing));
+        shadowOf(detail).receiveResult(new Intent(detail, sign.getClass()), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        View notesView = detail.findViewById(R.id.ll_taboo_limit);
+        assertTrue(Host.waitFor(() -> notesView.getVisibility() == View.GONE));
+        assertTrue(p.get("signImgSmallUrl").getAsString().startsWith(backend.baseUrl() + "uploads/"));
+        synchronized (backend.store()) {
+            for (String key : new java.util.ArrayList<>(p.keySet())) {
+                p.remove(key);
+            }
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
+                p.add(field.getKey(), field.getValue());
+            }
         }
     }
 }
