@@ -13,10 +13,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
+import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
+import com.galdenor.zydoctor.ui.activity.PrescriptionRecordActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.UploadPrescriptionActivity;
 import com.google.gson.JsonArray;
@@ -244,6 +248,84 @@ public class PhotoPrescriptionTest {
             for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
                 p.add(field.getKey(), field.getValue());
             }
+        }
+    }
+
+    /** The cards the record shows (the list's refresh header and footer aside), or 0 when it shows its empty text. */
+    private static int cards(RecyclerView list) {
+        return list.findViewById(R.id.tv_empty) != null && list.findViewById(R.id.tv_empty).isShown() ? 0 : list.getAdapter().getItemCount() - 2;
+    }
+
+    /** Types into the search field and presses Enter. */
+    private static void search(Activity record, String text) {
+        record.findViewById(R.id.tv_search).performClick();
+        EditText field = record.findViewById(R.id.et_search);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.idle(100);
+    }
+
+    private static void filter(Activity record, int index) {
+        record.findViewById(R.id.iv_filter).performClick();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        assertTrue(Host.waitFor(() -> grid.findViewHolderForAdapterPosition(index) != null));
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Host.idle(100);
+    }
+
+    @Test
+    public void theRecordPagesSearchesFiltersDeletesAndOpensACard() {
+        synchronized (backend.store()) {
+            for (int n = 0; n < 10; n++) {
+                JsonObject copy = Store.find(backend.store().prescriptions, "ptype", 2).deepCopy();
+                copy.addProperty("presId", "P-rec-" + n);
+                copy.addProperty("payStatus", 1);
+                copy.addProperty("createTime", "2025-01-1" + n + " 08:00:00");
+                backend.store().prescriptions.add(copy);
+            }
+        }
+        Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PrescriptionRecordActivity.class));
+        RecyclerView list = record.findViewById(R.id.rv_record);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && cards(list) == 10));
+        // Flinging to the end loads the next page.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, 300 - 280 * step, 200, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300 - 2800, 200, 0));
+        assertTrue(Host.waitFor(() -> cards(list) == 12));
+
+        // The newest card is deleted after its confirmation.
+        list.scrollToPosition(0);
+        Host.idle(100);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
+        assertEquals("删除药方？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> "药方已删除".equals(Host.toast()) && cards(list) == 11));
+        assertTrue(Store.find(backend.store().prescriptions, "presId", "P-rec-9").get("deleted").getAsBoolean());
+
+        search(record, "王小明");
+        assertTrue(Host.waitFor(() -> cards(list) == 1));
+        assertEquals("搜索“王小明”，共找到1条处方。", ((TextView) record.findViewById(R.id.tv_search_result)).getText().toString());
+        search(record, "无此人");
+        assertTrue(Host.waitFor(() -> cards(list) == 0));
+        assertEquals("没有找到与“无此人”相关的处方", ((TextView) list.findViewById(R.id.tv_empty)).getText().toString());
+        record.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(Host.waitFor(() -> cards(list) == 10));
+
+        // 已支付 (index 5) asks for list type 4, 已过期 (index 3) for type 9.
+        filter(record, 5);
+        assertTrue(Host.waitFor(() -> cards(list) == 1));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(OnlinePrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        filter(record, 3);
+        assertTrue(Host.waitFor(() -> cards(list) == 0));
+        assertEquals("没有符合筛选条件的处方", ((TextView) list.findViewById(R.id.tv_empty)).getText().toString());
+        synchronized (backend.store()) {
+            backend.store().prescriptions.removeIf(p -> p.get("presId").getAsString().startsWith("P-rec-"));
         }
     }
 }
