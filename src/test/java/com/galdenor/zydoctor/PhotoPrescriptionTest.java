@@ -163,15 +163,28 @@ public class PhotoPrescriptionTest {
         upload.findViewById(R.id.view_del3).performClick();
         assertEquals(View.GONE, upload.findViewById(R.id.view_del3).getVisibility());
 
+        // A fee of 30 from the fee list.
+        Host.idle(100);
+        upload.findViewById(R.id.rl_diagnose).performClick();
+        android.widget.ListView fees = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        fees.performItemClick(fees.getChildAt(3), 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Host.idle(100);
         upload.findViewById(R.id.btn_sure).performClick();
         Intent detail = started(PhotoPrescriptionDetailActivity.class);
+        JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+        assertEquals(2, written.get("patientId").getAsInt());
+        assertEquals(2, written.getAsJsonArray("presImages").size());
+        assertEquals(30, written.get("diagnosisFee").getAsInt());
         synchronized (backend.store()) {
-            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
-            assertEquals(2, written.get("patientId").getAsInt());
-            assertEquals(2, written.getAsJsonArray("presImages").size());
             backend.store().prescriptions.remove(written);
         }
+        // Without patient data it is refused.
+        Activity next = upload(null, null);
+        addFromGallery(next, R.id.iv_img_prescription_1, 0);
+        Host.idle(100);
+        next.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请填写患者信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** The seeded photo prescription (王小明's, not yet priced). */
