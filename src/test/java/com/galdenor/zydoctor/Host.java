@@ -164,7 +164,7 @@ public final class Host {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    /** Creates, starts and resumes the activity an intent names and focuses its window, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
@@ -177,7 +177,8 @@ public final class Host {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            // Started and resumed, its window then gets the focus, as the system gives it.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             Activity activity = controller.get();
             controllers.put(activity, controller);
             allowPermissions(activity);

@@ -71,9 +71,15 @@ public class TemplateActivity extends DragBaseActivity {
         transaction.commit();
     }
 
+    /**
+     * The window is laid out once it has focus, so the guide can place its highlight on the tab.
+     */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            showGideView();
+        }
     }
 
     /**
