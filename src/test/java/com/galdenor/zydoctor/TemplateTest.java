@@ -18,9 +18,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.NewTemplateActivity;
+import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.TemplateActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.google.gson.JsonObject;
@@ -168,5 +170,128 @@ public class TemplateTest {
             }
         }
         return null;
+    }
+
+    /** The herb screen of an online 饮片 prescription without a patient. */
+    private static Activity herbScreen() {
+        ModifyDrugsOldDataEntity data = new ModifyDrugsOldDataEntity();
+        data.setMethod("online");
+        Activity types = Host.start(new Intent(RuntimeEnvironment.getApplication(), SelectDrugTypeActivity.class)
+                .putExtra("MODIFYDRUGSOLDDATAENTITY", data));
+        RecyclerView grid = types.findViewById(R.id.rv_type);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        types.findViewById(R.id.btn_sure).performClick();
+        return Host.start(Host.nextStarted());
+    }
+
+    /** From the herb screen's 模版 button, the template list, and the template at the position tapped. */
+    private static void fillFrom(Activity herbs, int position, String... prompt) {
+        herbs.findViewById(R.id.tv_template).performClick();
+        Intent asked = shadowOf(herbs).getNextStartedActivityForResult().intent;
+        Activity select = Host.start(asked);
+        RecyclerView list = select.findViewById(R.id.rv_template);
+        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(prompt[0], ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        ask.findViewById(R.id.tv_sure).performClick();
+        assertEquals(prompt[1], Host.toast());
+        shadowOf(herbs).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    private static String herbs(Activity herbs) {
+        ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_drug_name)).getText()).append(' ')
+                    .append(((EditText) rows.getChildAt(i).findViewById(R.id.et_count)).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void aTemplateFillsThePrescriptionKeepingDosesAndReportingMissingHerbs() throws Exception {
+        Activity herbs = herbScreen();
+        type(herbs, herbs.findViewById(R.id.selectKeyCodeView), "gc");
+        ViewGroup strip = herbs.findViewById(R.id.ll_content);
+        assertTrue(Host.waitFor(() -> strip.getChildCount() > 0));
+        strip.getChildAt(0).performClick();
+        ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
+        type(herbs, rows.getChildAt(0).findViewById(R.id.et_count), "3");
+        press(herbs, -3);
+
+        fillFrom(herbs, 0, "是否添加 四君子汤 到药方?甘草药材重复,将为您保留原有剂量。", "药材添加完成");
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
+        assertEquals("甘草 3 人参 9 白术 9 茯苓 9", herbs(herbs));
+
+        // With 白术 off sale, the template adds the others and says some are missing.
+        JsonObject gone = Store.find(backend.store().products, "skuId", 107);
+        synchronized (backend.store()) {
+            gone.addProperty("onSale", false);
+        }
+        Activity fresh = herbScreen();
+        fillFrom(fresh, 0, "是否添加 四君子汤 到药方?", "模版中部分药材无库存，其他药材其他药材已添加完成");
+        assertTrue(Host.waitFor(() -> "人参 9 茯苓 9 甘草 6".equals(herbs(fresh))));
+        synchronized (backend.store()) {
+            gone.addProperty("onSale", true);
+        }
+    }
+
+    @Test
+    public void aTemplateIsViewedReadOnly() {
+        Activity herbs = herbScreen();
+        herbs.findViewById(R.id.tv_template).performClick();
+        Activity select = Host.start(shadowOf(herbs).getNextStartedActivityForResult().intent);
+        RecyclerView list = select.findViewById(R.id.rv_template);
+        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail).performClick();
+        Activity view = Host.start(shadowOf(select).getNextStartedActivityForResult().intent);
+        assertEquals("药方详情", ((TextView) view.findViewById(R.id.top_bar).findViewById(R.id.textview_topbar_center_text)).getText().toString());
+        assertEquals("四君子汤", ((EditText) view.findViewById(R.id.et_prescription_name)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void provedRecipesTakeAChineseNameAndAnExtraFeeOfAtMost10000() throws Exception {
+        Activity templates = Host.start(new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class));
+        View guide = templates.getWindow().getDecorView().findViewById(R.id.cancle_button);
+        if (guide != null) {
+            guide.performClick();
+        }
+        templates.findViewById(R.id.btn_wdyf).performClick();
+        assertTrue(Host.waitFor(() -> "当归补血汤".equals(names(templates.findViewById(R.id.rv_template)))));
+        // The notice shows on this tab until closed; closed, it stays closed.
+        View notice = templates.findViewById(R.id.notify_content);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        templates.findViewById(R.id.notify_close).performClick();
+        templates.findViewById(R.id.btn_yfmb).performClick();
+        assertTrue(Host.waitFor(() -> "四君子汤".equals(names(templates.findViewById(R.id.rv_template)))));
+        templates.findViewById(R.id.btn_wdyf).performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+        assertTrue(Host.waitFor(() -> "当归补血汤".equals(names(templates.findViewById(R.id.rv_template)))));
+
+        tapRight(templates);
+        Intent asked = shadowOf(templates).getNextStartedActivityForResult().intent;
+        Activity editor = Host.start(asked);
+        assertEquals("新增验方", ((TextView) editor.findViewById(R.id.top_bar).findViewById(R.id.textview_topbar_center_text)).getText().toString());
+        TextView form = editor.findViewById(R.id.tv_drug_type);
+        assertTrue(Host.waitFor(() -> form.getText().length() > 0));
+        editor.findViewById(R.id.btn_edit).performClick();
+        pickHerb(Host.start(Host.nextStarted()), "dg", "当归", "10");
+        assertTrue(Host.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.ll_drugs)).getChildCount() > 0));
+        String[][] tries = {{"Gui", "", "验方名称仅支持汉字"}, {"养血方", "10000.01", "验方附加金额最大不超过10000.00元"}, {"养血方", "10000", "保存成功"}};
+        for (String[] entry : tries) {
+            ((EditText) editor.findViewById(R.id.et_prescription_name)).setText(entry[0]);
+            ((EditText) editor.findViewById(R.id.money)).setText(entry[1]);
+            editor.findViewById(R.id.btn_save).performClick();
+            assertTrue(entry[2], Host.waitFor(() -> entry[2].equals(Host.toast())));
+        }
+        shadowOf(templates).receiveResult(asked, shadowOf(editor).getResultCode(), null);
+        assertTrue(Host.waitFor(() -> names(templates.findViewById(R.id.rv_template)).contains("养血方")));
+        synchronized (backend.store()) {
+            JsonObject made = Store.find(backend.store().templates, "name", "养血方");
+            assertEquals(10000, made.get("amount").getAsInt());
+            backend.store().templates.remove(made);
+        }
     }
 }
