@@ -155,6 +155,25 @@ public class TemplateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         assertTrue(Host.waitFor(() -> "四君子汤".equals(names(list))));
         assertNull(Store.find(backend.store().templates, "name", "补中益气"));
+
+        // A tapped row opens for editing; the saved change replaces the template.
+        View tapped = findText(list.getChildAt(0), "四君子汤");
+        while (!tapped.hasOnClickListeners()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        asked = shadowOf(templates).getNextStartedActivityForResult().intent;
+        Activity edit = Host.start(asked);
+        EditText memo = edit.findViewById(R.id.remarks);
+        assertEquals("益气健脾", memo.getText().toString());
+        memo.setText("益气健脾，和胃");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.waitFor(edit::isFinishing));
+        JsonObject changed = Store.find(backend.store().templates, "id", 1);
+        assertEquals("益气健脾，和胃", changed.get("memo").getAsString());
+        synchronized (backend.store()) {
+            changed.addProperty("memo", "益气健脾");
+        }
     }
 
     private static View findText(View view, String text) {
@@ -279,6 +298,10 @@ public class TemplateTest {
         editor.findViewById(R.id.btn_edit).performClick();
         pickHerb(Host.start(Host.nextStarted()), "dg", "当归", "10");
         assertTrue(Host.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.ll_drugs)).getChildCount() > 0));
+        // The name takes at most eight characters.
+        EditText name = editor.findViewById(R.id.et_prescription_name);
+        name.setText("十个汉字的养血验方名");
+        assertEquals(8, name.length());
         String[][] tries = {{"Gui", "", "验方名称仅支持汉字"}, {"养血方", "10000.01", "验方附加金额最大不超过10000.00元"}, {"养血方", "10000", "保存成功"}};
         for (String[] entry : tries) {
             ((EditText) editor.findViewById(R.id.et_prescription_name)).setText(entry[0]);
