@@ -1,0 +1,151 @@
+/*
+ * Profile jobs through the real screens against the backend stand-in: the "me" tab and its rows,
+ * copying the official account's name (J55) and the consultation fees (J51).
+ */
+package com.galdenor.zydoctor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdenor.zydoctor.stub.server.BackendServer;
+import com.galdenor.zydoctor.stub.server.Store;
+import com.galdenor.zydoctor.ui.activity.BaseInfoActivity;
+import com.galdenor.zydoctor.ui.activity.MyWalletActivity;
+import com.galdenor.zydoctor.ui.activity.RegisterAndForgetActivity;
+import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
+import com.galdenor.zydoctor.ui.view.TopBarView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private BackendServer backend;
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        backend = Host.backend();
+        main = Host.logIn();
+    }
+
+    /** The "me" tab, once the doctor's details have loaded. */
+    private View mine() {
+        ((FragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("我");
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("我") != null && fragments.findFragmentByTag("我").getView() != null
+                && ((TextView) fragments.findFragmentByTag("我").getView().findViewById(R.id.tv_name)).getText().length() > 0));
+        return fragments.findFragmentByTag("我").getView();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRight(Activity screen) throws ReflectiveOperationException {
+        Field button = TopBarView.class.getDeclaredField("rightLayout");
+        button.setAccessible(true);
+        ((View) button.get(screen.findViewById(R.id.top_bar))).performClick();
+    }
+
+    @Test
+    public void theMeTabShowsTheDoctorAndItsRowsOpenTheirScreens() {
+        View tab = mine();
+        assertEquals("林清和", text(tab, R.id.tv_name));
+        assertEquals("已绑定 清和", text(tab, R.id.tv_bind_status));
+
+        int[] rows = {R.id.rl_base_info, R.id.ll_wallet, R.id.rl_phone};
+        Class<?>[] screens = {BaseInfoActivity.class, MyWalletActivity.class, RegisterAndForgetActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Host.idle(100);
+            tab.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), Host.nextStarted().getComponent().getClassName());
+        }
+        int[] pages = {R.id.ll_business_card, R.id.rl_visit_setting, R.id.rl_qr_code};
+        String[] titles = {"我的名片", "设置出诊信息", "推荐同行"};
+        for (int i = 0; i < pages.length; i++) {
+            Host.idle(100);
+            tab.findViewById(pages[i]).performClick();
+            assertEquals(titles[i], Host.nextStarted().getStringExtra("title"));
+        }
+
+        // J55: the official account's name goes to the clipboard.
+        Host.idle(100);
+        tab.findViewById(R.id.tv_copy_gzhmc).performClick();
+        assertEquals("复制成功", Host.toast());
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("示例公众号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Picks the list dialog's row at the position and confirms it. */
+    private static void choose(int position) {
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.lv_content);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        list.findViewById(R.id.tv_sure).performClick();
+        Host.idle(100);
+    }
+
+    @Test
+    public void theFeesArePickedOrTypedSavedAndShownOnReturn() throws Exception {
+        View tab = mine();
+        tab.findViewById(R.id.rl_diagnosis_setting).performClick();
+        Activity screen = Host.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals(SetVisitFeeActivity.class, screen.getClass());
+        View fees = screen.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> "¥ 30".equals(text(fees, R.id.tv_first_fee))));
+        assertEquals("¥ 20", text(fees, R.id.tv_other_fee));
+
+        fees.findViewById(R.id.rl_first_fee).performClick();
+        choose(0);
+        assertEquals("免费", text(fees, R.id.tv_first_fee));
+        fees.findViewById(R.id.rl_other_fee).performClick();
+        ListView presets = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        presets.performItemClick(presets.getChildAt(6), 6, 6);
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.et_diagnose_price)).setText("45");
+        custom.findViewById(R.id.btn_sure).performClick();
+        assertEquals("¥ 45", text(fees, R.id.tv_other_fee));
+
+        // Leaving with changes asks first.
+        screen.onBackPressed();
+        assertEquals("是否放弃当前修改内容？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        tapRight(screen);
+        assertTrue(Host.waitFor(screen::isFinishing));
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        assertEquals("0 45", doctor.get("firstFee").getAsString() + " " + doctor.get("repeatFee").getAsString());
+        // The "me" tab keeps the new fees: the fee screen opens with them.
+        Host.idle(100);
+        tab.findViewById(R.id.rl_diagnosis_setting).performClick();
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("0", again.getStringExtra("firstFee"));
+        assertEquals("45", again.getStringExtra("otherFee"));
+        synchronized (backend.store()) {
+            doctor.addProperty("firstFee", "30");
+            doctor.addProperty("repeatFee", "20");
+        }
+    }
+}
