@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
+import com.elnora.dialog.InputTextDialog;
+import com.galdenor.zydoctor.ui.activity.AnnouncementActivity;
 import com.galdenor.zydoctor.ui.activity.BaseInfoActivity;
 import com.galdenor.zydoctor.ui.activity.MyWalletActivity;
 import com.galdenor.zydoctor.ui.activity.RegisterAndForgetActivity;
@@ -147,5 +149,44 @@ public class MineTest {
             doctor.addProperty("firstFee", "30");
             doctor.addProperty("repeatFee", "20");
         }
+    }
+
+    @Test
+    public void anAnnouncementIsPublishedWithItsDaysAndWithdrawn() throws Exception {
+        Activity screen = Host.start(new Intent(main, AnnouncementActivity.class));
+        View page = screen.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> "无".equals(text(page, R.id.announcement_content))));
+        tapRight(screen);
+        assertEquals("公告内容不能为空。", Host.toast());
+
+        ((EditText) screen.findViewById(R.id.e_edit)).setText("本周六停诊");
+        // Days: the list's 10天, then typed on its own keyboard (0 refused, 7 taken).
+        screen.findViewById(R.id.button_area).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ListView rows = days.findViewById(R.id.mListView);
+        assertTrue(Host.waitFor(() -> rows.getChildCount() == 5));
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        days.findViewById(R.id.sure).performClick();
+        assertEquals("10天", text(page, R.id.select_dialog_listview));
+        for (String typed : new String[]{"", "7"}) {
+            screen.findViewById(R.id.button_area).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttom_button).performClick();
+            InputTextDialog input = (InputTextDialog) ShadowDialog.getLatestDialog();
+            input.getEditText().setText(typed);
+            input.findViewById(R.id.sureButton).performClick();
+            if (typed.isEmpty()) {
+                assertEquals("天数必须大于零", Host.toast());
+            }
+        }
+        assertEquals("7天", text(page, R.id.select_dialog_listview));
+
+        tapRight(screen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        assertTrue(Host.waitFor(() -> "公告发布成功".equals(Host.toast()) && "本周六停诊".equals(text(page, R.id.announcement_content))));
+        assertEquals("有效期剩余7天", text(page, R.id.lessDay));
+
+        screen.findViewById(R.id.cancleButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        assertTrue(Host.waitFor(() -> "公告已撤下".equals(Host.toast()) && "无".equals(text(page, R.id.announcement_content))));
     }
 }
