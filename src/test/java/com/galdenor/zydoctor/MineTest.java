@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.elnora.dialog.InputTextDialog;
 import com.galdenor.zydoctor.ui.activity.AnnouncementActivity;
 import com.galdenor.zydoctor.ui.activity.BaseInfoActivity;
 import com.galdenor.zydoctor.ui.activity.MyWalletActivity;
+import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.RegisterAndForgetActivity;
 import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -188,5 +194,62 @@ public class MineTest {
         screen.findViewById(R.id.cancleButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         assertTrue(Host.waitFor(() -> "公告已撤下".equals(Host.toast()) && "无".equals(text(page, R.id.announcement_content))));
+    }
+
+    /** Taps the certificate slot, 相册选择, and the gallery's first picture. */
+    private static void certificate(Activity screen, int slot) {
+        Host.idle(100);
+        screen.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_item).performClick();
+        Activity gallery = Host.start(Host.nextStarted());
+        android.widget.GridView pictures = (android.widget.GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        Host.idle(100);
+    }
+
+    @Test
+    public void theQualificationIsSubmittedWithANameATitleAndTwoCertificates() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "cert.png"))) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        JsonObject saved = doctor.deepCopy();
+        synchronized (backend.store()) {
+            doctor.addProperty("status", 1);
+            doctor.addProperty("qualImg1", "");
+            doctor.addProperty("qualImg2", "");
+        }
+        Activity screen = Host.start(new Intent(main, QualificationCertificationActivity.class));
+        View page = screen.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> "点击上传证书，完成医师资格认证".equals(text(page, R.id.tv_notice))));
+        screen.findViewById(R.id.ll_title).performClick();
+        Dialog titles = ShadowDialog.getLatestDialog();
+        ListView rows = titles.findViewById(R.id.lv_content);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        titles.findViewById(R.id.tv_sure).performClick();
+        certificate(screen, R.id.iv_first_page);
+        certificate(screen, R.id.iv_second_page);
+
+        EditText name = screen.findViewById(R.id.et_nickname);
+        name.setText("欧阳林清和医");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("姓名不得超过5个汉字或10个字母", Host.toast());
+        name.setText("欧阳清和");
+        Host.idle(100);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
+                && "认证信息提交成功".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText())));
+        assertEquals(2, doctor.get("status").getAsInt());
+        assertEquals("欧阳清和", doctor.get("realName").getAsString());
+        assertTrue(doctor.get("qualImg2").getAsString().startsWith(backend.baseUrl() + "uploads/"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(screen.isFinishing());
+        synchronized (backend.store()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
+                doctor.add(field.getKey(), field.getValue());
+            }
+        }
     }
 }
