@@ -17,20 +17,29 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
+import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.elnora.dialog.InputTextDialog;
 import com.galdenor.zydoctor.ui.activity.AnnouncementActivity;
 import com.galdenor.zydoctor.ui.activity.BaseInfoActivity;
 import com.galdenor.zydoctor.ui.activity.MyWalletActivity;
+import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
+import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
+import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.RegisterAndForgetActivity;
+import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
 import com.galdenor.zydoctor.ui.view.TopBarView;
+import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.model.PictureExternalPreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,5 +260,44 @@ public class MineTest {
                 doctor.add(field.getKey(), field.getValue());
             }
         }
+    }
+
+    @Test
+    public void theWebScreensLoadTheirPagesAndAnswerThePagesCalls() throws Exception {
+        String token = SharedPreferencesHelper.getString(main, SharedPreferencesHelper.Field.TOKEN, "");
+        Activity wallet = Host.start(new Intent(main, MyWalletActivity.class));
+        WebView walletPage = wallet.findViewById(R.id.wv_content);
+        assertTrue(shadowOf(walletPage).getLastLoadedUrl().startsWith(NetConfig.WebViewUrl.MY_WALLET + token));
+        Object bridge = shadowOf(walletPage).getJavascriptInterface("androidjs");
+        bridge.getClass().getMethod("toPresDetail", String.class, String.class).invoke(bridge, "P-1", "2");
+        assertEquals(OnlinePrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        bridge.getClass().getMethod("toPresDetail", String.class, String.class).invoke(bridge, "P-2", "1");
+        assertEquals(PhotoPrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals(token, bridge.getClass().getMethod("getAppToken").invoke(bridge));
+
+        // The doctor's card page offers sharing, which needs WeChat.
+        Activity card = Host.start(new Intent(main, MyWebViewActivity.class).putExtra("title", "我的名片")
+                .putExtra("url", NetConfig.WebViewUrl.MY_CARD + token));
+        WebView cardPage = card.findViewById(R.id.wv_content);
+        assertTrue(shadowOf(cardPage).getLastLoadedUrl().startsWith(NetConfig.WebViewUrl.MY_CARD + token));
+        // The page starting, as the WebView engine reports it.
+        shadowOf(cardPage).getWebViewClient().onPageStarted(cardPage, NetConfig.WebViewUrl.MY_CARD + token, null);
+        tapRight(card);
+        assertEquals("请先安装微信", Host.toast());
+
+        // A patient's page asks the app to prescribe and to preview pictures.
+        Activity form = Host.start(new Intent(main, MyWebViewActivity.class).putExtra("title", "问诊单")
+                .putExtra("url", NetConfig.WebViewUrl.TABLE_DETAIL + token).putExtra("patient_id", "2").putExtra("patient_name", "李秀英"));
+        Object page = shadowOf((WebView) form.findViewById(R.id.wv_content)).getJavascriptInterface("androidjs");
+        page.getClass().getMethod("createMedicine").invoke(page);
+        Host.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        Intent prescribe = Host.nextStarted();
+        assertEquals(SelectDrugTypeActivity.class.getName(), prescribe.getComponent().getClassName());
+        assertEquals("2", ((ModifyDrugsOldDataEntity) prescribe.getParcelableExtra("MODIFYDRUGSOLDDATAENTITY")).getPatientId());
+        page.getClass().getMethod("medicinalPic", int.class, String.class).invoke(page, 1, "[\"http://a/1.png\",\"http://a/2.png\"]");
+        Intent preview = Host.nextStarted();
+        assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
     }
 }
