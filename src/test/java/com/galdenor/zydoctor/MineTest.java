@@ -300,4 +300,61 @@ public class MineTest {
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("position", -1));
     }
+
+    @Test
+    public void theProfileSavesSexBirthdayIntroductionAndAvatar() throws Exception {
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        JsonObject saved = doctor.deepCopy();
+        Activity profile = Host.start(new Intent(main, BaseInfoActivity.class));
+        View page = profile.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> "男".equals(text(page, R.id.tv_sex))));
+
+        profile.findViewById(R.id.rl_sex).performClick();
+        Dialog sexes = ShadowDialog.getLatestDialog();
+        ListView rows = sexes.findViewById(R.id.lv_content);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        sexes.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> doctor.get("sex").getAsInt() == 2));
+        assertEquals("女", text(page, R.id.tv_sex));
+
+        Host.idle(600);
+        profile.findViewById(R.id.rl_birthday).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1980, 4, 20);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> doctor.get("birthDate").getAsString().startsWith("1980-05-20")
+                || "1980-5-20".equals(doctor.get("birthDate").getAsString())));
+
+        Host.idle(100);
+        profile.findViewById(R.id.rl_des).performClick();
+        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity describe = Host.start(asked);
+        ((EditText) describe.findViewById(R.id.et_des)).setText("擅长调治失眠与脾胃病。");
+        tapRight(describe);
+        assertTrue(Host.waitFor(describe::isFinishing));
+        assertEquals("擅长调治失眠与脾胃病。", doctor.get("breif").getAsString());
+        shadowOf(profile).receiveResult(asked, shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
+        assertTrue(Host.waitFor(() -> "擅长调治失眠与脾胃病。".equals(text(page, R.id.tv_des))));
+
+        // A new avatar from the gallery is uploaded and the me tab reloads.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String before = doctor.get("headImgUrl").getAsString();
+        Host.idle(100);
+        profile.findViewById(R.id.rl_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_item).performClick();
+        Activity gallery = Host.start(Host.nextStarted());
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(Host.waitFor(() -> !before.equals(doctor.get("headImgUrl").getAsString())));
+        assertTrue(doctor.get("headImgUrl").getAsString().startsWith(backend.baseUrl() + "uploads/"));
+        synchronized (backend.store()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
+                doctor.add(field.getKey(), field.getValue());
+            }
+        }
+    }
 }
