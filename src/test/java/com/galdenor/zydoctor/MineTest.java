@@ -357,4 +357,28 @@ public class MineTest {
             }
         }
     }
+
+    @Test
+    public void weChatIsUnboundAndBindingEndsWhereWeChatIsMissing() {
+        View tab = mine();
+        tab.findViewById(R.id.rl_wei_xin).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView options = choice.findViewById(R.id.lv_content);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        choice.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.waitFor(() -> "解绑成功".equals(Host.toast()) && "未绑定".equals(text(tab, R.id.tv_bind_status))));
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        assertEquals("", doctor.get("unionId").getAsString());
+
+        Host.idle(600);
+        tab.findViewById(R.id.rl_wei_xin).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != choice));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        assertEquals("请先安装微信", Host.toast());
+        synchronized (backend.store()) {
+            doctor.addProperty("unionId", "wx-union-1");
+            doctor.addProperty("nickName", "清和");
+        }
+    }
 }
