@@ -381,4 +381,52 @@ public class MineTest {
             doctor.addProperty("nickName", "清和");
         }
     }
+
+    /** Opens the area list from the row and taps the area with the name. */
+    private static void chooseArea(Activity address, int row, String name) {
+        Host.idle(100);
+        address.findViewById(row).performClick();
+        Intent asked = shadowOf(address).getNextStartedActivityForResult().intent;
+        Activity areas = Host.start(asked);
+        ListView list = areas.findViewById(R.id.lv_address);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.galdenor.zydoctor.entity.AddressInfoEntity) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        assertTrue(areas.isFinishing());
+        shadowOf(address).receiveResult(asked, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+    }
+
+    @Test
+    public void theAddressIsChosenTopDown() {
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        JsonObject saved = doctor.deepCopy();
+        Activity profile = Host.start(new Intent(main, BaseInfoActivity.class));
+        View page = profile.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> "浙江省杭州市西湖区".equals(text(page, R.id.tv_address))));
+        profile.findViewById(R.id.rl_address).performClick();
+        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity address = Host.start(asked);
+        chooseArea(address, R.id.rl_province, "广东省");
+        // A new province clears the lower levels, so the district must wait for a city.
+        Host.idle(100);
+        address.findViewById(R.id.rl_county).performClick();
+        assertEquals("请先选择城市", Host.toast());
+        chooseArea(address, R.id.rl_city, "广州市");
+        chooseArea(address, R.id.rl_county, "越秀区");
+        Host.idle(100);
+        address.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Host.waitFor(address::isFinishing));
+        assertEquals("3 301 30101", doctor.get("provinceId").getAsInt() + " " + doctor.get("cityId").getAsInt() + " " + doctor.get("regionId").getAsInt());
+        shadowOf(profile).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertTrue(Host.waitFor(() -> "广东省广州市越秀区".equals(text(page, R.id.tv_address))));
+        synchronized (backend.store()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
+                doctor.add(field.getKey(), field.getValue());
+            }
+        }
+    }
 }
