@@ -429,4 +429,57 @@ public class MineTest {
             }
         }
     }
+
+    @Test
+    public void theDepartmentAndSpecialtiesAreChosen() throws Exception {
+        JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
+        JsonObject saved = doctor.deepCopy();
+        Activity profile = Host.start(new Intent(main, BaseInfoActivity.class));
+        View page = profile.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> text(page, R.id.tv_office).length() > 0));
+
+        // The department: one of department.list.
+        profile.findViewById(R.id.rl_office).performClick();
+        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity offices = Host.start(asked);
+        assertTrue(Host.waitFor(() -> findText(offices.getWindow().getDecorView(), "中医妇科") != null));
+        findText(offices.getWindow().getDecorView(), "中医妇科").performClick();
+        tapRight(offices);
+        assertTrue(Host.waitFor(offices::isFinishing));
+        assertEquals(2, doctor.get("departmentId").getAsInt());
+        shadowOf(profile).receiveResult(asked, shadowOf(offices).getResultCode(), shadowOf(offices).getResultIntent());
+
+        // Specialties: toggles from disease.list plus free text.
+        Host.idle(100);
+        profile.findViewById(R.id.rl_good_at).performClick();
+        asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity goodAt = Host.start(asked);
+        assertTrue(Host.waitFor(() -> findText(goodAt.getWindow().getDecorView(), "咳嗽") != null));
+        ((View) findText(goodAt.getWindow().getDecorView(), "咳嗽").getParent()).performClick();
+        ((View) findText(goodAt.getWindow().getDecorView(), "胃痛").getParent()).performClick();
+        ((EditText) goodAt.findViewById(R.id.et_custom_good_at)).setText("小儿积食");
+        tapRight(goodAt);
+        assertTrue(Host.waitFor(goodAt::isFinishing));
+        assertEquals("1,4 小儿积食", doctor.get("majorDiseaseIds").getAsString() + " " + doctor.get("selfDisease").getAsString());
+        synchronized (backend.store()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
+                doctor.add(field.getKey(), field.getValue());
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
