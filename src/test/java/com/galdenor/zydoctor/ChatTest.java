@@ -33,7 +33,6 @@ import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
-import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -348,12 +347,6 @@ public class ChatTest {
         }
     }
 
-    /** Taps the top bar's right button. */
-    private static void tapRight(Activity screen) throws ReflectiveOperationException {
-        Field right = TopBarView.class.getDeclaredField("rightLayout");
-        right.setAccessible(true);
-        ((View) right.get(screen.findViewById(R.id.top_bar))).performClick();
-    }
 
     /** The finished screen's result goes back to its caller, as the system hands it on. */
     private static void returnTo(Activity caller, Activity callee) {
@@ -386,15 +379,15 @@ public class ChatTest {
         group.findViewById(R.id.ll_add).performClick();
         Activity reply = Host.start(Host.nextStarted());
         EditText text = reply.findViewById(R.id.et_reply);
-        tapRight(reply);
+        Host.tapRight(reply);
         assertEquals("不能保存空的快捷回复内容", Host.toast());
         text.setText(new String(new char[250]).replace('\0', '药'));
         assertEquals(200, text.length());
         assertEquals("最多可输入200字", Host.toast());
         text.setText("饭后半小时服用");
-        tapRight(reply);
+        Host.tapRight(reply);
         returnTo(group, reply);
-        tapRight(group);
+        Host.tapRight(group);
         assertTrue(Host.waitFor(group::isFinishing));
         synchronized (backend.store()) {
             JsonObject made = Store.find(backend.store().replyGroups, "name", "复诊");

@@ -6,6 +6,14 @@
 package com.galdenor.zydoctor;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.os.SystemClock;
+import android.inputmethodservice.KeyboardView;
+import android.inputmethodservice.Keyboard;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdenor.zydoctor.db.manager.GreenDaoManager;
+import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.net.NetConfig;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.ui.activity.LoginActivity;
@@ -32,6 +41,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -253,6 +263,92 @@ public final class Host {
             return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(R.id.mText)).getText().toString();
+    }
+
+    /** Taps the top bar's button on the side named by its field ("leftLayout" or "rightLayout"). */
+    public static void tap(View topBar, String side) {
+        try {
+            Field button = TopBarView.class.getDeclaredField(side);
+            button.setAccessible(true);
+            ((View) button.get(topBar)).performClick();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the screen's top-bar button on the right. */
+    public static void tapRight(Activity screen) {
+        tap(screen.findViewById(R.id.top_bar), "rightLayout");
+    }
+
+    /** The next screen the app asks for of the given class, waited for; others on the way are passed. */
+    public static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        if (!waitFor(() -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        })) {
+            throw new AssertionError("not started: " + screen.getName());
+        }
+        return found[0];
+    }
+
+    /** The view under this one that shows exactly the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the row at the position in the latest list dialog and confirms it. */
+    public static void choose(int position) {
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.lv_content);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        list.findViewById(R.id.tv_sure).performClick();
+        idle(100);
+    }
+
+    /** A finger tapping the key with the code on the screen's herb keyboard (utils/KeyboardUtil). */
+    public static void press(Activity screen, int code) {
+        KeyboardView keyboard = screen.findViewById(R.id.kv);
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f + keyboard.getPaddingLeft(), y = key.y + key.height / 2f + keyboard.getPaddingTop();
+                long t = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    /** Taps the field, which opens the herb keyboard, and types the text on it. */
+    public static void type(Activity screen, EditText field, String text) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        field.requestFocus();
+        idle(300);
+        for (char c : text.toCharArray()) {
+            press(screen, c);
+        }
     }
 
     /** Logs the seed doctor in through the log-in screen; returns the main screen it opens. */

@@ -36,7 +36,6 @@ import com.galdenor.zydoctor.ui.activity.QualificationCertificationActivity;
 import com.galdenor.zydoctor.ui.activity.RegisterAndForgetActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SetVisitFeeActivity;
-import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.model.PictureExternalPreviewActivity;
@@ -80,11 +79,6 @@ public class MineTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void tapRight(Activity screen) throws ReflectiveOperationException {
-        Field button = TopBarView.class.getDeclaredField("rightLayout");
-        button.setAccessible(true);
-        ((View) button.get(screen.findViewById(R.id.top_bar))).performClick();
-    }
 
     @Test
     public void theMeTabShowsTheDoctorAndItsRowsOpenTheirScreens() {
@@ -115,14 +109,6 @@ public class MineTest {
         assertEquals("示例公众号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Picks the list dialog's row at the position and confirms it. */
-    private static void choose(int position) {
-        Dialog list = ShadowDialog.getLatestDialog();
-        ListView rows = list.findViewById(R.id.lv_content);
-        rows.performItemClick(rows.getChildAt(position), position, position);
-        list.findViewById(R.id.tv_sure).performClick();
-        Host.idle(100);
-    }
 
     @Test
     public void theFeesArePickedOrTypedSavedAndShownOnReturn() throws Exception {
@@ -135,7 +121,7 @@ public class MineTest {
         assertEquals("¥ 20", text(fees, R.id.tv_other_fee));
 
         fees.findViewById(R.id.rl_first_fee).performClick();
-        choose(0);
+        Host.choose(0);
         assertEquals("免费", text(fees, R.id.tv_first_fee));
         fees.findViewById(R.id.rl_other_fee).performClick();
         ListView presets = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
@@ -150,7 +136,7 @@ public class MineTest {
         assertEquals("是否放弃当前修改内容？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 
-        tapRight(screen);
+        Host.tapRight(screen);
         assertTrue(Host.waitFor(screen::isFinishing));
         JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
         assertEquals("0 45", doctor.get("firstFee").getAsString() + " " + doctor.get("repeatFee").getAsString());
@@ -171,7 +157,7 @@ public class MineTest {
         Activity screen = Host.start(new Intent(main, AnnouncementActivity.class));
         View page = screen.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> "无".equals(text(page, R.id.announcement_content))));
-        tapRight(screen);
+        Host.tapRight(screen);
         assertEquals("公告内容不能为空。", Host.toast());
 
         ((EditText) screen.findViewById(R.id.e_edit)).setText("本周六停诊");
@@ -195,7 +181,7 @@ public class MineTest {
         }
         assertEquals("7天", text(page, R.id.select_dialog_listview));
 
-        tapRight(screen);
+        Host.tapRight(screen);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         assertTrue(Host.waitFor(() -> "公告发布成功".equals(Host.toast()) && "本周六停诊".equals(text(page, R.id.announcement_content))));
         assertEquals("有效期剩余7天", text(page, R.id.lessDay));
@@ -282,7 +268,7 @@ public class MineTest {
         assertTrue(shadowOf(cardPage).getLastLoadedUrl().startsWith(NetConfig.WebViewUrl.MY_CARD + token));
         // The page starting, as the WebView engine reports it.
         shadowOf(cardPage).getWebViewClient().onPageStarted(cardPage, NetConfig.WebViewUrl.MY_CARD + token, null);
-        tapRight(card);
+        Host.tapRight(card);
         assertEquals("请先安装微信", Host.toast());
 
         // A patient's page asks the app to prescribe and to preview pictures.
@@ -330,7 +316,7 @@ public class MineTest {
         Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
         Activity describe = Host.start(asked);
         ((EditText) describe.findViewById(R.id.et_des)).setText("擅长调治失眠与脾胃病。");
-        tapRight(describe);
+        Host.tapRight(describe);
         assertTrue(Host.waitFor(describe::isFinishing));
         assertEquals("擅长调治失眠与脾胃病。", doctor.get("breif").getAsString());
         shadowOf(profile).receiveResult(asked, shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
@@ -442,9 +428,9 @@ public class MineTest {
         profile.findViewById(R.id.rl_office).performClick();
         Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
         Activity offices = Host.start(asked);
-        assertTrue(Host.waitFor(() -> findText(offices.getWindow().getDecorView(), "中医妇科") != null));
-        findText(offices.getWindow().getDecorView(), "中医妇科").performClick();
-        tapRight(offices);
+        assertTrue(Host.waitFor(() -> Host.findText(offices.getWindow().getDecorView(), "中医妇科") != null));
+        Host.findText(offices.getWindow().getDecorView(), "中医妇科").performClick();
+        Host.tapRight(offices);
         assertTrue(Host.waitFor(offices::isFinishing));
         assertEquals(2, doctor.get("departmentId").getAsInt());
         shadowOf(profile).receiveResult(asked, shadowOf(offices).getResultCode(), shadowOf(offices).getResultIntent());
@@ -454,11 +440,11 @@ public class MineTest {
         profile.findViewById(R.id.rl_good_at).performClick();
         asked = shadowOf(profile).getNextStartedActivityForResult().intent;
         Activity goodAt = Host.start(asked);
-        assertTrue(Host.waitFor(() -> findText(goodAt.getWindow().getDecorView(), "咳嗽") != null));
-        ((View) findText(goodAt.getWindow().getDecorView(), "咳嗽").getParent()).performClick();
-        ((View) findText(goodAt.getWindow().getDecorView(), "胃痛").getParent()).performClick();
+        assertTrue(Host.waitFor(() -> Host.findText(goodAt.getWindow().getDecorView(), "咳嗽") != null));
+        ((View) Host.findText(goodAt.getWindow().getDecorView(), "咳嗽").getParent()).performClick();
+        ((View) Host.findText(goodAt.getWindow().getDecorView(), "胃痛").getParent()).performClick();
         ((EditText) goodAt.findViewById(R.id.et_custom_good_at)).setText("小儿积食");
-        tapRight(goodAt);
+        Host.tapRight(goodAt);
         assertTrue(Host.waitFor(goodAt::isFinishing));
         assertEquals("1,4 小儿积食", doctor.get("majorDiseaseIds").getAsString() + " " + doctor.get("selfDisease").getAsString());
         synchronized (backend.store()) {
@@ -468,18 +454,4 @@ public class MineTest {
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

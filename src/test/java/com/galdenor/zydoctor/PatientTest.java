@@ -39,7 +39,6 @@ import com.galdenor.zydoctor.ui.activity.PhotoPrescriptionDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SearchPatientActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.fragment.PatientManagerFragment;
-import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
@@ -125,16 +124,7 @@ public class PatientTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Taps the top bar's button on the side named by its field ("leftLayout" or "rightLayout"). */
-    private static void tap(View topBar, String side) throws ReflectiveOperationException {
-        java.lang.reflect.Field button = TopBarView.class.getDeclaredField(side);
-        button.setAccessible(true);
-        ((View) button.get(topBar)).performClick();
-    }
 
-    private static void tapRight(View topBar) throws ReflectiveOperationException {
-        tap(topBar, "rightLayout");
-    }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -164,22 +154,22 @@ public class PatientTest {
         int group = SharedPreferencesHelper.getInt(main, SharedPreferencesHelper.Field.PAINTENTMANAGERFRAGMENT_GROUPID, 0);
 
         // "添加患者" lists every patient with a check box; 陈芳 (the first, under C) is picked.
-        tapRight(page.findViewById(R.id.top_bar));
+        Host.tap(page.findViewById(R.id.top_bar), "rightLayout");
         popup().findViewById(R.id.button_1).performClick();
         ListView list = page.findViewById(R.id.lv_patient);
         assertTrue(Host.waitFor(() -> "添加患者".equals(title(tab)) && list.getAdapter().getCount() == 5 && list.getChildCount() > 1));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        tapRight(page.findViewById(R.id.top_bar));
+        Host.tap(page.findViewById(R.id.top_bar), "rightLayout");
         assertTrue(Host.waitFor(() -> "(1)".equals(count(tab)) && "新组".equals(title(tab))));
         assertEquals(group, groupOf(14));
 
-        tapRight(page.findViewById(R.id.top_bar));
+        Host.tap(page.findViewById(R.id.top_bar), "rightLayout");
         popup().findViewById(R.id.button_2).performClick();
         enter("老病号");
         assertTrue(Host.waitFor(() -> "老病号".equals(title(tab))));
 
         pickGroupCell(tab, 3);
-        tapRight(page.findViewById(R.id.top_bar));
+        Host.tap(page.findViewById(R.id.top_bar), "rightLayout");
         popup().findViewById(R.id.button_3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(Host.waitFor(() -> "「老病号」已删除".equals(Host.toast()) && "全部患者".equals(title(tab))));
@@ -200,7 +190,7 @@ public class PatientTest {
     /** Opens the record's "..." menu and waits for it. */
     private static void menu(Activity record) throws ReflectiveOperationException {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tapRight(record.findViewById(R.id.top_bar));
+        Host.tap(record.findViewById(R.id.top_bar), "rightLayout");
         assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before));
     }
 
@@ -234,7 +224,7 @@ public class PatientTest {
 
     @Test
     public void theAddPatientDialogShowsTheQrCodeAndOpensTheCard() throws Exception {
-        tap(patientTab().getView().findViewById(R.id.top_bar), "leftLayout");
+        Host.tap(patientTab().getView().findViewById(R.id.top_bar), "leftLayout");
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView qr = dialog.findViewById(R.id.iv_qrcode);

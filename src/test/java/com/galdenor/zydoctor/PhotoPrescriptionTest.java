@@ -72,20 +72,6 @@ public class PhotoPrescriptionTest {
         }
     }
 
-    /** The next screen the app asks for of the given class, waited for; others on the way are passed. */
-    private static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        assertTrue(Host.waitFor(() -> {
-            for (Intent next = Host.nextStarted(); next != null; next = Host.nextStarted()) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found[0];
-    }
 
     /** The upload screen, reached as the patient record's 开处方 → 拍照开方 reaches it. */
     private static Activity upload(String patientId, String patientName) {
@@ -99,7 +85,7 @@ public class PhotoPrescriptionTest {
         RecyclerView grid = types.findViewById(R.id.rv_type);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
         types.findViewById(R.id.btn_sure).performClick();
-        return Host.start(started(UploadPrescriptionActivity.class));
+        return Host.start(Host.started(UploadPrescriptionActivity.class));
     }
 
     /** Taps the photo slot and picks the gallery's picture at the position. */
@@ -171,7 +157,7 @@ public class PhotoPrescriptionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Host.idle(100);
         upload.findViewById(R.id.btn_sure).performClick();
-        Intent detail = started(PhotoPrescriptionDetailActivity.class);
+        Intent detail = Host.started(PhotoPrescriptionDetailActivity.class);
         JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
         assertEquals(2, written.get("patientId").getAsInt());
         assertEquals(2, written.getAsJsonArray("presImages").size());

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.graphics.drawable.TransitionDrawable;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +34,6 @@ import com.galdenor.zydoctor.ui.activity.MAPBAPActivity;
 import com.galdenor.zydoctor.ui.activity.PatientDetailActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.SignatureActivity;
-import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.galdenor.zydoctor.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
@@ -64,11 +61,6 @@ public class PrescriptionTest {
         Host.logIn().finish();
     }
 
-    private static void tap(View topBar, String side) throws ReflectiveOperationException {
-        Field button = TopBarView.class.getDeclaredField(side);
-        button.setAccessible(true);
-        ((View) button.get(topBar)).performClick();
-    }
 
     /** The dosage-form screen as the patient record opens it for an online prescription. */
     private static Activity selectDrugType(String patientId, String patientName) {
@@ -81,37 +73,11 @@ public class PrescriptionTest {
                 .putExtra("MODIFYDRUGSOLDDATAENTITY", data));
     }
 
-    /** A finger tapping the key with the code on the screen's herb keyboard. */
-    private static void press(Activity screen, int code) {
-        KeyboardView keyboard = screen.findViewById(R.id.kv);
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f + keyboard.getPaddingLeft(), y = key.y + key.height / 2f + keyboard.getPaddingTop();
-                long t = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                Host.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
-    }
 
-    /** Taps the field, which opens the herb keyboard, and types the text on it. */
-    private static void type(Activity screen, EditText field, String text) {
-        long t = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        field.requestFocus();
-        Host.idle(300);
-        for (char c : text.toCharArray()) {
-            press(screen, c);
-        }
-    }
 
     /** Types the pinyin short code on the herb keyboard and taps the suggestion with the herb's name. */
     private static void addHerb(Activity herbs, String code, String name) {
-        type(herbs, herbs.findViewById(R.id.selectKeyCodeView), code);
+        Host.type(herbs, herbs.findViewById(R.id.selectKeyCodeView), code);
         ViewGroup strip = herbs.findViewById(R.id.ll_content);
         assertTrue(Host.waitFor(() -> {
             for (int i = 0; i < strip.getChildCount(); i++) {
@@ -132,8 +98,8 @@ public class PrescriptionTest {
     /** Taps the row's dose field, types the dose on the number keyboard and confirms it, which saves it. */
     private static void dose(View row, String grams) {
         Activity screen = (Activity) row.getContext();
-        type(screen, row.findViewById(R.id.et_count), grams);
-        press(screen, -3);
+        Host.type(screen, row.findViewById(R.id.et_count), grams);
+        Host.press(screen, -3);
     }
 
     /**
@@ -160,7 +126,7 @@ public class PrescriptionTest {
             assertTrue(Host.waitFor(() -> rows.getChildCount() == added));
             dose(rows.getChildAt(added - 1), herbs[i + 2]);
         }
-        tap(herbScreen.findViewById(R.id.top_bar), "rightLayout");
+        Host.tap(herbScreen.findViewById(R.id.top_bar), "rightLayout");
         Activity advice = Host.start(Host.nextStarted());
         assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
         // Priced, and the incompatibility and dose checks that follow are done (the content shows again).
@@ -170,20 +136,6 @@ public class PrescriptionTest {
         return advice;
     }
 
-    /** The next screen the app asks for of the given class, waited for; others on the way are passed. */
-    private static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        assertTrue(Host.waitFor(() -> {
-            for (Intent next = Host.nextStarted(); next != null; next = Host.nextStarted()) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found[0];
-    }
 
     @Test
     public void anOnlineHerbalPrescriptionIsWrittenAndSubmitted() throws Exception {
@@ -198,7 +150,7 @@ public class PrescriptionTest {
         Dialog freight = ShadowDialog.getLatestDialog();
         assertEquals("药材总价低于100元患者需要支付运费，是否生成药方？", ((TextView) freight.findViewById(R.id.tv_content)).getText().toString());
         freight.findViewById(R.id.tv_sure).performClick();
-        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
         JsonObject written;
         synchronized (backend.store()) {
             assertEquals(before + 1, backend.store().prescriptions.size());
@@ -242,7 +194,7 @@ public class PrescriptionTest {
         Host.idle(100);
         advice.findViewById(R.id.btn_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
         synchronized (backend.store()) {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertTrue(written.get("signImgUrl").getAsString().startsWith(backend.baseUrl()));
@@ -257,7 +209,7 @@ public class PrescriptionTest {
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
         types.findViewById(R.id.btn_sure).performClick();
         Activity herbs = Host.start(Host.nextStarted());
-        tap(herbs.findViewById(R.id.top_bar), "rightLayout");
+        Host.tap(herbs.findViewById(R.id.top_bar), "rightLayout");
         assertEquals("请选择药材", Host.toast());
 
         Activity advice = advice(null, null, "hq", "黄芪", "15");
@@ -274,7 +226,7 @@ public class PrescriptionTest {
             ((EditText) form.findViewById(R.id.et_patient_name)).setText(entry[0]);
             ((EditText) form.findViewById(R.id.et_age)).setText(entry[1]);
             ((EditText) form.findViewById(R.id.et_diagnosis)).setText("气血两虚");
-            tap(form.findViewById(R.id.top_bar), "rightLayout");
+            Host.tap(form.findViewById(R.id.top_bar), "rightLayout");
             if (entry[2] != null) {
                 assertEquals(entry[2], Host.toast());
             }
@@ -394,7 +346,7 @@ public class PrescriptionTest {
         unsent.addProperty("isRead", 1);
         detail("P-send", "chat");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
-        assertEquals(ChatActivity.class.getName(), started(ChatActivity.class).getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), Host.started(ChatActivity.class).getComponent().getClassName());
         synchronized (backend.store()) {
             backend.store().prescriptions.remove(unsent);
             Store.find(backend.store().relations, "id", 14).addProperty("seen", false);
@@ -405,8 +357,8 @@ public class PrescriptionTest {
     public void aPrescriptionIsReusedUnlessADrugIsGone() throws Exception {
         View[] parts = detail(seeded().get("presId").getAsString(), "detail");
         Activity screen = (Activity) parts[0].getContext();
-        tap(screen.findViewById(R.id.top_bar), "rightLayout");
-        Activity herbs = Host.start(started(AddDrugActivity1.class));
+        Host.tap(screen.findViewById(R.id.top_bar), "rightLayout");
+        Activity herbs = Host.start(Host.started(AddDrugActivity1.class));
         ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
         assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
         assertEquals("15", ((EditText) rows.getChildAt(0).findViewById(R.id.et_count)).getText().toString());
@@ -415,7 +367,7 @@ public class PrescriptionTest {
         synchronized (backend.store()) {
             gone.addProperty("onSale", false);
         }
-        tap(screen.findViewById(R.id.top_bar), "rightLayout");
+        Host.tap(screen.findViewById(R.id.top_bar), "rightLayout");
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null));
         assertEquals("很抱歉，药方中有药材已下架，麻烦您重新开方。",
@@ -443,7 +395,7 @@ public class PrescriptionTest {
                 && grid.findViewHolderForAdapterPosition(8) != null));
         grid.findViewHolderForAdapterPosition(8).itemView.performClick();
         types.findViewById(R.id.btn_sure).performClick();
-        Activity cart = Host.start(started(MAPBAPActivity.class));
+        Activity cart = Host.start(Host.started(MAPBAPActivity.class));
         ListView medicines = cart.findViewById(R.id.lv_record);
         assertTrue(Host.waitFor(() -> medicines.getAdapter() != null && medicines.getAdapter().getCount() == 20));
         medicines.setSelection(19);
@@ -505,11 +457,11 @@ public class PrescriptionTest {
                 .putExtra("patientId", "2"));
         assertTrue(Host.waitFor(() -> ((TextView) record.findViewById(R.id.tv_patient_name)).getText().length() > 0));
         prescribeOnline(record);
-        Activity types = Host.start(started(SelectDrugTypeActivity.class));
+        Activity types = Host.start(Host.started(SelectDrugTypeActivity.class));
         RecyclerView grid = types.findViewById(R.id.rv_type);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
         types.findViewById(R.id.btn_sure).performClick();
-        Activity herbs = Host.start(started(AddDrugActivity1.class));
+        Activity herbs = Host.start(Host.started(AddDrugActivity1.class));
         addHerb(herbs, "hq", "黄芪");
         dose(((ViewGroup) herbs.findViewById(R.id.ll_all_item)).getChildAt(0), "15");
 
@@ -521,44 +473,37 @@ public class PrescriptionTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 300, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 300, 0));
         assertTrue(herbs.isFinishing());
-        assertEquals(PatientDetailActivity.class.getName(), started(PatientDetailActivity.class).getComponent().getClassName());
+        assertEquals(PatientDetailActivity.class.getName(), Host.started(PatientDetailActivity.class).getComponent().getClassName());
 
         // Back on the record, the floating button resumes it.
         Host.leaveAndReturn(record);
         View button = record.getWindow().getDecorView().findViewById(R.id.tag_key1);
         touch(button, 0);
-        Intent resumed = started(InputDoctorAdviceActivity.class);
+        Intent resumed = Host.started(InputDoctorAdviceActivity.class);
         assertTrue(resumed.getStringExtra("drugs").contains("黄芪"));
         // The record's own entry asks first: continue, or start again.
         prescribeOnline(record);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
-        assertTrue(started(InputDoctorAdviceActivity.class).getStringExtra("drugs").contains("黄芪"));
+        assertTrue(Host.started(InputDoctorAdviceActivity.class).getStringExtra("drugs").contains("黄芪"));
 
         // Dropped on the bottom strip, the draft is gone.
         touch(button, 5000);
         assertEquals(null, SharedPreferencesHelper.getString(record, "CLASS_NAME", null));
         assertEquals(null, record.getWindow().getDecorView().findViewById(R.id.tag_key1));
         prescribeOnline(record);
-        started(SelectDrugTypeActivity.class);
+        Host.started(SelectDrugTypeActivity.class);
     }
 
-    /** Picks the list dialog's row at the position and confirms it. */
-    private static void choose(int position) {
-        Dialog list = ShadowDialog.getLatestDialog();
-        ListView rows = list.findViewById(R.id.lv_content);
-        rows.performItemClick(rows.getChildAt(position), position, position);
-        list.findViewById(R.id.tv_sure).performClick();
-    }
 
     @Test
     public void theAdviceChoicesGoIntoThePrescriptionAndThePharmacyNoteIsKept() throws Exception {
         Activity advice = advice("2", "李秀英", "hq", "黄芪", "15");
         advice.findViewById(R.id.rl_diagnose).performClick();
-        choose(3);
+        Host.choose(3);
         assertEquals("¥30", ((TextView) advice.findViewById(R.id.tv_diagnose_price)).getText().toString());
         Host.idle(100);
         advice.findViewById(R.id.rl_feedback).performClick();
-        choose(2);
+        Host.choose(2);
         for (int choice : new int[]{R.id.jiliang3, R.id.yongfa1, R.id.ji1}) {
             advice.findViewById(choice).performClick();
         }
@@ -567,7 +512,7 @@ public class PrescriptionTest {
         Host.idle(100);
         advice.findViewById(R.id.btn_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
         synchronized (backend.store()) {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertEquals("30 7 注意休息 请代煎", written.get("diagnosisFee").getAsInt() + " " + written.get("saledReminderDays").getAsInt()
@@ -623,7 +568,7 @@ public class PrescriptionTest {
         Host.idle(100);
         advice.findViewById(R.id.btn_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
         synchronized (backend.store()) {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertTrue(written.get("doAdvice").getAsString().startsWith(backend.baseUrl() + "uploads/"));
@@ -647,7 +592,7 @@ public class PrescriptionTest {
         Host.idle(100);
         advice.findViewById(R.id.btn_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = started(OnlinePrescriptionDetailActivity.class);
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
         synchronized (backend.store()) {
             JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertEquals(3, written.get("dosageId").getAsInt());

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,10 +19,8 @@ import android.widget.TextView;
 import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
-import com.galdenor.zydoctor.ui.activity.NewTemplateActivity;
 import com.galdenor.zydoctor.ui.activity.SelectDrugTypeActivity;
 import com.galdenor.zydoctor.ui.activity.TemplateActivity;
-import com.galdenor.zydoctor.ui.view.TopBarView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,11 +47,6 @@ public class TemplateTest {
         Host.logIn().finish();
     }
 
-    private static void tapRight(Activity screen) throws ReflectiveOperationException {
-        Field button = TopBarView.class.getDeclaredField("rightLayout");
-        button.setAccessible(true);
-        ((View) button.get(screen.findViewById(R.id.top_bar))).performClick();
-    }
 
     /** The names the list shows. */
     private static String names(RecyclerView list) {
@@ -68,44 +58,19 @@ public class TemplateTest {
         return out.toString().trim();
     }
 
-    /** A finger tapping the key with the code on the screen's herb keyboard. */
-    private static void press(Activity screen, int code) {
-        KeyboardView keyboard = screen.findViewById(R.id.kv);
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f + keyboard.getPaddingLeft(), y = key.y + key.height / 2f + keyboard.getPaddingTop();
-                long t = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                Host.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
-    }
 
-    private static void type(Activity screen, EditText field, String text) {
-        long t = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        field.requestFocus();
-        Host.idle(300);
-        for (char c : text.toCharArray()) {
-            press(screen, c);
-        }
-    }
 
     /** On the herb screen: the herb by its pinyin code, its dose, then 完成. */
     private static void pickHerb(Activity herbs, String code, String name, String grams) throws ReflectiveOperationException {
-        type(herbs, herbs.findViewById(R.id.selectKeyCodeView), code);
+        Host.type(herbs, herbs.findViewById(R.id.selectKeyCodeView), code);
         ViewGroup strip = herbs.findViewById(R.id.ll_content);
         assertTrue(Host.waitFor(() -> strip.getChildCount() > 0 && name.contentEquals(((TextView) strip.getChildAt(0)).getText())));
         strip.getChildAt(0).performClick();
         ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
         assertTrue(Host.waitFor(() -> rows.getChildCount() > 0));
-        type(herbs, rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.et_count), grams);
-        press(herbs, -3);
-        tapRight(herbs);
+        Host.type(herbs, rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.et_count), grams);
+        Host.press(herbs, -3);
+        Host.tapRight(herbs);
     }
 
     @Test
@@ -117,7 +82,7 @@ public class TemplateTest {
         RecyclerView list = templates.findViewById(R.id.rv_template);
         assertTrue(Host.waitFor(() -> "四君子汤".equals(names(list))));
 
-        tapRight(templates);
+        Host.tapRight(templates);
         Intent asked = shadowOf(templates).getNextStartedActivityForResult().intent;
         Activity editor = Host.start(asked);
         assertEquals("新增模版", ((TextView) editor.findViewById(R.id.top_bar).findViewById(R.id.textview_topbar_center_text)).getText().toString());
@@ -151,13 +116,13 @@ public class TemplateTest {
             Host.idle(16);
             list.draw(canvas);
         }
-        ((View) findText(item, "删 除").getParent()).performClick();
+        ((View) Host.findText(item, "删 除").getParent()).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         assertTrue(Host.waitFor(() -> "四君子汤".equals(names(list))));
         assertNull(Store.find(backend.store().templates, "name", "补中益气"));
 
         // A tapped row opens for editing; the saved change replaces the template.
-        View tapped = findText(list.getChildAt(0), "四君子汤");
+        View tapped = Host.findText(list.getChildAt(0), "四君子汤");
         while (!tapped.hasOnClickListeners()) {
             tapped = (View) tapped.getParent();
         }
@@ -176,20 +141,6 @@ public class TemplateTest {
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The herb screen of an online 饮片 prescription without a patient. */
     private static Activity herbScreen() {
@@ -231,13 +182,13 @@ public class TemplateTest {
     @Test
     public void aTemplateFillsThePrescriptionKeepingDosesAndReportingMissingHerbs() throws Exception {
         Activity herbs = herbScreen();
-        type(herbs, herbs.findViewById(R.id.selectKeyCodeView), "gc");
+        Host.type(herbs, herbs.findViewById(R.id.selectKeyCodeView), "gc");
         ViewGroup strip = herbs.findViewById(R.id.ll_content);
         assertTrue(Host.waitFor(() -> strip.getChildCount() > 0));
         strip.getChildAt(0).performClick();
         ViewGroup rows = herbs.findViewById(R.id.ll_all_item);
-        type(herbs, rows.getChildAt(0).findViewById(R.id.et_count), "3");
-        press(herbs, -3);
+        Host.type(herbs, rows.getChildAt(0).findViewById(R.id.et_count), "3");
+        Host.press(herbs, -3);
 
         fillFrom(herbs, 0, "是否添加 四君子汤 到药方?甘草药材重复,将为您保留原有剂量。", "药材添加完成");
         assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
@@ -289,7 +240,7 @@ public class TemplateTest {
         assertEquals(View.GONE, notice.getVisibility());
         assertTrue(Host.waitFor(() -> "当归补血汤".equals(names(templates.findViewById(R.id.rv_template)))));
 
-        tapRight(templates);
+        Host.tapRight(templates);
         Intent asked = shadowOf(templates).getNextStartedActivityForResult().intent;
         Activity editor = Host.start(asked);
         assertEquals("新增验方", ((TextView) editor.findViewById(R.id.top_bar).findViewById(R.id.textview_topbar_center_text)).getText().toString());
