@@ -1,6 +1,6 @@
 /*
  * The host's part for the tests and the start, as Android would do it around the app: the backend
- * stand-in (started once, NetConfig.URL_HOST pointed at it), launching the activities the app
+ * stand-in (started once, NetConfig.URL_HOST and WeChat's sign-in URL pointed at it), launching the activities the app
  * starts, running the main looper while background work finishes, and screenshots.
  */
 package com.galdenor.zydoctor;
@@ -113,6 +113,7 @@ public final class Host {
             }
         }
         NetConfig.URL_HOST = backend.baseUrl();
+        NetConfig.WX_LOGIN_URL = backend.baseUrl() + "sns/oauth2/access_token";
         return backend;
     }
 

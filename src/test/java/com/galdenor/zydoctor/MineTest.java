@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -42,6 +43,10 @@ import com.luck.picture.lib.model.PictureExternalPreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.galdenor.zydoctor.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,6 +296,7 @@ public class MineTest {
     public void theProfileSavesSexBirthdayIntroductionAndAvatar() throws Exception {
         JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
         JsonObject saved = doctor.deepCopy();
+        View tab = mine();
         Activity profile = Host.start(new Intent(main, BaseInfoActivity.class));
         View page = profile.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> "男".equals(text(page, R.id.tv_sex))));
@@ -329,6 +335,7 @@ public class MineTest {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String before = doctor.get("headImgUrl").getAsString();
+        doctor.addProperty("realName", "林清和医师");
         Host.idle(100);
         profile.findViewById(R.id.rl_header).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_item).performClick();
@@ -337,6 +344,7 @@ public class MineTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(Host.waitFor(() -> !before.equals(doctor.get("headImgUrl").getAsString())));
         assertTrue(doctor.get("headImgUrl").getAsString().startsWith(backend.baseUrl() + "uploads/"));
+        assertTrue(Host.waitFor(() -> "林清和医师".equals(text(tab, R.id.tv_name))));
         synchronized (backend.store()) {
             for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : saved.entrySet()) {
                 doctor.add(field.getKey(), field.getValue());
@@ -362,6 +370,16 @@ public class MineTest {
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != choice));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
         assertEquals("请先安装微信", Host.toast());
+
+        // Where WeChat is installed, its user consents as 杏林春 and WeChat answers the app's
+        // callback screen through the SDK's channel, with a code for that user.
+        String code = backend.store().wechatAuthorize("wx-union-2");
+        Host.start(weChatAnswer(code));
+        assertTrue(Host.waitFor(() -> "已绑定 杏林春".equals(text(tab, R.id.tv_bind_status))));
+        assertEquals("wx-union-2", doctor.get("unionId").getAsString());
+        // A code is good once: WeChat refuses it again, and nothing is bound.
+        Host.start(weChatAnswer(code));
+        assertTrue(Host.waitFor(() -> "绑定失败".equals(Host.toast())));
         synchronized (backend.store()) {
             doctor.addProperty("unionId", "wx-union-1");
             doctor.addProperty("nickName", "清和");
@@ -384,6 +402,23 @@ public class MineTest {
         }
         assertTrue(areas.isFinishing());
         shadowOf(address).receiveResult(asked, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+    }
+
+    /** The intent WeChat sends the app's WeChat callback screen with a sign-in code. */
+    private Intent weChatAnswer(String code) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = main.getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(main, args));
+        Intent sent = Host.nextStarted();
+        assertEquals(WXEntryActivity.class.getName(), sent.getComponent().getClassName());
+        return sent;
     }
 
     @Test

@@ -20,7 +20,7 @@ public class NetConfig {
     public static String WX_URL_HOST = "http://pre-wechat.doctorapp.example/";
     public static String WX_SHARE_URL ;
 
-    public static final String WX_LOGIN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    public static String WX_LOGIN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
 
     static {
 

@@ -50,6 +50,7 @@ final class AccountApi extends Api {
             case "doctor.dialogStatus.update": return dialogStatus(r);
             case "doctor.wxbind.status": return ok(s(r.doctor(), "unionId").isEmpty() ? 0 : 1);
             case "doctor.wxunbind": return wxUnbind(r.doctor());
+            case "doctor.wxbind": return wxBind(r);
             case "doctor.title.list": return ok(idNames(st.titles));
             case "department.list": return ok(idNames(st.departments));
             case "disease.list": return ok(idNames(st.diseases));
@@ -301,6 +302,16 @@ final class AccountApi extends Api {
         if (status != 1 && status != 2) throw new Fail(1, "状态有误");
         d.addProperty("funcFlag", status == 1 ? 2 : 0);
         return ok(new JsonObject());
+    }
+
+    /** Binds the WeChat user with the unionid and answers the nickname WeChat holds for them. */
+    private JsonObject wxBind(Req r) {
+        JsonObject d = r.doctor();
+        JsonObject user = Store.find(st.wechatUsers, "unionid", r.s("unionId"));
+        if (user == null) throw new Fail(1, "微信用户不存在");
+        d.addProperty("unionId", s(user, "unionid"));
+        d.addProperty("nickName", s(user, "nickname"));
+        return ok(s(user, "nickname"));
     }
 
     private JsonObject wxUnbind(JsonObject d) {

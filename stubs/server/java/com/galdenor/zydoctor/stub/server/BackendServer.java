@@ -2,7 +2,8 @@
  * Backend stand-in written for this project (the app's own backend cannot be had): a small HTTP/1.1
  * server on 127.0.0.1 answering the app's form POSTs to doctorapi/rest.htm and
  * doctorapi/auth/rest.htm (method field, query and body merged, multipart uploads) with the
- * {code, msg, result} envelope, and serving stored uploads and generated images by GET.
+ * {code, msg, result} envelope, serving stored uploads and generated images by GET, and WeChat's
+ * sign-in code exchange (WeChatApi) by GET.
  * It reads HTTP itself on a ServerSocket because com.sun.net.httpserver refuses request lines whose
  * query holds raw JSON ({, [), which the app sends for the qualification submit.
  * State lives in memory (Store), seeded from stubs/server/seed.json.
@@ -128,6 +129,14 @@ public final class BackendServer {
                 else respond(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(verb) && path.startsWith("/img/")) {
                 respond(out, 200, "image/png", image(path));
+            } else if ("GET".equals(verb) && path.equals("/sns/oauth2/access_token")) {
+                Map<String, String> query = new HashMap<>();
+                parseForm(q < 0 ? "" : target.substring(q + 1), query);
+                JsonObject reply;
+                synchronized (store) {
+                    reply = WeChatApi.accessToken(store, query.getOrDefault("code", ""));
+                }
+                respond(out, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(verb) && path.endsWith("/rest.htm")) {
                 Req r = new Req(store);
                 parseForm(q < 0 ? "" : target.substring(q + 1), r.p);

@@ -29,13 +29,15 @@ public final class Store {
     final JsonObject seed;
     public final List<JsonObject> doctors, titles, departments, diseases, areas, dosages, products, shops,
             patients, relations, groups, inquiries, messages, replyGroups, templates, notices, centre,
-            adverts, popups, prescriptions = new ArrayList<>(), ops = new ArrayList<>();
+            adverts, popups, wechatUsers, prescriptions = new ArrayList<>(), ops = new ArrayList<>();
     /** Pairs of sku ids that must not be prescribed together. */
     public final JsonArray taboos;
     /** The latest app version offered by app.version.last. */
     public final JsonObject version;
     /** SMS codes by mobile: {code, expiry in ms}. */
     public final Map<String, String[]> smsCodes = new HashMap<>();
+    /** WeChat's one-time authorization codes: code to the consenting user's unionid. */
+    final Map<String, String> wechatCodes = new HashMap<>();
     private int nextId = 1000;
 
     Store(String baseUrl, File uploadDir, String seedText) {
@@ -61,6 +63,7 @@ public final class Store {
         centre = table("centre");
         adverts = table("adverts");
         popups = table("popups");
+        wechatUsers = table("wechatUsers");
         taboos = seed.getAsJsonArray("taboos");
         version = seed.getAsJsonObject("version");
     }
@@ -77,6 +80,17 @@ public final class Store {
     public String smsCode(String mobile) {
         String[] c = smsCodes.get(mobile);
         return c == null ? null : c[0];
+    }
+
+    /**
+     * What the WeChat app does when its user consents to the app's sign-in request: a one-time
+     * code for that user (by unionid), handed back to the app and exchanged at
+     * /sns/oauth2/access_token.
+     */
+    public String wechatAuthorize(String unionId) {
+        String code = "wx-code-" + newId();
+        wechatCodes.put(code, unionId);
+        return code;
     }
 
     int newId() {
