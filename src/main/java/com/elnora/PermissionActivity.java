@@ -53,9 +53,10 @@ public class PermissionActivity extends Activity {
             }
         } else {
             if (listener!=null){
-                listener.hasPermission();
+                listener.noPermission();
             }
         }
         listener = null;
+        finish();
     }
 }
