@@ -456,9 +456,7 @@ public class ChatTest {
         tap(list, 6);
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog choice = ShadowDialog.getLatestDialog();
-        ListView options = choice.findViewById(R.id.lv_content);
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        choice.findViewById(R.id.tv_sure).performClick();
+        Host.choose(1);
         assertTrue(Host.waitFor(() -> "解绑成功".equals(Host.toast())));
         synchronized (backend.store()) {
             assertEquals("", Store.find(backend.store().doctors, "id", 1).get("unionId").getAsString());

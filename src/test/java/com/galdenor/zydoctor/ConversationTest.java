@@ -7,10 +7,6 @@ package com.galdenor.zydoctor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,13 +50,7 @@ public class ConversationTest {
 
     /** The consultations tab, once its list has loaded. */
     private View consultations() {
-        ((FragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("咨询");
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        assertTrue(Host.waitFor(() -> {
-            Fragment tab = fragments.findFragmentByTag("咨询");
-            return tab != null && tab.getView() != null && tab.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
-        }));
-        return fragments.findFragmentByTag("咨询").getView();
+        return Host.tab(main, "咨询", view -> view.findViewById(R.id.loading).getVisibility() == View.GONE).getView();
     }
 
     private static String label(View tab) {

@@ -24,6 +24,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,6 +62,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,6 +327,32 @@ public final class Host {
         rows.performItemClick(rows.getChildAt(position), position, position);
         list.findViewById(R.id.tv_sure).performClick();
         idle(100);
+    }
+
+    /** The main screen's tab with the tag, chosen, once its view shows what ready looks for. */
+    public static Fragment tab(Activity main, String tag, Predicate<View> ready) {
+        ((FragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag(tag);
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        if (!waitFor(() -> {
+            Fragment tab = fragments.findFragmentByTag(tag);
+            return tab != null && tab.getView() != null && ready.test(tab.getView());
+        })) {
+            throw new AssertionError("tab not ready: " + tag);
+        }
+        return fragments.findFragmentByTag(tag);
+    }
+
+    /** A finger signing the signature screen's pad, then its confirm button, which closes the screen. */
+    public static void sign(Activity screen) {
+        View pad = screen.findViewById(R.id.palette_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 40, 0));
+        screen.findViewById(R.id.btn_sure).performClick();
+        if (!waitFor(screen::isFinishing)) {
+            throw new AssertionError("the signature screen did not close");
+        }
     }
 
     /** A finger tapping the key with the code on the screen's herb keyboard (utils/KeyboardUtil). */

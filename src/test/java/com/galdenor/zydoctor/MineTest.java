@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,11 +70,7 @@ public class MineTest {
 
     /** The "me" tab, once the doctor's details have loaded. */
     private View mine() {
-        ((FragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("我");
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("我") != null && fragments.findFragmentByTag("我").getView() != null
-                && ((TextView) fragments.findFragmentByTag("我").getView().findViewById(R.id.tv_name)).getText().length() > 0));
-        return fragments.findFragmentByTag("我").getView();
+        return Host.tab(main, "我", view -> text(view, R.id.tv_name).length() > 0).getView();
     }
 
     private static String text(View parent, int id) {
@@ -225,10 +218,7 @@ public class MineTest {
         View page = screen.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> "点击上传证书，完成医师资格认证".equals(text(page, R.id.tv_notice))));
         screen.findViewById(R.id.ll_title).performClick();
-        Dialog titles = ShadowDialog.getLatestDialog();
-        ListView rows = titles.findViewById(R.id.lv_content);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        titles.findViewById(R.id.tv_sure).performClick();
+        Host.choose(1);
         certificate(screen, R.id.iv_first_page);
         certificate(screen, R.id.iv_second_page);
 
@@ -302,10 +292,7 @@ public class MineTest {
         assertTrue(Host.waitFor(() -> "男".equals(text(page, R.id.tv_sex))));
 
         profile.findViewById(R.id.rl_sex).performClick();
-        Dialog sexes = ShadowDialog.getLatestDialog();
-        ListView rows = sexes.findViewById(R.id.lv_content);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        sexes.findViewById(R.id.tv_sure).performClick();
+        Host.choose(1);
         assertTrue(Host.waitFor(() -> doctor.get("sex").getAsInt() == 2));
         assertEquals("女", text(page, R.id.tv_sex));
 
@@ -358,9 +345,7 @@ public class MineTest {
         tab.findViewById(R.id.rl_wei_xin).performClick();
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog choice = ShadowDialog.getLatestDialog();
-        ListView options = choice.findViewById(R.id.lv_content);
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        choice.findViewById(R.id.tv_sure).performClick();
+        Host.choose(1);
         assertTrue(Host.waitFor(() -> "解绑成功".equals(Host.toast()) && "未绑定".equals(text(tab, R.id.tv_bind_status))));
         JsonObject doctor = Store.find(backend.store().doctors, "id", 1);
         assertEquals("", doctor.get("unionId").getAsString());

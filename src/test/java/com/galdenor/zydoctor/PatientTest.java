@@ -13,9 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -66,12 +63,7 @@ public class PatientTest {
 
     /** The patients tab, once its list has loaded. */
     private PatientManagerFragment patientTab() {
-        FragmentTabHost tabs = main.findViewById(R.id.tab_host);
-        tabs.setCurrentTabByTag("患者管理");
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        assertTrue(Host.waitFor(() -> fragments.findFragmentByTag("患者管理") != null
-                && fragments.findFragmentByTag("患者管理").getView() != null && count(fragments.findFragmentByTag("患者管理")).length() > 0));
-        return (PatientManagerFragment) fragments.findFragmentByTag("患者管理");
+        return (PatientManagerFragment) Host.tab(main, "患者管理", view -> ((TextView) view.findViewById(R.id.patient_count)).length() > 0);
     }
 
     private static String title(Fragment tab) {

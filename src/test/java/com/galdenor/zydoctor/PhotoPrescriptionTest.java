@@ -152,10 +152,7 @@ public class PhotoPrescriptionTest {
         // A fee of 30 from the fee list.
         Host.idle(100);
         upload.findViewById(R.id.rl_diagnose).performClick();
-        android.widget.ListView fees = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
-        fees.performItemClick(fees.getChildAt(3), 3, 3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Host.idle(100);
+        Host.choose(3);
         upload.findViewById(R.id.btn_sure).performClick();
         Intent detail = Host.started(PhotoPrescriptionDetailActivity.class);
         JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
@@ -229,13 +226,7 @@ public class PhotoPrescriptionTest {
         Host.idle(100);
         detail.findViewById(R.id.iv_signature).performClick();
         Activity sign = Host.start(shadowOf(detail).getNextStartedActivityForResult().intent);
-        View pad = sign.findViewById(R.id.palette_view);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 40, 0));
-        sign.findViewById(R.id.btn_sure).performClick();
-        assertTrue(Host.waitFor(sign::isFinishing));
+        Host.sign(sign);
         shadowOf(detail).receiveResult(new Intent(detail, sign.getClass()), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         View notesView = detail.findViewById(R.id.ll_taboo_limit);
         assertTrue(Host.waitFor(() -> notesView.getVisibility() == View.GONE));

@@ -181,22 +181,12 @@ public class PrescriptionTest {
         sign.findViewById(R.id.btn_sure).performClick();
         assertEquals("请您签字确认", Host.toast());
         Host.idle(100);
-        View pad = sign.findViewById(R.id.palette_view);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 40, 0));
-        sign.findViewById(R.id.btn_sure).performClick();
-        assertTrue(Host.waitFor(sign::isFinishing));
+        Host.sign(sign);
         ShadowActivity signed = shadowOf(sign);
         assertEquals(10086, signed.getResultCode());
         shadowOf(advice).receiveResult(new Intent(advice, SignatureActivity.class), signed.getResultCode(), signed.getResultIntent());
-        Host.idle(100);
-        advice.findViewById(R.id.btn_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
+        JsonObject written = submit(advice);
         synchronized (backend.store()) {
-            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertTrue(written.get("signImgUrl").getAsString().startsWith(backend.baseUrl()));
             backend.store().prescriptions.remove(written);
         }
@@ -245,6 +235,17 @@ public class PrescriptionTest {
         assertTrue(Host.waitFor(() -> note.getVisibility() == View.VISIBLE));
         advice.findViewById(R.id.btn_sure).performClick();
         assertEquals("超量或配伍禁忌需要签字。", Host.toast());
+    }
+
+    /** Submits the advice screen, confirming its dialog, and returns the prescription the stand-in stored. */
+    private JsonObject submit(Activity advice) {
+        Host.idle(100);
+        advice.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
+        synchronized (backend.store()) {
+            return Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
+        }
     }
 
     /** The seeded online prescription of 李秀英 (claimed, shipped). */
@@ -509,12 +510,8 @@ public class PrescriptionTest {
         }
         ((EditText) advice.findViewById(R.id.et_doctor_advice)).setText("注意休息");
         ((EditText) advice.findViewById(R.id.pharmacyremark)).setText("请代煎");
-        Host.idle(100);
-        advice.findViewById(R.id.btn_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
+        JsonObject written = submit(advice);
         synchronized (backend.store()) {
-            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertEquals("30 7 注意休息 请代煎", written.get("diagnosisFee").getAsInt() + " " + written.get("saledReminderDays").getAsInt()
                     + " " + written.get("doAdvice").getAsString() + " " + written.get("toPharmacyInfo").getAsString());
             assertEquals("两日1剂,饭前服用,忌生冷、辛辣。", written.get("doAdvice2").getAsString());
@@ -565,12 +562,8 @@ public class PrescriptionTest {
                 throw new IllegalStateException(e);
             }
         }));
-        Host.idle(100);
-        advice.findViewById(R.id.btn_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
+        JsonObject written = submit(advice);
         synchronized (backend.store()) {
-            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertTrue(written.get("doAdvice").getAsString().startsWith(backend.baseUrl() + "uploads/"));
             assertTrue(written.get("doAdviceVoiceLength").getAsInt() >= 3);
             backend.store().prescriptions.remove(written);
@@ -589,12 +582,8 @@ public class PrescriptionTest {
         ((EditText) advice.findViewById(R.id.et_count)).setText("70");
         TextView fee = advice.findViewById(R.id.tv_package_price);
         assertTrue(Host.waitFor(() -> "¥60.00".contentEquals(fee.getText())));
-        Host.idle(100);
-        advice.findViewById(R.id.btn_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Intent detail = Host.started(OnlinePrescriptionDetailActivity.class);
+        JsonObject written = submit(advice);
         synchronized (backend.store()) {
-            JsonObject written = Store.find(backend.store().prescriptions, "presId", detail.getStringExtra("prescriptionId"));
             assertEquals(3, written.get("dosageId").getAsInt());
             assertEquals(70, written.get("number").getAsInt());
             backend.store().prescriptions.remove(written);
