@@ -26,6 +26,7 @@ import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
 import com.galdenor.zydoctor.ui.activity.OnlinePrescriptionDetailActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.galdenor.zydoctor.ui.activity.AddDrugActivity1;
 import com.galdenor.zydoctor.ui.activity.ChatActivity;
@@ -427,12 +428,28 @@ public class PrescriptionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         cart.findViewById(R.id.btn_submit).performClick();
         assertEquals("您还没有选择药品", Host.toast());
+        medicines.getChildAt(1).findViewById(R.id.image_num_right).performClick();
+        medicines.getChildAt(1).findViewById(R.id.image_num_right).performClick();
         medicines.getChildAt(2).findViewById(R.id.image_num_right).performClick();
         Host.idle(100);
         cart.findViewById(R.id.btn_submit).performClick();
         Activity advice = Host.start(shadowOf(cart).getNextStartedActivityForResult().intent);
         assertEquals(InputDoctorAdviceActivity.class, advice.getClass());
         assertEquals("李秀英", ((TextView) advice.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        // One 付 of 逍遥丸 ×2 and 板蓝根颗粒 ×1, priced from the catalogue and stored at shop 1.
+        assertEquals("1", ((EditText) advice.findViewById(R.id.et_count)).getText().toString());
+        assertTrue(((TextView) advice.findViewById(R.id.tv_total_price)).getText().toString().contains("59"));
+        JsonObject written = submit(advice);
+        synchronized (backend.store()) {
+            assertEquals("11 1 1 59.0", written.get("dosageId") + " " + written.get("shopId") + " " + written.get("number")
+                    + " " + written.get("totalAmount"));
+            StringBuilder lines = new StringBuilder();
+            for (JsonElement line : written.getAsJsonArray("items")) {
+                lines.append(line.getAsJsonObject().get("prodName").getAsString()).append(line.getAsJsonObject().get("showNum").getAsString()).append(' ');
+            }
+            assertEquals("逍遥丸2 板蓝根颗粒1 ", lines.toString());
+            backend.store().prescriptions.remove(written);
+        }
     }
 
     /** The patient record's 开处方 → 在线开方. */
@@ -532,13 +549,21 @@ public class PrescriptionTest {
     public void theBrandPageListsThePharmaciesForThePrescription() throws Exception {
         Activity advice = advice("2", "李秀英", "hq", "黄芪", "15");
         advice.findViewById(R.id.rl_brand_detail).performClick();
-        Activity brands = Host.start(shadowOf(advice).getNextStartedActivityForResult().intent);
+        Intent request = shadowOf(advice).getNextStartedActivityForResult().intent;
+        Activity brands = Host.start(request);
         ListView list = brands.findViewById(R.id.lv_brand);
         assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         list.performItemClick(list.getChildAt(1), 1, 1);
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_sure).performClick();
         assertTrue(Host.waitFor(brands::isFinishing));
         assertEquals(1, shadowOf(brands).getResultIntent().getIntExtra("selectedIndex", -1));
+        // The chosen pharmacy, 杏林药房 (shop 2), becomes the prescription's.
+        shadowOf(advice).receiveResult(request, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        JsonObject written = submit(advice);
+        synchronized (backend.store()) {
+            assertEquals(2, written.get("shopId").getAsInt());
+            backend.store().prescriptions.remove(written);
+        }
     }
 
     @Test

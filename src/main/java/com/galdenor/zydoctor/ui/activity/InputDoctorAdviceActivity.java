@@ -1552,13 +1552,13 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
         }
         final String params = ZyApplication.gson.toJson(reqEntity);
         // Returns without submitting when brandIndex is outside the brands list, for example when
-        // no brands were loaded.
-        if (brandIndex >= brands.size()) {
+        // no brands were loaded; drugType 11 loads none and goes on with shop 1.
+        if (drugType != 11 && brandIndex >= brands.size()) {
             return;
         }
         // A fixed brand name turns on the extra confirmation below when the presenter reports a
         // conflict.
-        final boolean isShenShiBaiCao = "盛实百草".equals(brands.get(brandIndex).getName());
+        final boolean isShenShiBaiCao = drugType != 11 && "盛实百草".equals(brands.get(brandIndex).getName());
 
         // The confirmation submits on sure and makes the submit button clickable again on cancel;
         // without a conflict, or for other brands, the request goes straight to the presenter.
@@ -2601,9 +2601,10 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
     private boolean isSetFee = false;
 
     /**
-     * Handles two results: RESULT_OK for request 105 carries updated patient data in the
-     * parcelable; result code 10086 for request 180 carries the signature file path and uploaded
-     * URLs and marks the signature as done.
+     * Handles three results: RESULT_OK for request 105 carries updated patient data in the
+     * parcelable, and for SELECT_BRAND_CODE the brand chosen on the brand page, selected as a tap
+     * on its row in ll_brands (after the header) would; result code 10086 for request 180 carries
+     * the signature file path and uploaded URLs and marks the signature as done.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2617,6 +2618,13 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     patientSex = intent.getPatientSex();
                     diagnosis = intent.getDiagnosis();
                     initPatientBaseInfo();
+                }
+            } else if (requestCode == SelectBrandActivity.SELECT_BRAND_CODE && data != null) {
+                BrandEntity chosen = ZyApplication.gson.fromJson(data.getStringExtra(SelectBrandActivity.CURRENT_BRAND_INF), BrandEntity.class);
+                for (int i = 0; i < brands.size(); i++) {
+                    if (brands.get(i).getId() == chosen.getId()) {
+                        ll_brands.getChildAt(i + 1).findViewById(R.id.iv_select_status).performClick();
+                    }
                 }
             }
         } else if (resultCode == 10086) {
