@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galdenor.zydoctor.entity.ModifyDrugsOldDataEntity;
@@ -178,11 +180,20 @@ public class MineTest {
             }
         }
         assertEquals("7天", text(page, R.id.select_dialog_listview));
+        // 通知患者: 否 unchecks 是, and 是 again is what is sent (2).
+        RadioGroup notify = screen.findViewById(R.id.is_notify_patient);
+        RadioButton yes = (RadioButton) notify.getChildAt(0), no = (RadioButton) notify.getChildAt(1);
+        no.performClick();
+        assertEquals(false, yes.isChecked());
+        yes.performClick();
 
         Host.tapRight(screen);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         assertTrue(Host.waitFor(() -> "公告发布成功".equals(Host.toast()) && "本周六停诊".equals(text(page, R.id.announcement_content))));
         assertEquals("有效期剩余7天", text(page, R.id.lessDay));
+        synchronized (backend.store()) {
+            assertEquals(2, backend.store().notices.get(backend.store().notices.size() - 1).get("toPatient").getAsInt());
+        }
 
         screen.findViewById(R.id.cancleButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
