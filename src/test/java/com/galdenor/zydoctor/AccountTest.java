@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
+import com.galdenor.zydoctor.ui.activity.ChatActivity;
 import com.galdenor.zydoctor.ui.activity.LoginActivity;
 import com.galdenor.zydoctor.ui.activity.MainActivity;
 import com.galdenor.zydoctor.ui.activity.MyWebViewActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +143,15 @@ public class AccountTest {
         assertEquals("abc12345", doctor.get("pwd").getAsString());
         assertEquals(doctor.get("token").getAsString(), pref(Field.TOKEN));
         assertEquals(doctor.get("imId").getAsString(), pref(Field.IM_ID));
+
+        // The new doctor's 回复模板 in a chat shows its group, and 编辑 reaches the group list.
+        Activity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userName", "pa_1").putExtra("patientId", "1").putExtra("patientName", "小明"));
+        ChatTest.menuItem(chat, 7);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        ViewGroup groups = Host.start(Host.nextStarted()).findViewById(R.id.ll_group);
+        assertTrue(Host.waitFor(() -> groups.getChildCount() == 1));
     }
 
     @Test

@@ -215,7 +215,7 @@ public class ChatTest {
     }
 
     /** Taps the extend menu's item at the position (拍照, 在线开方, 拍照开方, 问诊单, 退款, 结束咨询, 出诊信息, 回复模板). */
-    private static void menuItem(Activity chat, int position) {
+    static void menuItem(Activity chat, int position) {
         EaseChatExtendMenu menu = (EaseChatExtendMenu) ((ViewGroup) chat.findViewById(R.id.input_menu)).getChildAt(1);
         menu.performItemClick(null, position, position);
     }

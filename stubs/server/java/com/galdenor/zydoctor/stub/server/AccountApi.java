@@ -113,6 +113,8 @@ final class AccountApi extends Api {
                 "status", 1, "funcFlag", 0, "firstFee", "0", "repeatFee", "0", "auditFlg", 2,
                 "token", UUID.randomUUID().toString().replace("-", ""));
         st.doctors.add(d);
+        // The app relies on every doctor having a reply group: its reply dialog loads the first.
+        st.replyGroups.add(obj("id", st.newId(), "doctorId", id, "name", "常用语", "items", new ArrayList<>()));
         return ok(loginEntity(d));
     }
 
