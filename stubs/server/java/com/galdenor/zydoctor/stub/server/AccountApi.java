@@ -114,7 +114,7 @@ final class AccountApi extends Api {
                 "token", UUID.randomUUID().toString().replace("-", ""));
         st.doctors.add(d);
         // The app relies on every doctor having a reply group: its reply dialog loads the first.
-        st.replyGroups.add(obj("id", st.newId(), "doctorId", id, "name", "常用语", "items", new ArrayList<>()));
+        PatientApi.addReplyGroup(st, id, "常用语");
         return ok(loginEntity(d));
     }
 

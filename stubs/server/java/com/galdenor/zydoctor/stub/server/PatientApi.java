@@ -365,8 +365,13 @@ final class PatientApi extends Api {
         JsonObject d = r.doctor();
         String name = r.s("groupName").trim();
         if (name.isEmpty()) throw new Fail(1, "请输入分组名称");
-        st.replyGroups.add(obj("id", st.newId(), "doctorId", i(d, "id"), "name", name, "items", new ArrayList<>()));
+        addReplyGroup(st, i(d, "id"), name);
         return ok(replyGroups(d));
+    }
+
+    /** A new, empty reply group of the doctor's. */
+    static void addReplyGroup(Store st, int doctorId, String name) {
+        st.replyGroups.add(obj("id", st.newId(), "doctorId", doctorId, "name", name, "items", new ArrayList<>()));
     }
 
     /** Renames the group and replaces its items with groupContent (a JSON array of texts). */
