@@ -39,7 +39,7 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             boolean _granted = (grantResults[i] == PackageManager.PERMISSION_GRANTED ? true : false);
             if (_granted == false) {

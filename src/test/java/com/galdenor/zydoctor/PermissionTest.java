@@ -67,5 +67,11 @@ public class PermissionTest {
         ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("has", "has", "no"), heard);
         assertTrue(ask.isFinishing());
+
+        // The request is cancelled, and the results come back empty.
+        new PermissonUtils().addPermission(Manifest.permission.RECORD_AUDIO).setPermissionListener(listener).checkPermission(app);
+        Activity cancelled = Robolectric.buildActivity(PermissionActivity.class, Host.nextStarted()).setup().get();
+        cancelled.onRequestPermissionsResult(shadowOf(cancelled).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(Arrays.asList("has", "has", "no", "no"), heard);
     }
 }
