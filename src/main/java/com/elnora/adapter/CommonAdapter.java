@@ -38,7 +38,7 @@ public class CommonAdapter<T> extends BaseAdapter{
         if(dataList==null){
             return;
         }
-        if (DataList != null) {
+        if (DataList != null && DataList != dataList) {
             DataList.clear();
             DataList.addAll(dataList);
         }else {
