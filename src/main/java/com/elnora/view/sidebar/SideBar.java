@@ -72,8 +72,8 @@ public class SideBar extends View {
     }
 
     /**
-     * Text size is set once here from the dp value, so a later setTextSize or setTextColor takes
-     * effect only on paints created afterwards.
+     * Text size is set here from the dp value; a later setTextSize or setTextColor updates the
+     * paints again.
      */
     public void init(Context mContext) {
         this.mContext = mContext;
@@ -196,6 +196,13 @@ public class SideBar extends View {
                     letterChangedListener.hideLable();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                choose = -1;
+                invalidate();
+                if (letterChangedListener != null) {
+                    letterChangedListener.hideLable();
+                }
+                break;
             default:
                 // 滑动的时候，c>letter.length会导致数组越界
                 if (oldChoose != c) {
@@ -219,11 +226,16 @@ public class SideBar extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        mWork.setTextSize(DensityUtil.dp2px(mContext, textSize));
+        mWorkSelect.setTextSize(DensityUtil.dp2px(mContext, textSize));
+        invalidate();
     }
 
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        mWork.setColor(textColor);
+        invalidate();
     }
 
     public void setCurrentMode(int currentMode) {
