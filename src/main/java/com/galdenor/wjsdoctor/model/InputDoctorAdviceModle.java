@@ -40,7 +40,7 @@ public class InputDoctorAdviceModle {
     private String mFilePath;
     private static final int PERMISSIONS_REQUEST_FOR_AUDIO = 10000 * 100;
     private MediaPlayer mediaPlayer;
-    private InputDoctorAdviceInter.AudioTimerListener listener;
+    private volatile InputDoctorAdviceInter.AudioTimerListener listener;
 
     /**
      * 设置录音文件路径
@@ -72,11 +72,11 @@ public class InputDoctorAdviceModle {
             // voice, VOICE_CALL
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             // 设置录制音频的采样率
-            mMediaRecorder.setAudioSamplingRate(44100);
+            mMediaRecorder.setAudioSamplingRate(8000);
             // 设置录制的音频通道数
-            mMediaRecorder.setAudioChannels(2);
+            mMediaRecorder.setAudioChannels(1);
             // 设置录制的音频编码比特率
-            mMediaRecorder.setAudioEncodingBitRate(96000);
+            mMediaRecorder.setAudioEncodingBitRate(12200);
             // 设置录制的最大持续时间
             mMediaRecorder.setMaxDuration(1000 * 60);
             // 设置MediaRecorder录制的文件格式。如果该函数未调用，或者在prepare（）之后调用，则录制的文件格式未定义，可能无法正常工作。
@@ -95,13 +95,19 @@ public class InputDoctorAdviceModle {
             startTimer();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
     public synchronized void stopRecorder() {
         stopTimer();
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
         }
@@ -154,9 +160,12 @@ public class InputDoctorAdviceModle {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (listener != null) {
-                    if (listener.timerChange(recorder_time)) {
-                        recorder_time++;
+                InputDoctorAdviceInter.AudioTimerListener l = listener;
+                if (l != null) {
+                    if (l.timerChange(recorder_time)) {
+                        synchronized (InputDoctorAdviceModle.this) {
+                            recorder_time++;
+                        }
                     }
                 }
             }
@@ -244,6 +253,9 @@ public class InputDoctorAdviceModle {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (inter != null) {
+                inter.stop();
+            }
         }
     }
 
