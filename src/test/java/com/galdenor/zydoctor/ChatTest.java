@@ -470,6 +470,12 @@ public class ChatTest {
             Store.find(backend.store().doctors, "id", 1).addProperty("unionId", "wx-union-1");
             Store.find(backend.store().doctors, "id", 1).addProperty("nickName", "清和");
         }
+
+        // A notice card without a page opens nothing.
+        deliverCard("N2", "平台公告", null);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 8));
+        tap(list, 7);
+        assertNull(Host.nextStarted());
     }
 
     /** A small picture file, as a camera or the gallery would hold it. */

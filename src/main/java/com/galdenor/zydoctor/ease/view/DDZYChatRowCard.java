@@ -158,12 +158,14 @@ public class DDZYChatRowCard extends EaseChatRow{
 				intent.putExtra("description","");
 				context.startActivity(intent);
 			}else if("N2".equals(message.ext().get("msg_type")) && "p2d".equals(message.ext().get("source"))){
+				if(message.ext().containsKey("msg_url")){
 				EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
 				Intent intent = new Intent("android.intent.ddzy.mainactivity");// 图文详情
 				intent.putExtra("title",txtBody.getMessage());
 				intent.putExtra("url",message.ext().get("msg_url").toString());
 				intent.putExtra("description","");
 				context.startActivity(intent);
+				}
 			}else if("N3".equals(message.ext().get("msg_type")) && "p2d".equals(message.ext().get("source"))){
 				Intent intent = new Intent("android.intent.action.QualificationCertificationActivity");// 资质认证
 				intent.putExtra("command","backTo");
