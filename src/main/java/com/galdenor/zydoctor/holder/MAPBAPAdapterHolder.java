@@ -120,6 +120,8 @@ public class MAPBAPAdapterHolder extends BaseHolder<MAPBAPBean> {
         // 使用Glide加载图片
         Glide.with(context).load(data.getSimgUrl()).skipMemoryCache(true).placeholder(R.mipmap.icon_drug_type_normal_no).error(R.mipmap.icon_drug_type_normal_no).into(mImage);
 
+        image_num_right.setImageResource(data.getNum() >= 99 ? R.mipmap.add_item_gray : R.mipmap.add_item);
+
         // A count of 0 or less hides the minus button and count, so only plus is shown.
         if (data.getNum() <= 0) {
             image_num_left.setVisibility(View.GONE);
@@ -145,6 +147,7 @@ public class MAPBAPAdapterHolder extends BaseHolder<MAPBAPBean> {
         tv_content.setText(data.getRemark());
         tv_price1.setText("￥" + UIUtil.float2Money(data.getPrice()));
         text_num.setText("" + data.getNum());
+        image_num_right.setImageResource(data.getNum() >= 99 ? R.mipmap.add_item_gray : R.mipmap.add_item);
 
         if (data.getNum() <= 0) {
             image_num_left.setVisibility(View.GONE);
