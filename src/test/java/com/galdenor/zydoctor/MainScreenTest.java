@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.ManifestParser;
+import com.galdenor.zydoctor.library.glide.ZyGlideModule;
 import com.galdenor.zydoctor.receiver.MyJPushMessageReceiver;
 import com.galdenor.zydoctor.stub.server.BackendServer;
 import com.galdenor.zydoctor.stub.server.Store;
@@ -364,6 +367,7 @@ public class MainScreenTest {
 
     @Test
     public void theGlideModuleIsAppliedFromTheManifest() {
-        assertEquals(412467200, Glide.get(app).getBitmapPool().getMaxSize());
+        assertEquals(ZyGlideModule.class, new ManifestParser(app).parse().get(0).getClass());
+        assertEquals(new MemorySizeCalculator(app).getBitmapPoolSize(), Glide.get(app).getBitmapPool().getMaxSize());
     }
 }

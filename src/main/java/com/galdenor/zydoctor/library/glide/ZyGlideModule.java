@@ -27,8 +27,8 @@ public class ZyGlideModule implements GlideModule {
 				return DiskLruCacheWrapper.get(filesDir, diskCacheSize);//加载全局磁盘缓存
 			}
 		});
-		builder.setMemoryCache(new LruResourceCache(1024*1024*200));
-		builder.setBitmapPool(new LruBitmapPool(412467200));
+		builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
+		builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));
 	}
 
 	@Override
