@@ -84,9 +84,9 @@ public class AudioModel {
         try {
             file.createNewFile();
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);//麦克风
-            mMediaRecorder.setAudioSamplingRate(44100);
-            mMediaRecorder.setAudioChannels(2);//设置双道音频
-            mMediaRecorder.setAudioEncodingBitRate(96000);
+            mMediaRecorder.setAudioSamplingRate(8000);
+            mMediaRecorder.setAudioChannels(1);//设置单声道音频
+            mMediaRecorder.setAudioEncodingBitRate(12200);
             mMediaRecorder.setMaxDuration(60000);
             // Output format must be set before the encoder and output file, and all before
             // prepare, as MediaRecorder requires.
@@ -99,6 +99,9 @@ public class AudioModel {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -276,7 +279,8 @@ public class AudioModel {
                         flag = false;
                     }
                 }
-                if(flag){
+                if(flag && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                     startRecorder();
                     return;
                 }
@@ -329,8 +333,7 @@ public class AudioModel {
      * @param outFile
      */
     public void startPlayRecoderFile(String outFile, final InputDoctorAdviceInter.PlayerStatusChange inter) {
-        // Callers are told play before setup, so a failed prepare leaves them in the playing state
-        // without a stop call.
+        // Callers are told play before setup; a failed setup is reported to them with a stop call.
         if (inter != null) {
             inter.play();
         }
@@ -362,6 +365,10 @@ public class AudioModel {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlayRecoderFile();
+            if (inter != null) {
+                inter.stop();
+            }
         }
     }
 
