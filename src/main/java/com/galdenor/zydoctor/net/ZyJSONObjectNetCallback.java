@@ -31,6 +31,7 @@ public abstract class ZyJSONObjectNetCallback extends ZyNetCallback<JSONObject> 
             }
         } catch (Exception e) {
             LogUtils.logI(e.getMessage());
+            onFail(isHasCache(), -1, "数据解析失败", new JSONObject());
         }
     }
 
