@@ -99,12 +99,13 @@ public abstract class ZyNetCallback<T> implements Callback<ResponseBody> {
                     }
                 }
             } else {
-                // A non-zero code needs a "msg" key; if it is missing the exception is swallowed
-                // below and neither onSuccess nor onFail is called.
+                // A non-zero code needs a "msg" key; if it is missing the exception is caught
+                // below and reported through onFail.
                 onFail(hasCache, code, json.getString("msg"), json);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFail(hasCache, -1, "数据解析失败", new JSONObject());
         }
     }
 
