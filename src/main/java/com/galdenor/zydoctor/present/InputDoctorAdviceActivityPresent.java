@@ -345,9 +345,11 @@ public class InputDoctorAdviceActivityPresent {
             for (int i = 0; i < drugList.size(); i++) {
                 ids.append(drugList.get(i).getDrug().getSkuId() + "").append(",");
             }
-            // With an empty list, this removes "[" and the request is sent as "]". Unlike
-            // checkForIncompatibility, this method does not return early on an empty list.
-            ids.deleteCharAt(ids.length() - 1);
+            // With an empty list only "[" is present, so nothing is removed and the request is
+            // sent as "[]". Unlike checkForIncompatibility, this method does not return early.
+            if (drugList.size() > 0) {
+                ids.deleteCharAt(ids.length() - 1);
+            }
             ids.append("]");
             // Slots 0 and 1 start true and slots 2 and 3 start false. Each callback sets its own
             // "found" flag and then marks itself as returned. So doSomeThing only reports once
@@ -387,10 +389,13 @@ public class InputDoctorAdviceActivityPresent {
                 weightIds.append("\"");
                 weightIds.append(s.getDrug().getSkuId());
                 weightIds.append("-");
-                // An empty dose ends the whole method before the over-limit request is sent. Then
-                // results[3] never becomes true and the caller's result is never called. The
-                // incompatibility request has already been sent by this point.
+                // An empty dose ends the whole method before the over-limit request is sent. That
+                // check then counts as returned with no over-limit, so the caller's result is still
+                // called. The incompatibility request has already been sent by this point.
                 if (TextUtils.isEmpty(s.getItemNumber())) {
+                    results[1] = false;
+                    results[3] = true;
+                    doSomeThing(results[0], results[1], results[2], results[3], result);
                     return;
                 }
                 weightIds.append(s.getItemNumber());
