@@ -105,15 +105,16 @@ public class LoginPresent {
                 @Override
                 public void run() {
                     try {
-                        // Exceptions are caught so that countDown() still runs. A RuntimeException
-                        // thrown here would skip it and hang the login.
+                        // Exceptions are caught, and countDown() runs in finally so that any
+                        // exception thrown here still releases the login.
                         loginBindJPush = bindToken2PushId(context, entity.imId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                    } finally {
+                        latch.countDown();
                     }
-                    latch.countDown();
                 }
             });
             // An earlier chat session is logged out first, and the fresh login only starts from
