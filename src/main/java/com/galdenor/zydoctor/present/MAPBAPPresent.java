@@ -46,10 +46,15 @@ public class MAPBAPPresent {
             @Override
             public void objectResult(Object obj) {
                 view.hideLoadingView();
-                // A null result is treated as an empty list, but it skips the memo and the
-                // refresh-complete calls.
+                // A null result is treated as an empty list. It skips the memo but still
+                // completes the refresh.
                 if (obj == null) {
                     view.showDrugEmtpyView();
+                    if (mode == 10001) {//下拉
+                        view.onHeadRefreshComplie();
+                    } else if (mode == 10002) {//上拉
+                        view.onBottonRefreshComplie();
+                    }
                     return;
                 }
                 JSONObject_MAPBAPBean objectMAPBAPBean = (JSONObject_MAPBAPBean) obj;
@@ -117,9 +122,9 @@ public class MAPBAPPresent {
             } else {
                 beanList.get(beanList.indexOf(bean)).setNum(bean.getNum());
             }
-            // The add that brings the list to 99 SKUs is kept, but its price and count are not
-            // added to the totals.
-            if (beanList.size() == 99) return;//SKU个数等于99
+            // Every kept add, including the one that brings the list to 99 SKUs, is added to
+            // the totals.
+            if (beanList.size() > 99) return;//SKU个数超过99
             totlePrice += bean.getPrice();
             totleCount++;
             view.setDataTotlePrice("" + UIUtil.float2Money(totlePrice));
