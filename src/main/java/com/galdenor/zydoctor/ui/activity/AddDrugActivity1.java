@@ -403,9 +403,10 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                     for (int viewIndex = 0; viewIndex < ll_all_item.getChildCount(); viewIndex++) {
                         View itemView = ll_all_item.getChildAt(viewIndex);
                         if (itemView != null) {
-                            // Each child view is paired with the entry at the same index in data.
+                            // Each child view's count field is tagged with its index in data.
                             final EditText et_count = itemView.findViewById(R.id.et_count);
-                            final AddDrugItemEntity addDrugItemEntity = data.get(viewIndex);
+                            final int dataIndex = et_count != null ? (Integer) et_count.getTag() : viewIndex;
+                            final AddDrugItemEntity addDrugItemEntity = data.get(dataIndex);
                             if (et_count != null) {
                                 // An invalid quantity stops the whole Done action with a toast and
                                 // puts focus back on the field 100ms later.
@@ -443,7 +444,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                                             //判断是否有超过最大值的yf,若有,提示无效
                                             for (int b = 0; b < data.size(); b++) {
                                                 AddDrugItemEntity temp = data.get(b);
-                                                if (temp.getTemplateType() == 1 && temp.isProvedRecipeItem() && data.get(viewIndex).getDrug().getProdName().equals(temp.getpName())) {
+                                                if (temp.getTemplateType() == 1 && temp.isProvedRecipeItem() && data.get(dataIndex).getDrug().getProdName().equals(temp.getpName())) {
                                                     String itemNumber = temp.getItemNumber();
                                                     if (TextUtils.isEmpty(itemNumber)) {
                                                         return;
@@ -465,7 +466,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                                             //关联数值全部更新
                                             for (int c = 0; c < data.size(); c++) {
                                                 AddDrugItemEntity temp = data.get(c);
-                                                if (temp.getTemplateType() == 1 && temp.isProvedRecipeItem() && data.get(viewIndex).getDrug().getProdName().equals(temp.getpName())) {
+                                                if (temp.getTemplateType() == 1 && temp.isProvedRecipeItem() && data.get(dataIndex).getDrug().getProdName().equals(temp.getpName())) {
                                                     String itemNumber = temp.getItemNumber();
                                                     if (TextUtils.isEmpty(itemNumber)) {
                                                         return;
@@ -489,13 +490,13 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                                             }
                                             // The parent's lastCount is updated last, so it
                                             // becomes the base for the next rescale.
-                                            data.get(viewIndex).setItemNumber(text);
-                                            data.get(viewIndex).getDrug().setShowNum(text);
-                                            data.get(viewIndex).setLastCount((int) Float.parseFloat(text));
+                                            data.get(dataIndex).setItemNumber(text);
+                                            data.get(dataIndex).getDrug().setShowNum(text);
+                                            data.get(dataIndex).setLastCount((int) Float.parseFloat(text));
                                         }
                                     } else {
-                                        data.get(viewIndex).setItemNumber(text);
-                                        data.get(viewIndex).getDrug().setShowNum(text);
+                                        data.get(dataIndex).setItemNumber(text);
+                                        data.get(dataIndex).getDrug().setShowNum(text);
                                     }
 
 
@@ -762,8 +763,8 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every non-blank change fires a new search; there is no debounce, and responses
-                // simply replace the suggestion list.
+                // Every non-blank change fires a new search; there is no debounce, and only a
+                // response for the current text replaces the suggestion list.
                 String str = s.toString().trim();
                 if (str.length() >= 1) {
                     requestDrugs(str);
@@ -1176,7 +1177,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         }
     }
 
-    private void requestDrugs(String keyword) {
+    private void requestDrugs(final String keyword) {
         rl_progress.setVisibility(View.VISIBLE);
         String ydfl = "";
         // The extra filter value "3" is sent only for dosage id 7; every other dosage sends an
@@ -1187,6 +1188,10 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         RetrofitManager.getRetrofit().getDrugs(mActivity, "ddzy.chmedicine.product.query", NetConfig.TOKEN_URL, keyword, ydfl, drugType, new ZyNetCallback<String>() {
             @Override
             public void onSuccess(boolean s, boolean b, String o) {
+                if (!keyword.equals(selectKeyCodeView.getText().toString().trim())) {
+                    rl_progress.setVisibility(View.GONE);
+                    return;
+                }
                 Type type = new TypeToken<List<DrugEntity>>() {
                 }.getType();
                 drugs = ZyApplication.gson.fromJson(o, type);
@@ -1226,10 +1231,9 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                         }
                     }
                     DrugEntity entity = null;
-                    // The herb to add is the first result whose name matches the tapped text,
-                    // which may not be the entity stored on the tag when names repeat.
+                    // The herb to add is the result stored on the tapped view's tag.
                     for (DrugEntity drugEntity : drugs) {
-                        if (drugEntity.getProdName().equals(tempText)) {
+                        if (drugEntity == tv.getTag()) {
                             entity = drugEntity;
                             break;
                         }
@@ -1446,7 +1450,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 580 with RESULT_OK replaces every row with the "drugs" list returned by the
-        // template screen. An empty list clears data without rebuilding or recounting.
+        // template screen. An empty list clears the rows and the count as well.
         if (requestCode == 580 && resultCode == RESULT_OK) {
             String drugs = data.getStringExtra("drugs");
             String lack = data.getStringExtra("lack");
@@ -1461,6 +1465,12 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                 Logger.t("wjs_wjs").i("更新视图吗9006");
                 initHerbView(false, 0, false, false);
                 resetDrugCount();
+            } else {
+                isDel = true;
+                lastEditView = null;
+                initHerbView(false, 0, false, false);
+                resetDrugCount();
+                isDel = false;
             }
         }
     }
@@ -1790,7 +1800,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                             // far.
                             ssb.append(name + " ");
                             ssb.append(weight + "g ");
-                            ssb.setSpan(new ForegroundColorSpan(UIUtil.getColor(R.color.color_cc3433)), name.length() + 1, ssb.length(), ssb.length());
+                            ssb.setSpan(new ForegroundColorSpan(UIUtil.getColor(R.color.color_cc3433)), name.length() + 1, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ssb.append("超出了用量上限");
                             UIUtil.showIOSDialog(mActivity, "药材超量", ssb, "知道了", "", true, new MyDialogClickListener() {
 
