@@ -169,10 +169,10 @@ public class AddressInfoActivity extends DragBaseActivity {
 
     @OnClick(R.id.rl_city)
     public void cityClick(View view) {
-        // Gates on the displayed province text rather than on currentProvince, rejecting both
-        // empty text and the "未选择" placeholder; the picker then gets the selected province's id
-        // under PROVINCE_ID.
-        if (TextUtils.isEmpty(tv_province.getText().toString().trim()) || "未选择".equals(tv_province.getText().toString().trim())) {
+        // Gates on the displayed province text and on currentProvince, rejecting empty text, the
+        // "未选择" placeholder and a province without a selected entity; the picker then gets the
+        // selected province's id under PROVINCE_ID.
+        if (TextUtils.isEmpty(tv_province.getText().toString().trim()) || "未选择".equals(tv_province.getText().toString().trim()) || currentProvince == null) {
             ToastUtils.toastTextCenter(this, "请先选择省份");
             return;
         }
@@ -185,7 +185,7 @@ public class AddressInfoActivity extends DragBaseActivity {
     @OnClick(R.id.rl_county)
     public void countyClick(View view) {
         // Same gate one level down; the selected city's id is sent under CITY_ID.
-        if (TextUtils.isEmpty(tv_city.getText().toString().trim()) || "未选择".equals(tv_city.getText().toString().trim())) {
+        if (TextUtils.isEmpty(tv_city.getText().toString().trim()) || "未选择".equals(tv_city.getText().toString().trim()) || currentCity == null) {
             ToastUtils.toastTextCenter(this, "请先选择城市");
             return;
         }
