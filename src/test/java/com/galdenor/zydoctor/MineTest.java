@@ -161,7 +161,7 @@ public class MineTest {
         assertEquals("公告内容不能为空。", Host.toast());
 
         ((EditText) screen.findViewById(R.id.e_edit)).setText("本周六停诊");
-        // Days: the list's 10天, then typed on its own keyboard (0 refused, 7 taken).
+        // Days: the list's 10天, then typed on its own keyboard (nothing or too many digits refused, 7 taken).
         screen.findViewById(R.id.button_area).performClick();
         Dialog days = ShadowDialog.getLatestDialog();
         ListView rows = days.findViewById(R.id.mListView);
@@ -169,13 +169,13 @@ public class MineTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         days.findViewById(R.id.sure).performClick();
         assertEquals("10天", text(page, R.id.select_dialog_listview));
-        for (String typed : new String[]{"", "7"}) {
+        for (String typed : new String[]{"", "99999999999", "7"}) {
             screen.findViewById(R.id.button_area).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.buttom_button).performClick();
             InputTextDialog input = (InputTextDialog) ShadowDialog.getLatestDialog();
             input.getEditText().setText(typed);
             input.findViewById(R.id.sureButton).performClick();
-            if (typed.isEmpty()) {
+            if (!typed.equals("7")) {
                 assertEquals("天数必须大于零", Host.toast());
             }
         }

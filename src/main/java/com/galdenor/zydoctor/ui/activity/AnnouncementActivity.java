@@ -257,7 +257,14 @@ public class AnnouncementActivity extends DragBaseActivity {
                         // choice. Otherwise the number is used for both label and days: 7 gives
                         // "7天", and 0 is accepted and shown as 永久.
                         if (!TextUtils.isEmpty(inputText) && inputText != null) {
-                            selectTimeInfo = new SelectTimeInfo(Integer.parseInt(inputText) + "天", Integer.parseInt(inputText));
+                            int day;
+                            try {
+                                day = Integer.parseInt(inputText);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.toastTextCenter(AnnouncementActivity.this, DAYMUSTMUNBER);
+                                return;
+                            }
+                            selectTimeInfo = new SelectTimeInfo(day + "天", day);
                             currentSelectPosition = selectTimeInfo.getPosition();
                             announcementDay = selectTimeInfo.getTime();
                             if (announcementDay == 0) {
