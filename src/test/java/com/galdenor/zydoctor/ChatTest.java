@@ -207,6 +207,10 @@ public class ChatTest {
         pullDown(chat);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 12));
         assertEquals("旧消息0", text(conversation("pa_2").getAllMessages().get(0)));
+        SwipeRefreshLayout spinner = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getSwipeRefreshLayout();
+        assertTrue(Host.waitFor(() -> !spinner.isRefreshing()));
+        list.setSelection(0);
+        Host.idle(100);
         pullDown(chat);
         assertTrue(Host.waitFor(() -> "没有更多消息了".equals(Host.toast())));
         synchronized (backend.store()) {

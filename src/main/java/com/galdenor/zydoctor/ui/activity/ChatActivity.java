@@ -94,6 +94,7 @@ import com.yalantis.ucrop.entity.LocalMedia;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -380,10 +381,13 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                                 // The download runs on this worker thread. A malformed URL or an
                                 // IO error only marks the body FAILED, so the message is still
                                 // added to the page.
+                                HttpURLConnection conn = null;
+                                FileOutputStream o = null;
+                                InputStream is = null;
                                 try {
-                                    HttpURLConnection conn = (HttpURLConnection) new URL(vbody.getRemoteUrl()).openConnection();
-                                    FileOutputStream o = new FileOutputStream(name);
-                                    InputStream is = conn.getInputStream();
+                                    conn = (HttpURLConnection) new URL(vbody.getRemoteUrl()).openConnection();
+                                    o = new FileOutputStream(name);
+                                    is = conn.getInputStream();
                                     // Copies the stream in 10240-byte chunks until read returns
                                     // -1.
                                     byte[] buffer = new byte[10240];
@@ -401,6 +405,12 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     vbody.setDownloadStatus(EMFileMessageBody.EMDownloadStatus.FAILED);
+                                } finally {
+                                    closeQuietly(o);
+                                    closeQuietly(is);
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                                 message.addBody(vbody);
 
@@ -567,6 +577,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                                 @Override
                                 public void run() {
                                     message_list.refreshSelectLast();
+                                    swipeRefreshLayout.setRefreshing(false);
                                 }
                             }, 500);
                         } catch (ClassNotFoundException e) {
@@ -585,13 +596,24 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 
             @Override
             public void onFail(boolean isEmpty, int code, String failResult, JSONObject resultObj) {
-
+                ToastUtils.toastTextCenter(ChatActivity.this, failResult);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
 
 
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * 初始化数据
@@ -750,7 +772,11 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                                 // to read.
                                 String localPaths = getCacheDir() + File.separator + "show.png";
                                 FileOutputStream fos = new FileOutputStream(localPaths);
-                                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                try {
+                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                } finally {
+                                    closeQuietly(fos);
+                                }
 
                                 // ack msg read
                                 if (message != null
