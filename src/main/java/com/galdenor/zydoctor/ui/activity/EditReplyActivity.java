@@ -122,7 +122,8 @@ public class EditReplyActivity extends DragBaseActivity {
 
                     @Override
                     public void onFail(boolean cache, int code, String msg, JSONObject jsonObject) {
-
+                        ToastUtils.toastTextCenter(EditReplyActivity.this, msg);
+                        finish();
                     }
                 });
     }
