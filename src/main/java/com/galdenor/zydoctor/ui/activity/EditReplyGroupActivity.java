@@ -150,6 +150,9 @@ public class EditReplyGroupActivity extends BaseActivity implements View.OnClick
 
             // Caps the list at five groups: with five or more already listed, only a toast is
             // shown and no dialog opens.
+            if(replyGroupList == null){
+                replyGroupList = new ArrayList<>();
+            }
             if(replyGroupList.size() >= 5){
                 ToastUtils.toastTextCenter(this, "分组数量已达上限");
             }else{
