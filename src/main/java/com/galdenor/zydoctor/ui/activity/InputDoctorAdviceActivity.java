@@ -1150,8 +1150,9 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                                     }
                                     // Unless the user picked a brand in initBrands (hasSelect),
                                     // the index is chosen again: the draft's brandId, then the
-                                    // reused prescription's shopId, else 0; an id not found in the
-                                    // new list also falls back to 0.
+                                    // reused prescription's shopId, else the first granule brand
+                                    // for drugType 7 (set above) or 0; an id not found in the new
+                                    // list also falls back to 0.
                                     if (!hasSelect) {
                                         if (oldData != null && oldData.getBrandId() != -1) {
                                             boolean hasBrandId = false;
@@ -1178,7 +1179,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                                             if (!hasBrandId) {
                                                 brandIndex = 0;
                                             }
-                                        } else {
+                                        } else if (drugType != 7 || granuleList == null || granuleList.isEmpty()) {
                                             brandIndex = 0;
                                         }
 
@@ -1354,6 +1355,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
             if (recodertime > 0) {
                 if (TextUtils.isEmpty(yizhu_arm_url)) {
                     ToastUtils.toastTextCenter(this, "请等待语音生成完成或重新录制。");
+                    btn_sure.setClickable(true);
                     return;
                 }
                 reqEntity.setDoAdvice(yizhu_arm_url);
@@ -1426,7 +1428,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
 
         if (ji3.isChecked() && ji2.isChecked()) {
             jidong1 += "、" + jidong3;
-        } else if (ji3.isChecked() && !ji2.isChecked()) {
+        } else if (ji3.isChecked() && !ji2.isChecked() && !ji1.isChecked()) {
             jidong1 += jidong3;
         } else if (ji3.isChecked() && ji1.isChecked()) {
             jidong1 += "、" + jidong3;
@@ -1554,6 +1556,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
         // Returns without submitting when brandIndex is outside the brands list, for example when
         // no brands were loaded; drugType 11 loads none and goes on with shop 1.
         if (drugType != 11 && brandIndex >= brands.size()) {
+            btn_sure.setClickable(true);
             return;
         }
         // A fixed brand name turns on the extra confirmation below when the presenter reports a
@@ -2077,7 +2080,9 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     if (TextUtils.isEmpty(brands.get(finalI).getItemMemo())) {
                         hasSelect = true;
                         brandIndex = finalI;
+                        singlePrice = brands.get(brandIndex).getSinglePrice();
                         tv_single_price.setText(UIUtil.formatMoneyStyle(UIUtil.float2Money((brands.get(brandIndex).getSinglePrice()))));
+                        tv_drug_price.setText(UIUtil.formatMoneyStyle(UIUtil.float2Money(singlePrice * count)));
                         initBrands();
                         if (brands.get(brandIndex).getItems() != null
                                 && !brands.get(brandIndex).getItems().isEmpty()) {
@@ -2579,7 +2584,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
 
     /**
      * Opens brand selection with the last brand body, swapping in the current count; the
-     * replacement only matches text reading number 7, so e.g. count 10 turns "number":7 into
+     * replacement matches whatever number the body holds, so e.g. count 10 turns "number":75 into
      * "number":10. An empty or zero count shows a toast instead.
      */
     @OnClick(R.id.rl_brand_detail)
@@ -2591,7 +2596,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
         }
         int count = Integer.valueOf(editCount);
         if (count != 0) {
-            String params = brandParams.replaceFirst("\"number\":7", "\"number\":" + String.valueOf(count));
+            String params = brandParams.replaceFirst("\"number\":\\d+", "\"number\":" + String.valueOf(count));
             SelectBrandActivity.openActivity(mActivity, params, brands.get(brandIndex).getId());
         }else{
             ToastUtils.toastTextCenter(this, "请输入有效的付数");
