@@ -222,14 +222,15 @@ public class InputPatientInfoActivity extends BaseActivity implements OnNeedBack
             et_diagnosis.setText(entity.getDiagnosis());
         }
 
-        // Sex 2 highlights the woman button; any other value, including 0 or 1, highlights man,
-        // but the entity keeps its value until a button is tapped.
+        // Sex 2 highlights the woman button; any other value, including 0 or 1, highlights man
+        // and is stored as 1 so the entity matches what is shown.
         if (entity.getPatientSex() == 2) {//女
             btn_woman.setBackgroundResource(R.drawable.bg_btn_cc3433);
             btn_woman.setTextColor(UIUtil.getColor(R.color.color_ffffff));
             btn_man.setBackgroundResource(R.drawable.bg_select_item_line_666666);
             btn_man.setTextColor(UIUtil.getColor(R.color.color_333333));
         } else {//男
+            entity.setPatientSex(1);
             btn_man.setBackgroundResource(R.drawable.bg_btn_cc3433);
             btn_man.setTextColor(UIUtil.getColor(R.color.color_ffffff));
             btn_woman.setBackgroundResource(R.drawable.bg_select_item_line_666666);
@@ -295,7 +296,13 @@ public class InputPatientInfoActivity extends BaseActivity implements OnNeedBack
             ToastUtils.toastTextCenter(this, "年龄格式不正确");
             return false;
         } else {
-            int age = Integer.valueOf(entity.getPatientAge());
+            int age;
+            try {
+                age = Integer.valueOf(entity.getPatientAge());
+            } catch (NumberFormatException e) {
+                ToastUtils.toastTextCenter(this, "年龄格式不正确");
+                return false;
+            }
             if (age < 0 || age > 120) {
                 ToastUtils.toastTextCenter(this, "年龄格式不正确");
                 return false;
