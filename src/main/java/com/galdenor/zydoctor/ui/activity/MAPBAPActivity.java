@@ -212,13 +212,19 @@ public class MAPBAPActivity extends BaseHideInputActivity implements MAPBAPView 
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // A backup list wins over the prescription; restore runs here on the worker
-                // thread, while the prescription path below posts each step to the UI thread.
+                // A backup list wins over the prescription; it is parsed here on the worker
+                // thread and restored on the UI thread, as the prescription path below also posts
+                // each step to the UI thread.
                 if (backupData != null) {
                     LogUtils.logI("恢复的数据:" + backupData);
-                    List<MAPBAPBean> tempMaps = ZyApplication.gson.fromJson(backupData, new TypeToken<List<MAPBAPBean>>() {
+                    final List<MAPBAPBean> tempMaps = ZyApplication.gson.fromJson(backupData, new TypeToken<List<MAPBAPBean>>() {
                     }.getType());
-                    restore(tempMaps);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            restore(tempMaps);
+                        }
+                    });
                 } else {
                     if (entity != null) {
                         final List<DrugEntity> items = entity.getItems();
@@ -456,27 +462,27 @@ public class MAPBAPActivity extends BaseHideInputActivity implements MAPBAPView 
      * drugs keyed by sku. When a match is found, the chosen count is copied onto the new bean and
      * margeMAPBAPItem is called, so the shown row and the selection agree. For example, if sku 42
      * is chosen with num 2 and a refreshed page brings sku 42 with num 0, it is shown with 2. The
-     * callback's doBackground then runs on the worker thread, and objectResult runs on the UI
-     * thread with the same list.
+     * callback's doBackground runs on the worker thread; the merge and then objectResult run on
+     * the UI thread with the same list.
      */
     public void setDefaultData(final List<MAPBAPBean> childList, final ClazzAbstruct.ObjectResult_type1 result) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                Map<Integer, MAPBAPBean> map = present.createMap();
-                for (int i = 0; i < childList.size(); i++) {
-                    MAPBAPBean childMapbapBean = childList.get(i);
-                    MAPBAPBean mapbapBean = map.get(childMapbapBean.getSkuId());
-                    if (mapbapBean != null) {
-                        childMapbapBean.setNum(mapbapBean.getNum());
-                        present.margeMAPBAPItem(childMapbapBean);
-                    }
-                }
-                map.clear();
                 result.doBackground();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Map<Integer, MAPBAPBean> map = present.createMap();
+                        for (int i = 0; i < childList.size(); i++) {
+                            MAPBAPBean childMapbapBean = childList.get(i);
+                            MAPBAPBean mapbapBean = map.get(childMapbapBean.getSkuId());
+                            if (mapbapBean != null) {
+                                childMapbapBean.setNum(mapbapBean.getNum());
+                                present.margeMAPBAPItem(childMapbapBean);
+                            }
+                        }
+                        map.clear();
                         if (result != null) {
                             result.objectResult(childList);
                         }
