@@ -86,7 +86,9 @@ public class EMClient {
     }
 
     public void addConnectionListener(EMConnectionListener listener) {
-        connectionListeners.add(listener);
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
     }
 
     public void removeConnectionListener(EMConnectionListener listener) {

@@ -133,6 +133,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
     private View statusBar;//状态栏
 
     private EMMessageListener msgListener;
+    private EMConnectionListener connectionListener;
 
     /**
      * IM未登录时提示打开在线咨询，并设置推送别名
@@ -403,6 +404,10 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
 
     @Override
     protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        if (connectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(connectionListener);
+        }
         super.onDestroy();
     }
 
@@ -565,7 +570,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
         } else {
             badgeView.hide(false);//隐藏红点
         }
-        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+        if (connectionListener == null) connectionListener = new EMConnectionListener() {
             @Override
             public void onConnected() {
             }
@@ -577,7 +582,8 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
                 }
                 Logger.e("IM断线错误码" + i);
             }
-        });
+        };
+        EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
     private void checkVersion() {
@@ -709,7 +715,10 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
             @Override
             public void onComplete() {
                 Logger.t("wjs_wjs").i((System.currentTimeMillis() - tempTime) + " 下载完成");
-                checkIsAndroidO(FileUtil.getDownloadDir() + File.separator + url.substring(url.lastIndexOf("/")));
+                String apkPath = FileUtil.getDownloadDir() + File.separator + url.substring(url.lastIndexOf("/"));
+                if (new File(apkPath).exists()) {
+                    checkIsAndroidO(apkPath);
+                }
                 mNotificationManager.cancel(NotifacationId);
                 lastResult = 0;
             }
@@ -761,6 +770,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
                 outputStream.flush();
                 return true;
             } catch (IOException e) {
+                futureStudioIconFile.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
