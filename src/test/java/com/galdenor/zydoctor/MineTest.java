@@ -265,6 +265,7 @@ public class MineTest {
         assertEquals(OnlinePrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         bridge.getClass().getMethod("toPresDetail", String.class, String.class).invoke(bridge, "P-2", "1");
         assertEquals(PhotoPrescriptionDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        shadowOf(walletPage).getWebViewClient().onPageStarted(walletPage, shadowOf(walletPage).getLastLoadedUrl(), null);
         assertEquals(token, bridge.getClass().getMethod("getAppToken").invoke(bridge));
 
         // The doctor's card page offers sharing, which needs WeChat.

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,6 +47,7 @@ public class MyWalletActivity extends DragBaseActivity {
      * Created in onCreate before initView, because the WebViewClient callbacks use it.
      */
     private LoadingAndRetryManager mLoadingAndRetryManager;
+    private volatile String currentPageUrl;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -104,18 +106,22 @@ public class MyWalletActivity extends DragBaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
         wv_content.setWebViewClient(new WebViewClient(){
+            private boolean mMainFrameError;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
+                mMainFrameError = false;
                 mLoadingAndRetryManager.showLoading();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Connectivity decides the end state, so a page that finishes while offline shows
-                // the retry view instead of content.
-                if (NetUtils.hasNet(MyWalletActivity.this)){
+                // Connectivity and main frame load errors decide the end state, so a page that
+                // finishes while offline or after a failed load shows the retry view instead of content.
+                if (NetUtils.hasNet(MyWalletActivity.this) && !mMainFrameError){
                     mLoadingAndRetryManager.showContent();
                 }else {
                     mLoadingAndRetryManager.showRetry();
@@ -125,6 +131,9 @@ public class MyWalletActivity extends DragBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    mMainFrameError = true;
+                }
                 mLoadingAndRetryManager.showRetry();
             }
         });
@@ -174,7 +183,13 @@ public class MyWalletActivity extends DragBaseActivity {
 
         @JavascriptInterface
         public String getAppToken() {
-            // Gives page script the same stored token that goes into the URL, or an empty string.
+            // Gives page script the same stored token that goes into the URL, or an empty string
+            // when the page now shown is not on the wallet page's host.
+            String host = Uri.parse(NetConfig.WebViewUrl.MY_WALLET).getHost();
+            String page = currentPageUrl;
+            if (host == null || page == null || !host.equals(Uri.parse(page).getHost())) {
+                return "";
+            }
             return SharedPreferencesHelper.getString(mActivity,SharedPreferencesHelper.Field.TOKEN,"");
         }
 
