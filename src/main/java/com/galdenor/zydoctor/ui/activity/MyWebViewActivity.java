@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -64,6 +65,8 @@ public class MyWebViewActivity extends DragBaseActivity {
     private String patientName;
     private String patientId;
     private String backTo;
+    private volatile String currentPageUrl;
+    private boolean pageLoadError;
 
 
     @Override
@@ -125,6 +128,8 @@ public class MyWebViewActivity extends DragBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
+                pageLoadError = false;
                 if (!"在线客服".equals(title)) {
                     if (url.contains(NetConfig.WebViewUrl.MY_CARD)) {
                         showShare(url, "【示例医馆】", "快捷在线咨询答疑，复诊调方足不出户，欢迎关注我的个人主页！");
@@ -158,7 +163,7 @@ public class MyWebViewActivity extends DragBaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (NetUtils.hasNet(MyWebViewActivity.this)) {
+                if (!pageLoadError && NetUtils.hasNet(MyWebViewActivity.this)) {
                     mLoadingAndRetryManager.showContent();
                 } else {
                     mLoadingAndRetryManager.showRetry();
@@ -168,6 +173,9 @@ public class MyWebViewActivity extends DragBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    pageLoadError = true;
+                }
                 mLoadingAndRetryManager.showRetry();
             }
 
@@ -353,6 +361,11 @@ public class MyWebViewActivity extends DragBaseActivity {
 
         @JavascriptInterface
         public String getAppToken() {
+            String host = Uri.parse(url).getHost();
+            String page = currentPageUrl;
+            if (host == null || page == null || !host.equals(Uri.parse(page).getHost())) {
+                return "";
+            }
             return SharedPreferencesHelper.getString(mActivity, SharedPreferencesHelper.Field.TOKEN, "");
         }
 
