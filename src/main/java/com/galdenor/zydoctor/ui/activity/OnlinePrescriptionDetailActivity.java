@@ -303,6 +303,7 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 							refresh_view.onHeaderRefreshFinish();
 						}
 						if ("chat".equals(backTo) && !getIntent().getBooleanExtra(NEED_NOT_SHOW_AUTO_SEND, false)) {
+							getIntent().putExtra(NEED_NOT_SHOW_AUTO_SEND, true);
 							sendToPatient(entity);
 						}
 					}
