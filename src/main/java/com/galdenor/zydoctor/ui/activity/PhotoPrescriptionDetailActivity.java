@@ -328,6 +328,7 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                         refresh_view.onHeaderRefreshFinish();
                         if ("chat".equals(backTo)) {
                             if (!getIntent().getBooleanExtra(NEED_NOT_SHOW_AUTO_SEND, false)) {
+                                getIntent().putExtra(NEED_NOT_SHOW_AUTO_SEND, true);
                                 autoSentToPatient();
                             }
                         }
