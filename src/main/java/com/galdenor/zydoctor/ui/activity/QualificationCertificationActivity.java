@@ -246,11 +246,11 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
                     public void onFail(boolean isFromCache, int errorCode, String errorMsg, JSONObject
                             jsonObject) {
                         // An error code of -1 shows the retry view; any other failure keeps the
-                        // content view and only shows the server message, without building the
-                        // form.
+                        // content view, shows the server message and still builds the form.
                         if (errorCode == -1) {
                             mLoadingAndRetryManager.showRetry();
                         } else {
+                            initView();
                             mLoadingAndRetryManager.showContent();
                             ToastUtils.toastTextCenter(QualificationCertificationActivity.this, errorMsg);
                         }
@@ -325,11 +325,11 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
         topBarView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the read-only name label and title label, not the edit field, when
-                // deciding whether anything has been entered.
-                String nickname = tv_nickname.getText().toString().trim();
+                // Reads the name edit field and title label when deciding whether anything has
+                // been entered.
+                String nickname = et_nickname.getText().toString().trim();
                 String title = tv_title.getText().toString().trim();
-                // When the name label, title and both image URLs are all empty the screen closes
+                // When the name field, title and both image URLs are all empty the screen closes
                 // immediately; otherwise a confirmation dialog is shown first.
                 if (TextUtils.isEmpty(nickname) && TextUtils.isEmpty(title) && TextUtils.isEmpty
                         (authInfoEntity.getQualificationImgUrl1()) && TextUtils.isEmpty(authInfoEntity
