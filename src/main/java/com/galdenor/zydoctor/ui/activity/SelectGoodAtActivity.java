@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,8 +65,8 @@ public class SelectGoodAtActivity extends DragBaseActivity{
     @BindView(R.id.view_point)View view_point;//角标
 
     /**
-     * Only used as a substring source: a list entry is preselected when its name occurs anywhere
-     * in this text.
+     * Only used for matching: a list entry is preselected when its name equals one of the
+     * comma-separated names in this text.
      */
     private String last = "";//之前选中的内容
     private String custom = "";//之前自定义的内容
@@ -117,10 +118,9 @@ public class SelectGoodAtActivity extends DragBaseActivity{
                 selectedIndex = new ArrayList<>();
                 if(SelectGoodAtActivity.this.data != null && !SelectGoodAtActivity.this.data.isEmpty()){
                     for(DiseaseAndOfficeEntity officeEntity : SelectGoodAtActivity.this.data){
-                        // The match is by substring. For example, if last is "感冒，咳嗽", the entries
-                        // named 感冒 and 咳嗽 are both selected, and so is any entry whose name is
-                        // contained in that text.
-                        if(!TextUtils.isEmpty(last) && last.contains(officeEntity.getName())){
+                        // The match is by whole name. For example, if last is "感冒，咳嗽", the entries
+                        // named 感冒 and 咳嗽 are both selected, and no other entry is.
+                        if(!TextUtils.isEmpty(last) && Arrays.asList(last.split("\\s*[，,]\\s*")).contains(officeEntity.getName())){
                             selectedIndex.add(SelectGoodAtActivity.this.data.indexOf(officeEntity));
                         }
                     }
@@ -144,6 +144,9 @@ public class SelectGoodAtActivity extends DragBaseActivity{
         topBarView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(selectedIndex == null){
+                    return;
+                }
                 // With false, every name is followed by a full-width comma. For example,
                 // selections A and B give "A，B，", so custom text X can be appended directly to
                 // give "A，B，X".
