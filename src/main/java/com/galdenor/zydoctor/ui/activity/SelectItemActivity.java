@@ -182,6 +182,9 @@ public class SelectItemActivity extends DragBaseActivity {
         topBarView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (adapter == null) {
+                    return;
+                }
                 // Passing false makes every name end with "，". For names A and C this gives
                 // "A，C，".
                 String selection = getSelectionToString(false);
