@@ -47,7 +47,7 @@ public class SplashActivity extends BaseHideInputActivity {
             // Request code 100 matches the one set in onCreate. 400 is the request code given to
             // the settings dialog.
             if (requestCode == 100) {
-                if (!AndPermission.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
                     AndPermission.defaultSettingDialog(mActivity, 400).show();
                 }
             }
@@ -95,6 +95,12 @@ public class SplashActivity extends BaseHideInputActivity {
 
                 .callback(listener)
                 .start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void gotoNext() {
