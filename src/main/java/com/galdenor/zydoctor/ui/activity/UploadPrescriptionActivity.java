@@ -319,14 +319,17 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
         // the advice as voice.
         recodertime = getIntent().getIntExtra(RECODERTIME, -1);
         yizhu_arm_url = getIntent().getStringExtra(YIZHU_ARM_URL);
-        // Fee in whole units. 0 is shown as free.
-        diagnosisprice = getIntent().getIntExtra(DIAGNOSISPRICE, 0);
+        // Fee in whole units. 0 is shown as free; -1 (no fee given) keeps the layout's text until
+        // requestDefaultSetup shows the last prescription's fee.
+        diagnosisprice = getIntent().getIntExtra(DIAGNOSISPRICE, -1);
 
         // The switch state and whether the fee is displayed as "added to herb total" both come
         // from this one extra.
         boolean switch_visabiale = getIntent().getBooleanExtra(SWITCH_HIDE, false);
         switch_hide.setChecked(switch_visabiale);
-        setDiagnosisPrice(diagnosisprice, switch_visabiale);
+        if (diagnosisprice != -1) {
+            setDiagnosisPrice(diagnosisprice, switch_visabiale);
+        }
 
 
         //模板基础信息
@@ -1176,7 +1179,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
             entity.setDosageId(drugType);
             // Voice advice needs the uploaded audio URL. If the recording exists but the URL has
             // not arrived yet, submission stops and the user is asked to wait.
-            if (recodertime > 0) {
+            if (!recoder_type && recodertime > 0) {
                 if (TextUtils.isEmpty(yizhu_arm_url)) {
                     ToastUtils.toastTextCenter(this, "请等待语音生成完成或重新录制。");
                     btn_sure.setClickable(true);
@@ -1864,7 +1867,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
         p.setPriceHide(switch_hide.isChecked() ? 1 : 0);
         String diagnosePrice = tv_diagnose_price.getText().toString().trim();
 
-        // Parses the fee display. A plain number or the "附加到药材总价，¥N" form gives N. Other formats
+        // Parses the fee display. A plain number, "¥N" or the "附加到药材总价，¥N" form gives N. Other formats
         // leave the fee unset.
         if (!TextUtils.isEmpty(diagnosePrice) && !diagnosePrice.equals("免费")) {
             if (diagnosePrice.matches("\\d+")) {
@@ -1873,6 +1876,8 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
                 if (diagnosePrice.startsWith("附加到药材总价，¥")) {
                     diagnosePrice = diagnosePrice.substring("附加到药材总价，¥".length());
                     p.setDiagnosePrice(Integer.parseInt(diagnosePrice));
+                } else if (diagnosePrice.startsWith("¥")) {
+                    p.setDiagnosePrice(Integer.parseInt(diagnosePrice.substring(1).trim()));
                 }
             }
         } else {
