@@ -152,14 +152,16 @@ public class PrescriptionRecordCardAdapter extends RecyclerView.Adapter<Prescrip
             holder.tv_diagnose_status.setText("免费");
             holder.tv_diagnose_status.setTextColor(UIUtil.getColor(R.color.color_b4b4b4));
         } else {
-            // With a non-zero fee and a diagnosis pay status other than 1 or 2, the text is left
-            // unchanged from whatever this holder last showed.
+            // With a non-zero fee and a diagnosis pay status other than 1 or 2, the text is
+            // cleared.
             if (mData.get(position).getDiagnosisPayStatus() == 1) {
                 holder.tv_diagnose_status.setText("诊费未支付");
                 holder.tv_diagnose_status.setTextColor(UIUtil.getColor(R.color.color_cc3433));
             }else if (mData.get(position).getDiagnosisPayStatus() == 2) {
                 holder.tv_diagnose_status.setText("诊费已支付");
                 holder.tv_diagnose_status.setTextColor(UIUtil.getColor(R.color.color_b4b4b4));
+            } else {
+                holder.tv_diagnose_status.setText("");
             }
         }
 
@@ -328,8 +330,11 @@ public class PrescriptionRecordCardAdapter extends RecyclerView.Adapter<Prescrip
                     holder.iv_single_img.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Unlike the thumbnail handler, this does not initialise
+                            // Like the thumbnail handler, this initialises
                             // ZyApplication.options when it is null.
+                            if (ZyApplication.options == null) {
+                                ZyApplication.initSelectPictureOption();
+                            }
                             PictureConfig.getInstance().init(ZyApplication.options).externalPicturePreview((BaseActivity) mContext, 0, medias);
                         }
                     });
@@ -364,6 +369,10 @@ public class PrescriptionRecordCardAdapter extends RecyclerView.Adapter<Prescrip
 
                     }
                 }
+            } else {
+                holder.ll_imgs.removeAllViews();
+                holder.ll_imgs.setVisibility(View.GONE);
+                holder.iv_single_img.setVisibility(View.GONE);
             }
         }
 
