@@ -14,6 +14,7 @@ import com.galdenor.zydoctor.listener.RecyclerViewOnItemClickListener;
 import com.galdenor.zydoctor.utils.UIUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,9 +39,9 @@ public class SelectItemRecyclerViewAdapter extends RecyclerView.Adapter<SelectIt
         if (mIsMultiple){
             for (int i = 0; i <mData.size() ; i++) {
                 if (!TextUtils.isEmpty(mLast)){
-                    // Substring match against the previous value, so a name contained in another
-                    // selected name also counts as selected.
-                    if (mLast.contains(mData.get(i).getName())){
+                    // Whole-name match against the comma-separated previous value, so a name
+                    // contained in another selected name does not count as selected.
+                    if (Arrays.asList(mLast.split("\\s*[，,]\\s*")).contains(mData.get(i).getName())){
                         // Nothing is stored when mLast is empty, which reads back as false from
                         // the array.
                         mSelectedList.put(i+1,true);
@@ -92,9 +93,9 @@ public class SelectItemRecyclerViewAdapter extends RecyclerView.Adapter<SelectIt
             holder.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getLayoutPosition is 0-based, yet it is stored here without the +1 used on
-                    // bind and in the constructor, so a click records the key of the previous
-                    // item. No notify follows; the caller must refresh to see the change.
+                    // getLayoutPosition counts the header row that SelectItemActivity adds to the
+                    // wrapper, so it already equals the 1-based key used on bind and in the
+                    // constructor. No notify follows; the caller must refresh to see the change.
                     int index = holder.getLayoutPosition();
                     if (mIsMultiple) {
                         mSelectedList.put(index, !mSelectedList.get(index));
@@ -133,11 +134,10 @@ public class SelectItemRecyclerViewAdapter extends RecyclerView.Adapter<SelectIt
     public List<Integer> getSelectedItem() {
         List<Integer> ids = new ArrayList<>();
         if (mIsMultiple) {
-            // Scans keys 1 through size(), assuming the stored keys are contiguous from 1; keys
-            // beyond that range are not reported.
-            for (int i = 1; i < mSelectedList.size() + 1; i++) {
-                if (mSelectedList.get(i)) {
-                    ids.add(i);
+            // Scans every stored key in ascending order and reports those marked true.
+            for (int i = 0; i < mSelectedList.size(); i++) {
+                if (mSelectedList.valueAt(i)) {
+                    ids.add(mSelectedList.keyAt(i));
                 }
             }
         } else {
