@@ -104,9 +104,8 @@ public class SelectTemplateAdapter extends RecyclerView.Adapter<SelectTemplateAd
             // The first 3 characters, "附加 ", form the label span. The amount span starts at index
             // 3, the "￥".
             string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_333333)), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            // The end index of length - 1 leaves the last character out of the red span, although
-            // INCLUSIVE_INCLUSIVE may still stretch the span over it.
-            string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_cc3433)), 3, moneyText.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // The red span runs from index 3 to the end of the text, so it covers the whole amount.
+            string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_cc3433)), 3, moneyText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.money.setText(string);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.memo.getLayoutParams();
             params.setMargins(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_iphone6_px_40), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_iphone6_px_15), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_iphone6_px_40), 0);
