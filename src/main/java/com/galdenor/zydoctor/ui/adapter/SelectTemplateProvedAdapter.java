@@ -103,9 +103,8 @@ public class SelectTemplateProvedAdapter extends RecyclerView.Adapter<SelectTemp
             // Offsets 0 to 3 cover "附加 " (three chars); the amount text starts at index 3.
             stringSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_666666)), 0, 3,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            // The second span ends at s.length() - 1, so the last character of the amount keeps
-            // the default colour.
-            stringSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_666666)), 3, s.length() - 1,
+            // The second span ends at s.length(), so it covers the whole amount.
+            stringSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_666666)), 3, s.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.money.setText(stringSpan);
 
