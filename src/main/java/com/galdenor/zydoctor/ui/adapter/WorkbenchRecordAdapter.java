@@ -1,6 +1,7 @@
 package com.galdenor.zydoctor.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -192,7 +193,7 @@ public class WorkbenchRecordAdapter extends BaseAdapter {
         } else {
             holder.tv_name.setText("");
             holder.tv_age.setText("");
-            holder.iv_avatar.setImageResource(R.mipmap.icon_header_default);
+            Glide.with(mContext).load(R.mipmap.icon_header_default).into(holder.iv_avatar);
             holder.iv_sex.setVisibility(View.GONE);
         }
         String dateStr = CommonUtil.formatDateStyle(mData.get(position).getCreateTime(), "MM月dd日 HH:mm");
@@ -242,12 +243,14 @@ public class WorkbenchRecordAdapter extends BaseAdapter {
             holder.tv_diagnose_status.setText("免费");
         } else
         {
-            // With a non-zero fee and a pay status other than 1 or 2, the text is not set and a
-            // recycled row keeps its old value.
+            // With a non-zero fee and a pay status other than 1 or 2, the text is cleared so a
+            // recycled row does not keep its old value.
             if (mData.get(position).getDiagnosisPayStatus() == 1){
                 holder.tv_diagnose_status.setText("未支付");
             } else if (mData.get(position).getDiagnosisPayStatus() == 2) {
                 holder.tv_diagnose_status.setText("已支付");
+            } else {
+                holder.tv_diagnose_status.setText("");
             }
         }
 
@@ -261,6 +264,7 @@ public class WorkbenchRecordAdapter extends BaseAdapter {
             SpannableString stringSpan = new SpannableString("总价 \u00a5" + UIUtil.float2Money(mData.get(position).getTotalAmount()));
             stringSpan.setSpan(new ForegroundColorSpan(UIUtil.getColor(R.color.color_666666)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringSpan.setSpan(new StyleSpan(Typeface.BOLD), 3, stringSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.tv_price.setTextColor(holder.price_color);
             holder.tv_price.setText(stringSpan);
         }
 
@@ -281,6 +285,7 @@ public class WorkbenchRecordAdapter extends BaseAdapter {
         public TextView tv_status = getView(R.id.tv_status);
         public TextView tv_diagnose_status = getView(R.id.tv_diagnose_status);
         public TextView tv_status_title = getView(R.id.tv_status_title);
+        public ColorStateList price_color = tv_price.getTextColors();
 
 
         /**
