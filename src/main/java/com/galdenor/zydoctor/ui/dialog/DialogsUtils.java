@@ -153,8 +153,8 @@ public class DialogsUtils {
 
     public static void showSureOrCancleDialog(final Activity context, String title, boolean istShowTitle, String content, int textSize, String sureText, String cancleText, final OnSureOrCancleClick listener) {
         SureOrCancleDialog dialog = new SureOrCancleDialog(context, title, content, sureText, cancleText, R.style.Dialog);
-        // An empty or null title hides the title bar and centres the content instead.
-        if (TextUtils.isEmpty(title)) {
+        // An empty or null title, or istShowTitle false, hides the title bar and centres the content instead.
+        if (!istShowTitle || TextUtils.isEmpty(title)) {
             dialog.showTitle(false);
             dialog.setContentTextgravity(Gravity.CENTER);
         } else {
