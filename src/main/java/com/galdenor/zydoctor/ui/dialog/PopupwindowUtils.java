@@ -135,8 +135,8 @@ public class PopupwindowUtils {
             @Override
             public void onItemClick(View view, Data ditem) {
                 // The trailing "new group" cell has position data.size(). It only opens the create
-                // dialog while there are at most 10 groups. When there are more, that cell falls
-                // through to onSelect with the group id of an unbound Data object.
+                // dialog while there are at most 10 groups. When there are more, tapping that cell
+                // does nothing.
                 if (ditem.getPosition() == data.size() && data.size() <= 10) {//新建分组
                     DialogsUtils.showPopupWindowDialog(activity, "新建分组", new OnSureOrCancleClick_RSVS_RN() {
                         @Override
@@ -159,7 +159,7 @@ public class PopupwindowUtils {
 
                         }
                     });
-                } else {
+                } else if (ditem.getPosition() != data.size()) {
                     if (listener != null) {
                         // Selecting an existing group reports its id but does not dismiss this
                         // popup. Closing it is left to the caller or to an outside touch.
@@ -255,13 +255,15 @@ public class PopupwindowUtils {
                     holder.textView.setBackgroundResource(R.drawable.icon_back_gray);
                     holder.textView.setTextColor(Color.parseColor("#ff000000"));
                 }
-                // An empty or null name leaves the text unchanged, so a recycled holder can still
-                // show a previous group's name.
+                // An empty or null name clears the text, so a recycled holder does not show a
+                // previous group's name.
                 if (!(TextUtils.isEmpty(list.get(position).getName()))) {
                     // Names longer than 8 characters are cut to 8 plus "...". For example,
                     // "ABCDEFGHIJ" shows as "ABCDEFGH...".
                     String name = list.get(position).getName().length() > 8 ? list.get(position).getName().substring(0, 8) + "..." : list.get(position).getName();
                     holder.textView.setText(name);
+                } else {
+                    holder.textView.setText("");
                 }
                 holder.data.setPosition(position);
                 holder.data.setGroupId(list.get(position).getId());
