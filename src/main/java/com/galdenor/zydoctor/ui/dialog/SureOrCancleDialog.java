@@ -49,13 +49,15 @@ public class SureOrCancleDialog extends Dialog {
     }
 
     /**
-     * This constructor ignores its sure and cancle arguments, so both buttons stay unlabelled.
+     * This constructor uses its sure and cancle arguments as the button labels.
      */
     protected SureOrCancleDialog(@NonNull Context context, String title, String sure, String cancle, String contentText) {
         super(context);
         this.context = context;
         this.title = title;
         this.contentText = contentText;
+        this.sure = sure;
+        this.cancle = cancle;
     }
 
     protected SureOrCancleDialog(@NonNull Context context, String title, String contentText, String sure, String cancle, int themeResId) {
@@ -128,12 +130,11 @@ public class SureOrCancleDialog extends Dialog {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
 
-        // The width is fixed at 235 dp. The height is the content's height measured with no
-        // constraints, so long content text is measured as unwrapped and may be cut off at the
-        // fixed width.
+        // The width is fixed at 235 dp. The height is the content's height measured at that
+        // width, so long content text is measured as wrapped and fits the window.
         lp.width = DensityUtil.dp2px(context, 235);
         int[] widthAndHeight = new int[2];
-        int wms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int wms = View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY);
         int hms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(wms, hms);
         widthAndHeight[0] = view.getMeasuredWidth();
