@@ -129,7 +129,7 @@ public class ConversationListFragment1 extends BaseFragment {
         myIMId = SharedPreferencesHelper.getString(mContext, SharedPreferencesHelper.Field.IM_ID, "");
         isOffline = SharedPreferencesHelper.getBoolean(mContext, SharedPreferencesHelper.Field.IS_OFFLINE, false);
         msgListener = new MyEMMessageListener();
-        // Registered on each view creation and removed only in onDestroy; its callback posts work
+        // Registered on each view creation and removed in onDestroyView; its callback posts work
         // that touches adapter, idList and map.
         EMClient.getInstance().chatManager().addMessageListener(msgListener);
         // initView must run after binding, because it writes to the bound views and creates the
@@ -160,9 +160,11 @@ public class ConversationListFragment1 extends BaseFragment {
                     String conversationIdList = SharedPreferencesHelper.getString(getActivity(), SharedPreferencesHelper.Field.CONVERSATION_ID_LIST, "");
                     idList = gson.fromJson(conversationIdList, new TypeToken<List<Test>>() {
                     }.getType());
-                    tb_status.setChecked(false);
-                    tv_consult_status.setText("（关闭中）");
-                    tv_consult_status.setTextColor(UIUtil.getColor(R.color.color_b4b4b4));
+                    if (tb_status != null) {
+                        tb_status.setChecked(false);
+                        tv_consult_status.setText("（关闭中）");
+                        tv_consult_status.setTextColor(UIUtil.getColor(R.color.color_b4b4b4));
+                    }
 
                 } else {
                     // Online: idList is rebuilt from the live conversations and saved as JSON, so
@@ -241,7 +243,7 @@ public class ConversationListFragment1 extends BaseFragment {
                 // up without registering the provider again.
                 ConversationEntity entity = map.get(username);
                 EaseUser easeUser = new EaseUser(username);
-                if (username.equals(myIMId)){
+                if (username.equals(myIMId) && !list.isEmpty()){
                     easeUser.setAvatar(list.get(0).getDoctorHeadImg());
                     easeUser.setNickname(list.get(0).getDoctorName());
                 }else if (entity!=null){
@@ -402,6 +404,12 @@ public class ConversationListFragment1 extends BaseFragment {
                 // On a login error the toggle, the flags and the list stay unchanged.
                 @Override
                 public void onError(int i, String s) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.toastTextCenter(getContext(), "开启咨询失败，请稍后重试。");
+                        }
+                    });
                 }
 
                 @Override
@@ -538,6 +546,7 @@ public class ConversationListFragment1 extends BaseFragment {
         super.onDestroyView();
         // Unbinding sets the view fields to null, so callbacks that arrive later see null views.
         unbinder.unbind();
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
     }
 
     @Override
@@ -561,11 +570,19 @@ public class ConversationListFragment1 extends BaseFragment {
                 public void run() {
                     emConversations=loadConversationList();
                     // When the number of conversations differs from the number of server entries
-                    // in map, initData fetches again; otherwise the adapter is refreshed with the
-                    // current idList and map.
+                    // in map, initData fetches again; otherwise idList is rebuilt from
+                    // emConversations, in the same order, and the adapter refreshed.
                     if (emConversations.size()!=map.size()) {
                         initData();
                     }else {
+                        idList.clear();
+                        for (EMConversation emConversation : emConversations) {
+                            Test test=new Test();
+                            test.conversationId=emConversation.conversationId();
+                            test.setUnreadMsgCount(emConversation.getUnreadMsgCount());
+                            test.setMsgTime(emConversation.getLastMessage().getMsgTime());
+                            idList.add(test);
+                        }
                         adapter.resetData(idList, map);
                     }
                 }
