@@ -215,6 +215,8 @@ public class ConversationListFragment2 extends BaseFragment {
                     // 207：帐号已被移除，206：帐号在其他设备登录
                     if (error != 207 && error != 206) {
                         NetUtils.hasNetwork(getContext());
+                    } else {
+                        return;
                     }
                     //有网络时尝试重新登录IM
                     if (com.galdenor.zydoctor.utils.NetUtils.hasNet(mContext)) {
@@ -406,14 +408,16 @@ public class ConversationListFragment2 extends BaseFragment {
                             }
 
                         }
-                        loading.setVisibility(View.GONE);
+                        if (loading != null)
+                            loading.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
                         // Shows the server's message. The list keeps whatever it held before.
                         ToastUtils.toastTextCenter(getContext(), msg);
-                        loading.setVisibility(View.GONE);
+                        if (loading != null)
+                            loading.setVisibility(View.GONE);
                     }
                 });
     }
@@ -529,8 +533,9 @@ public class ConversationListFragment2 extends BaseFragment {
                         easeUser.setNickname(list.get(0).getDoctorName());
                     } else {
                         // Fallback when the list is empty. It starts the doctor detail request,
-                        // blocks the calling thread on the latch until either callback counts it
-                        // down, then applies the returned head image URL when one is present.
+                        // blocks a calling thread other than the main thread on the latch until
+                        // either callback counts it down, then applies the returned head image URL
+                        // when one is present.
                         final CountDownLatch countDownLatch = new CountDownLatch(1);
                         final String[] headUrl = {null};
                         RetrofitManager.getRetrofit().getUserInfo(getActivity(),
@@ -538,8 +543,8 @@ public class ConversationListFragment2 extends BaseFragment {
                                 NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                                     @Override
                                     public void onSuccess(boolean isHasData, boolean isNeedLogin, UserInfoEntity bean) {
-                                        countDownLatch.countDown();
                                         headUrl[0] = bean.getHeadImgUrl();
+                                        countDownLatch.countDown();
                                     }
 
                                     @Override
@@ -553,7 +558,9 @@ public class ConversationListFragment2 extends BaseFragment {
                         // If the wait is interrupted, the user is returned without an avatar or
                         // nickname.
                         try {
-                            countDownLatch.await();
+                            if (Looper.myLooper() != Looper.getMainLooper()) {
+                                countDownLatch.await();
+                            }
                             if (headUrl[0] != null) {
                                 easeUser.setAvatar(headUrl[0]);
                                 easeUser.setNickname(headUrl[0]);
