@@ -135,9 +135,12 @@ public class MineFragment extends BaseFragment{
     private Call infoCall;
     /**
      * Loads the profile. The call is kept in infoCall so onDestroyView can cancel it. A refresh
-     * event replaces the handle, and only the latest call is cancelled.
+     * event cancels the earlier call before replacing the handle.
      */
     private void initData() {
+        if (infoCall != null && !infoCall.isCanceled()) {
+            infoCall.cancel();
+        }
         infoCall = RetrofitManager.getRetrofit().getUserInfo(getActivity(), "ddzy.chmedicine.doctor.detail",
                 NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                     @Override
@@ -206,7 +209,7 @@ public class MineFragment extends BaseFragment{
             // This needs userInfoEntity to have loaded already, or the fee update hits null.
             userInfoEntity.setFirstFee(str[0]);
             userInfoEntity.setRepeatFee(str[1]);
-        }else{
+        }else if (tv_bind_status != null) {
             tv_bind_status.setText("已绑定 " + s);
         }
     }
@@ -219,7 +222,9 @@ public class MineFragment extends BaseFragment{
 
     @Subscribe
     public void onRefresh(MineFragment_RefreshMessage message) {
-        initData();
+        if (getView() != null) {
+            initData();
+        }
     }
 
     private void initTopBar() {
@@ -346,12 +351,12 @@ public class MineFragment extends BaseFragment{
                     }
                 });
     }
+    private Call removeCall;
     /**
-     * The call is not stored, so onDestroyView does not cancel it. A late reply still writes to
-     * the label.
+     * The call is kept in removeCall so onDestroyView can cancel it.
      */
     private void removeBind() {
-        RetrofitManager.getRetrofit().checkOrRemoveWXBind(getActivity(), "ddzy.chmedicine.doctor.wxunbind",
+        removeCall = RetrofitManager.getRetrofit().checkOrRemoveWXBind(getActivity(), "ddzy.chmedicine.doctor.wxunbind",
                 NetConfig.TOKEN_URL, new ZyNetCallback<Integer>() {
                     @Override
                     public void onSuccess(boolean isFromCache, boolean isFinal, Integer data) {
@@ -391,8 +396,11 @@ public class MineFragment extends BaseFragment{
         if (checkCall != null && !checkCall.isCanceled()) {
             checkCall.cancel();
         }
-        // This must run after the cancels. Callbacks not cancelled, such as removeBind's, can
-        // still hit the nulled views.
+        if (removeCall != null && !removeCall.isCanceled()) {
+            removeCall.cancel();
+        }
+        // This must run after the cancels. Callbacks not cancelled could still hit the nulled
+        // views.
         unbinder.unbind();
     }
     @OnClick(R.id.tv_copy_gzhmc)
