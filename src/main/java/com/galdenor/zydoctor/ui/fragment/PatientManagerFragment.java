@@ -77,6 +77,7 @@ import com.elnora.view.sidebar.SideBar;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -240,12 +241,21 @@ public class PatientManagerFragment extends BaseFragment implements PatientManag
         // bottom 12, the baseline is 29 + 22 - 6 = 45.
         int baseLineY = (int) (rect.centerY() - top / 2.0F - bottom / 2.0F);
         canvas.drawText("完成", rect.centerX(), baseLineY, textPaint);
+        FileOutputStream pngOut = null;
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                    new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                            + "test.png"));
+            pngOut = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                    + "test.png");
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngOut);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (pngOut != null) {
+                try {
+                    pngOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         menubar_right.setImageBitmap(bitmap);
         // status 1 is the patient-selection state. Item clicks, the right button, back and
