@@ -103,8 +103,8 @@ public class PrescriptionRecordFragment extends BaseFragment {
             }
         });
         unbinder = ButterKnife.bind(this, view);
-        // The empty header and the loading manager are created once and reused if the view is
-        // created again, since these fields outlive onDestroyView.
+        // The empty header is created once and reused if the view is created again, since this
+        // field outlives onDestroyView.
         if (allEmptyView == null) {
             allEmptyView = View.inflate(getActivity(), R.layout.item_prescription_record_empty, null);
             iv_empty = (ImageView) allEmptyView.findViewById(R.id.iv_empty);
@@ -207,6 +207,9 @@ public class PrescriptionRecordFragment extends BaseFragment {
                         page, pageSize, listType, key, NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                             @Override
                             public void onSuccess(boolean isCache, boolean isNetData, JSONObject jsonObject) {
+                                if (rv_record == null) {
+                                    return;
+                                }
                                 // The empty header is removed first so it never stays above a list
                                 // that now has rows.
                                 rv_record.removeHeaderView(allEmptyView);
@@ -252,7 +255,9 @@ public class PrescriptionRecordFragment extends BaseFragment {
                                         tv_search_result.setText(spannable);
                                         tv_search_result.setVisibility(View.VISIBLE);
                                     }
-                                } else {
+                                } else if (page == 1) {
+                                    // Only an empty first page clears the list; an empty later
+                                    // page keeps the rows already loaded.
                                     // The header view may still be attached to a parent; it is
                                     // detached first because a view with a parent cannot be added
                                     // again.
@@ -293,6 +298,14 @@ public class PrescriptionRecordFragment extends BaseFragment {
 
                             @Override
                             public void onFail(boolean isCache, int code, String err, JSONObject jsonObject) {
+                                if (rv_record == null) {
+                                    return;
+                                }
+                                if (page > 1 && !isCache) {
+                                    PrescriptionRecordFragment.this.page = page - 1;
+                                }
+                                rv_record.refreshComplete();
+                                rv_record.loadMoreComplete();
                                 // Code -1 shows the retry screen unless the data came from cache;
                                 // other failures keep the current content and show only the
                                 // message.
@@ -353,21 +366,19 @@ public class PrescriptionRecordFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_ACTION_UNSPECIFIED is accepted as well as SEARCH, covering keyboards that
-                // send an Enter key with no action. A null event skips the search.
+                // send an Enter key with no action.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
-                        String s = et_search.getText().toString().trim();
-                        if (!TextUtils.isEmpty(s)) {
-                            rv_record.setLoadingMoreEnabled(false);
-                            rv_record.setPullRefreshEnabled(false);
-                            // A search fetches one page of up to 1000 matches over the unfiltered
-                            // list, so paging gestures are turned off.
-                            initData(1, "1000", "0", s);
-                            if (imm != null) {
-                                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);//隐藏键盘
-                            }
-                            view_shade.setVisibility(View.GONE);
+                    String s = et_search.getText().toString().trim();
+                    if (!TextUtils.isEmpty(s)) {
+                        rv_record.setLoadingMoreEnabled(false);
+                        rv_record.setPullRefreshEnabled(false);
+                        // A search fetches one page of up to 1000 matches over the unfiltered
+                        // list, so paging gestures are turned off.
+                        initData(1, "1000", "0", s);
+                        if (imm != null) {
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);//隐藏键盘
                         }
+                        view_shade.setVisibility(View.GONE);
                     }
                 }
                 // Returning false leaves the default editor action handling in place.
@@ -421,14 +432,15 @@ public class PrescriptionRecordFragment extends BaseFragment {
     }
 
     private void delPrescription(final int position) {
-        // The position is read when the request is sent and removed from preList after success.
-        String presId = preList.get(position).getPresId();
+        // The entry is read when the request is sent and removed from preList after success.
+        final PresListEntity presListEntity = preList.get(position);
+        String presId = presListEntity.getPresId();
         RetrofitManager.getRetrofit().
                 delPrescription(getActivity(), "ddzy.chmedicine.prescription.docotordelete",
                         presId, NetConfig.TOKEN_URL, new ZyNetCallback() {
                             @Override
                             public void onSuccess(boolean isCache, boolean isNetData, Object result) {
-                                preList.remove(position);
+                                preList.remove(presListEntity);
                                 adapter.reSetData(preList);
                                 ToastUtils.toastTextCenter(getActivity(), "药方已删除");
                             }
@@ -459,6 +471,7 @@ public class PrescriptionRecordFragment extends BaseFragment {
         // Clears the bound view fields; the unbinder is replaced the next time the view is
         // created.
         unbinder.unbind();
+        mLoadingAndRetryManager = null;
     }
 
 }
