@@ -101,7 +101,7 @@ public class ProvedRecipeFragment extends Fragment {
         // indices.
         phoneStr.setSpan(noSaveSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneStr.setSpan(noNmberSpan, 5, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        phoneStr.setSpan(noSaveSpan, 7, "点击右上角新增,创建一个新的验方".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        phoneStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_666666)), 7, "点击右上角新增,创建一个新的验方".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyMessage.setText(phoneStr);
         empty_info.setText("还没有验方模版");
         // 菜单创建器。
@@ -183,13 +183,14 @@ public class ProvedRecipeFragment extends Fragment {
      * 删除验方
      */
     private void deleteTemplate(final int position) {
-        String id = templateList.get(position).getTemplateId();
+        final TemplateItemEntity itemEntity = templateList.get(position);
+        String id = itemEntity.getTemplateId();
         RetrofitManager.getRetrofit().delTemplate(mContext, "ddzy.chmedicine.prestemplate.delete", id, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
             public void onSuccess(boolean isSucess, boolean isDataSucess, Object t) {
-                // The position was captured when the user tapped delete, so a list reload in the
-                // meantime could make it point at a different row or go out of range.
-                templateList.remove(position);
+                // This removes the entity captured when the user tapped delete rather than a
+                // position, so a list reload in the meantime does not shift which row is removed.
+                templateList.remove(itemEntity);
                 adapter.notifyDataSetChanged();
                 // After the local removal the list is fetched again, so the screen ends up
                 // matching the server rather than the local edit.
@@ -198,6 +199,7 @@ public class ProvedRecipeFragment extends Fragment {
 
             @Override
             public void onFail(boolean isSucess, int code, String msg, JSONObject json) {
+                ToastUtils.toastTextCenter(mContext, msg);
             }
         });
     }
