@@ -123,7 +123,7 @@ public class SelectProvedRecipeFragment extends Fragment {
         ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_cc3433));
         style.setSpan(whiteSpan, 0, "点击右上角".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(greenSpan, "点击右上角".length(), "点击右上角新增".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(whiteSpan, "点击右上角新增".length(), "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_666666)), "点击右上角新增".length(), "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyMessage.setText(style);
         empty_info.setText("还没有验方模版");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
@@ -175,10 +175,11 @@ public class SelectProvedRecipeFragment extends Fragment {
                         } else {
                             duplicate.append("," + templateDrug.getProdName());
                         }
+                        break;
                     }
                 }
-                // Without a break above, a name that appears twice in the current list is appended
-                // to the duplicate text twice.
+                // The break above stops at the first match, so a name that appears twice in the
+                // current list is appended to the duplicate text once.
                 if (drugExist) continue;
                 AddDrugItemEntity item = new AddDrugItemEntity();
                 item.setDrug(templateDrug);
