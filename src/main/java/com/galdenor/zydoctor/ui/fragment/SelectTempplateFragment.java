@@ -129,9 +129,9 @@ public class SelectTempplateFragment extends Fragment {
         // to the end grey again.
         builder.setSpan(blackSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(styleSpan, 5, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The grey span object is already attached at 0–5; setting the same object again moves it,
-        // so only this range keeps the grey.
-        builder.setSpan(blackSpan, 7, "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The grey span object is already attached at 0–5; setting the same object again would move
+        // it, so this range gets its own grey span.
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_666666)), 7, "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyMessage.setText(builder);
         empty_info.setText("还没有药方模版");
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
