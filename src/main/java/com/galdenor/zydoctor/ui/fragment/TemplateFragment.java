@@ -98,7 +98,7 @@ public class TemplateFragment extends Fragment {
         ForegroundColorSpan styleSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_cc3433));
         builder.setSpan(blackSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(styleSpan, 5, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(blackSpan, 7, "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_666666)), 7, "点击右上角新增,创建一个新的药方".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyMessage.setText(builder);
         empty_info.setText("还没有药方模版");
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
@@ -167,19 +167,19 @@ public class TemplateFragment extends Fragment {
      * refetched.
      */
     private void deleteTemplate(final int position) {
-        TemplateItemEntity itemEntity = templateList.get(position);
+        final TemplateItemEntity itemEntity = templateList.get(position);
         String id = itemEntity.getTemplateId();
         RetrofitManager.getRetrofit().delTemplate(mContext, "ddzy.chmedicine.prestemplate.delete", id, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
             public void onFail(boolean isfromdb, int error, String error_desc, JSONObject jsonObject) {
-
+                ToastUtils.toastTextCenter(mContext, error_desc);
             }
 
             @Override
             public void onSuccess(boolean isfromdb, boolean isLastPage, Object result) {
-                // This uses the position captured before the request, so any change to the list in
-                // the meantime can remove the wrong row.
-                templateList.remove(position);
+                // This removes the entity captured before the request rather than a position, so a
+                // change to the list in the meantime does not shift which row is removed.
+                templateList.remove(itemEntity);
                 adapter.notifyDataSetChanged();
                 initData();
             }
@@ -198,6 +198,9 @@ public class TemplateFragment extends Fragment {
 
             @Override
             public void onSuccess(boolean isfromdb, boolean isLastPage, String result) {
+                if (tv_empty == null) {
+                    return;
+                }
                 manager.showContent();
                 List<TemplateItemEntity> list = ZyApplication.gson.fromJson(result, new TypeToken<List<TemplateItemEntity>>() {
                 }.getType());
