@@ -64,6 +64,7 @@ public class WebFragment extends BaseFragment {
     private String title;
     private String url;
     private volatile String currentPageUrl;
+    private boolean mainFrameLoadFailed;
 
     Unbinder unbinder;
 
@@ -88,6 +89,13 @@ public class WebFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        wv_content.destroy();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override
@@ -138,6 +146,7 @@ public class WebFragment extends BaseFragment {
                 // sees the url of the page being loaded; the field is volatile for that
                 // cross-thread read.
                 currentPageUrl = url;
+                mainFrameLoadFailed = false;
                 super.onPageStarted(view, url, favicon);
                 mLoadingAndRetryManager.showLoading();
             }
@@ -147,8 +156,9 @@ public class WebFragment extends BaseFragment {
                 super.onPageFinished(view, url);
 
                 // A finished page with no network shows the retry view instead of content, since
-                // the WebView may have finished with an error page.
-                if (NetUtils.hasNet(mContext)) {
+                // the WebView may have finished with an error page. A failed main page load does
+                // the same.
+                if (!mainFrameLoadFailed && NetUtils.hasNet(mContext)) {
                     mLoadingAndRetryManager.showContent();
                 } else {
                     mLoadingAndRetryManager.showRetry();
@@ -160,6 +170,9 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    mainFrameLoadFailed = true;
+                }
                 mLoadingAndRetryManager.showRetry();
             }
         });
@@ -332,8 +345,10 @@ public class WebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public void newsCenterJump(int msgType, String skuId, int referType) {
-            // Navigation from the page is ignored while no token is stored.
-            if (!TextUtils.isEmpty(SharedPreferencesHelper.getString(context, SharedPreferencesHelper.Field.TOKEN, ""))) {
+            // Navigation from the page is ignored while no token is stored, or when the page now
+            // shown does not have the same scheme, host and port as the start url.
+            if (isPageFromContentOrigin(currentPageUrl)
+                    && !TextUtils.isEmpty(SharedPreferencesHelper.getString(context, SharedPreferencesHelper.Field.TOKEN, ""))) {
                 PushExtraEntity pushExtra = new PushExtraEntity();
                 pushExtra.setType(msgType);
                 pushExtra.setSkuId(skuId);
