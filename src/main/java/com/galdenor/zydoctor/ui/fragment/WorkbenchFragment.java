@@ -322,6 +322,9 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
                             }
                             //设置空白
                             if (workbenchEntity.getPresList() == null || workbenchEntity.getPresList().isEmpty()) {
+                                if (page == 1) {
+                                    adapter.setData(new ArrayList<PresListEntity>());
+                                }
                                 // The count check keeps the empty footer from being added twice on
                                 // repeated empty replies.
                                 if (lv_record.getFooterViewsCount() == 0) {
@@ -487,7 +490,11 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFail(boolean isFromCache, int errorCode, String errorMessage, JSONObject jsonObject) {
-                // On failure the footer indicator is stopped, but page stays advanced.
+                // On failure the footer indicator is stopped, and page is stepped back so the
+                // same page is requested again, unless a cached copy of it was already shown.
+                if (!isFromCache) {
+                    page--;
+                }
                 if (null != refresh_view) {
                     refresh_view.onFooterLoadFinish();
                 }
