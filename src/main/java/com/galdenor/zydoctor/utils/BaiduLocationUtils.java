@@ -26,6 +26,8 @@ public class BaiduLocationUtils {
     private static final int REQUEST_LOCATION = 100;
     private final Activity activity;
     private mLocationListener listener;
+    /** Set when the settings screen returns with location still off, so the next check leaves it closed. */
+    private boolean backFromSettings;
 
     public BaiduLocationUtils(Activity activity) {
         this.activity = activity;
@@ -39,6 +41,10 @@ public class BaiduLocationUtils {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            if (backFromSettings) {
+                backFromSettings = false;
+                return;
+            }
             ToastUtils.toastTextCenter(activity, "系统检测到未开启GPS定位服务,请开启");
             activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PRIVATE_CODE);
         } else if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -90,7 +96,13 @@ public class BaiduLocationUtils {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PRIVATE_CODE) {
-            showGPSContacts();
+            LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                showGPSContacts();
+            } else {
+                backFromSettings = true;
+            }
         }
     }
 
