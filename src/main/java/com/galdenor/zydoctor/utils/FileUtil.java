@@ -52,15 +52,14 @@ public class FileUtil {
         dir.mkdirs();
         try {
             for (String name : context.getAssets().list("icon")) {
-                InputStream in = context.getAssets().open("icon" + File.separator + name);
-                OutputStream out = new FileOutputStream(new File(dir, name));
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
+                try (InputStream in = context.getAssets().open("icon" + File.separator + name);
+                     OutputStream out = new FileOutputStream(new File(dir, name))) {
+                    byte[] buffer = new byte[4096];
+                    int length;
+                    while ((length = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, length);
+                    }
                 }
-                out.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
