@@ -49,6 +49,12 @@ public class GPSUtils {
      */
     private static final int BAIDU_READ_PHONE_STATE = 100;
 
+    /**
+     * Listener registered by the latest getLocation call; removed before a new one is registered
+     * and in onDestroy.
+     */
+    private LocationListener mLocationListener;
+
     public GPSUtils(Activity context) {
         this.context = context;
     }
@@ -120,8 +126,11 @@ public class GPSUtils {
         // May be null when the provider has no cached fix; updateLocation handles that.
         Location location = mLocationManager.getLastKnownLocation(provider);
         //设置监听器，最小更新间隔1秒、最小位移10米
+        if (mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
         mLocationManager.requestLocationUpdates(provider, 1000, 10,
-                new LocationListener() {
+                mLocationListener = new LocationListener() {
 
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -138,7 +147,7 @@ public class GPSUtils {
 
                     }
 
-                    // Each getLocation call registers a separate anonymous listener, and every
+                    // Each getLocation call replaces the previously registered listener, and every
                     // update goes through the same updateLocation as the cached fix.
                     @Override
                     public void onLocationChanged(Location location) {
@@ -191,11 +200,12 @@ public class GPSUtils {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults[0] is the fine-location answer because it was requested first. An empty
-        // array or a denial goes back through showGPSContacts, which asks again while GPS is on.
+        // array goes back through showGPSContacts, which asks again while GPS is on; a denial
+        // does not ask again.
         if(requestCode == BAIDU_READ_PHONE_STATE){
             if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
-            }else{
+            }else if (grantResults.length == 0){
                 showGPSContacts();
             }
         }
@@ -205,6 +215,10 @@ public class GPSUtils {
      * Drops the Activity reference; any later call on this instance would dereference null.
      */
     public void onDestroy() {
+        if (mLocationListener != null && context != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
         context = null;
     }
 }
