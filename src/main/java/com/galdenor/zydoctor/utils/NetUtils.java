@@ -18,11 +18,11 @@ import java.util.Set;
 public class NetUtils {
     /*判断是否有网络*/
     public static boolean hasNet(Context context) {
-        // Returns true whenever the system reports an active network, without checking whether it
-        // is connected.
+        // Returns true only when the system reports an active network and that network is
+        // connected.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        if (info != null) {
+        if (info != null && info.isConnected()) {
             return true;
         } else {
             return false;
