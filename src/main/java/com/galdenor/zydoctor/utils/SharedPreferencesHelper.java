@@ -212,10 +212,12 @@ public final class SharedPreferencesHelper {
             // just "3" and "7".
             String[] parts = ids.split(SPLITCHAR);
             for (int i = 0; i < parts.length; i++) {
-                // An empty stored string or empty defaults splits to [""], and parseLong then
-                // throws NumberFormatException; any non-numeric part throws too.
-                long id = Long.parseLong(parts[i]);
-                idlist.add(id);
+                // An empty stored string or empty defaults splits to [""]; empty parts are
+                // skipped, and any non-numeric part throws NumberFormatException.
+                if (!parts[i].equals("")) {
+                    long id = Long.parseLong(parts[i]);
+                    idlist.add(id);
+                }
             }
         }
         return idlist;
