@@ -363,9 +363,9 @@ public class UIUtil {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     String phone = dest.toString().trim();//原字符
-                    // The limit check is skipped while the field is empty, so the very first
-                    // insertion is never cut here, even a paste longer than 11.
-                    if (!TextUtils.isEmpty(phone)) {
+                    // While the field is empty, the limit check runs only for an insertion
+                    // longer than 11, which is cut here like any other over-long edit.
+                    if (!TextUtils.isEmpty(phone) || (dest.length() == 0 && (end - start) > 11)) {
                         // Length after the edit. For example, with 10 chars in dest, pasting 3
                         // over a 1-char selection gives 10 + 3 - 1 = 12.
                         int len = phone.length() + (end - start) - (dend - dstart);
@@ -1072,6 +1072,23 @@ public class UIUtil {
             tv_second_title.setLayoutParams(layoutParams);
         }
 
+        if (thirdIconMargin != -1){
+            ViewGroup.MarginLayoutParams iv_third_lp = (ViewGroup.MarginLayoutParams) iv_third.getLayoutParams();
+            iv_third_lp.setMargins(0,DensityUtil.dp2px(context,thirdIconMargin),0,0);
+            iv_third.setLayoutParams(iv_third_lp);
+        }
+
+        if (thirdTitleColor != -1){
+            tv_third_title.setTextColor(getColor(thirdTitleColor));
+        }
+
+        if (thirdTitleMargin != -1){
+            int margin = DensityUtil.dp2px(context, thirdTitleMargin);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tv_third_title.getLayoutParams();
+            layoutParams.setMargins(0,margin,0,0);
+            tv_third_title.setLayoutParams(layoutParams);
+        }
+
 
 
         if (secondIcondId < 0){
@@ -1741,8 +1758,9 @@ public class UIUtil {
                 dialog.dismiss();
             }
         });
-        // When isAutoDismass is true, an outside tap closes the dialog but the back key does not.
-        // When it is false, the reverse applies.
+        // When isAutoDismass is true (as for a forced update), neither an outside tap nor the back
+        // key closes the dialog; only its buttons do. When it is false, the back key closes it but
+        // an outside tap does not.
         dialog.setCanceledOnTouchOutside(isAutoDismass);
         dialog.setCancelable(!isAutoDismass);
         dialog.show();
