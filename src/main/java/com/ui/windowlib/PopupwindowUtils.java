@@ -127,7 +127,7 @@ public class PopupwindowUtils {
                             }
                         }
                     });
-                }else{
+                }else if(data.getPosition()!=list.size()){
                     if(listener!=null){
                         listener.onSelect(data.getGroupId());
 
