@@ -31,6 +31,8 @@ public class SureOrCancleDialog extends Dialog {
         this.context = context;
         this.title = title;
         this.contentText = contentText;
+        this.sure = sure;
+        this.cancle = cancle;
     }
     protected SureOrCancleDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
