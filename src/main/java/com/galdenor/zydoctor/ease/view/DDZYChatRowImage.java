@@ -197,10 +197,9 @@ public class DDZYChatRowImage extends EaseChatRowFile {
 													// The bytes are written to disk only so that
 													// decodeFile can read the bounds. The final bitmap
 													// is decoded from the byte array itself.
-													FileOutputStream fileOutputStream = new FileOutputStream(params[0]);//目标图片地址
-													fileOutputStream.write(bitmap, 0, bitmap.length);
-													fileOutputStream.flush();
-													fileOutputStream.close();
+													try (FileOutputStream fileOutputStream = new FileOutputStream(params[0])) {//目标图片地址
+														fileOutputStream.write(bitmap, 0, bitmap.length);
+													}
 
 													int scale = 1;
 													int scaledSize = needwidth;
@@ -326,10 +325,9 @@ public class DDZYChatRowImage extends EaseChatRowFile {
 								// Unlike the received path, this write and decode run inside the
 								// Glide callback itself, and the result is not cached.
 								String cachePath = getContext().getCacheDir() + File.separator + System.currentTimeMillis() + ".png";
-								FileOutputStream fileOutputStream = new FileOutputStream(cachePath);//目标图片地址
-								fileOutputStream.write(bitmap, 0, bitmap.length);
-								fileOutputStream.flush();
-								fileOutputStream.close();
+								try (FileOutputStream fileOutputStream = new FileOutputStream(cachePath)) {//目标图片地址
+									fileOutputStream.write(bitmap, 0, bitmap.length);
+								}
 
 								int scale = 1;
 								int scaledSize = needwidth;

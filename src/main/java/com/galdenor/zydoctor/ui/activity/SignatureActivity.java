@@ -179,13 +179,16 @@ public class SignatureActivity extends BaseActivity {
         FileOutputStream out;
         try {
             out = new FileOutputStream(f);
-            //压缩文件
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             // The stream is flushed and closed before any upload starts, so the uploaded file is
-            // complete. If writing fails, the exception is printed, nothing is uploaded and the
-            // screen stays open.
-            out.flush();
-            out.close();
+            // complete. If writing fails, the stream is still closed, the exception is printed,
+            // nothing is uploaded and the screen stays open.
+            try {
+                //压缩文件
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             //开之手签流程，直接调签字上传接口。
             if (preId != null) {
