@@ -278,7 +278,7 @@ public class InputDoctorAdviceModle {
     public void uploadAmrFile(Context context, File file, final InputDoctorAdviceInter.UploadInter inter) {
         RetrofitManager.getRetrofit().uploadDoctorSignature(context, file, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, JSONObject jsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                 if (inter != null) {
                     try {
                         inter.uploadSucess(jsonObject.getString("originalUrl"));
@@ -291,7 +291,7 @@ public class InputDoctorAdviceModle {
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 Log.i("wjs_wjs", "上传失败");
             }
         });
@@ -313,7 +313,7 @@ public class InputDoctorAdviceModle {
         Logger.e(jsonStr);
         RetrofitManager.getRetrofit().checkTemplateDrugsExit(context, "ddzy.chmedicine.prestemplate.checksku", jsonStr, NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, JSONObject jsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                 int type = jsonObject.optInt("checkResult");
                 if (type == 2) {
                     String goodsNames = jsonObject.optString("goodsNames", "");
@@ -326,7 +326,7 @@ public class InputDoctorAdviceModle {
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 inter.resultFaile();
             }
         });
@@ -341,12 +341,12 @@ public class InputDoctorAdviceModle {
     public void requestPrescriptionId(final Context context, final String jsonObject, final InputDoctorAdviceInter.RequestPrescriptionIdInter inter) {
         RetrofitManager.getRetrofit().submitPrescription(context, "ddzy.chmedicine.prescription.onlineprescribe2", NetConfig.TOKEN_URL, jsonObject, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 inter.requestPrescriptionIdSucess(s);
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
                 inter.resultFaile();
             }

@@ -22,14 +22,14 @@ public class MainActivityModelImpl implements MainActivityModel {
         RetrofitManager.getRetrofit().checkVersionGuide(context, "ddzy.chmedicine.doctor.guide.page",
                 "1", NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(boolean success, boolean fromCache, JSONObject response) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject response) {
                         boolean b = response.optBoolean("access", true);
                         int firstFee = response.optInt("firstFee");
                         int repeatFee = response.optInt("repeatFee");
                     }
 
                     @Override
-                    public void onFail(boolean success, int code, String message, JSONObject response) {
+                    public void onFail(boolean hasCache, int code, String message, JSONObject response) {
 
                     }
                 });
@@ -39,11 +39,11 @@ public class MainActivityModelImpl implements MainActivityModel {
     public void getPupopWindowData(Context context, final MainActivityCallback.PopupWindowCallBack callBack) {
         RetrofitManager.getRetrofit().popupWindow(context, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 Gson gson = new Gson();
                 ArrayList<MainPopupBean> jsonArrayPupopWindow =  gson.fromJson(s, new TypeToken<List<MainPopupBean>>() {
                 }.getType());
-                if (!fromCache && callBack != null) {
+                if (!isCache && callBack != null) {
                     callBack.popupwindowShow(jsonArrayPupopWindow);
                 }
                 if(callBack!=null){
@@ -52,7 +52,7 @@ public class MainActivityModelImpl implements MainActivityModel {
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject response) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject response) {
                 if(callBack!=null){
                     callBack.callback();
                 }

@@ -26,14 +26,14 @@ public class PatientModel {
         final Gson gson = new Gson();
         RetrofitManager.getRetrofit().getGroupList(context, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 List<UserGroup> groupLlist = gson.fromJson(s, new TypeToken<ArrayList<UserGroup>>() {
                 }.getType());
                 inter.showGropListPopupWindow(groupId, groupLlist);
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -48,12 +48,12 @@ public class PatientModel {
     public void addGroup(final Context context, String groupNmae, final PatietInterface.addGroupInter inter) {
         RetrofitManager.getRetrofit().addGroup(context, groupNmae, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 inter.selectGroup(Integer.parseInt(s));
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -69,12 +69,12 @@ public class PatientModel {
     public void updateGroupName(final Context context, int groupId, String groupNmae, final PatietInterface.updateGroupNameInter inter) {
         RetrofitManager.getRetrofit().updateGroup(context, groupId, groupNmae, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 inter.updateGroupName();
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -90,12 +90,12 @@ public class PatientModel {
     public void addPatientToGroup(final Context context, int groupId, String patientId, final PatietInterface.addPatientToGroupInter inter) {
         RetrofitManager.getRetrofit().addPatientToGroup(context, groupId + "", patientId, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 inter.addPatientToGroup(s);
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -110,12 +110,12 @@ public class PatientModel {
     public void deleteGroupName(final Context context, int groupId, final PatietInterface.deleteGroupNameInter inter){
         RetrofitManager.getRetrofit().deleteGroupName(context, groupId + "", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 inter.deleteGroupName(s);
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -124,12 +124,12 @@ public class PatientModel {
     public void sendPreToPatient(final Context context, String usreId, String presId, final PatietInterface.sendPreToPatient inter){
         RetrofitManager.getRetrofit().sendPreToPatient(context, "ddzy.chmedicine.prescription.bindpatient" ,usreId,presId, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean success, boolean fromCache, Object o) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object o) {
                 inter.sendPreToPatient(null);
             }
 
             @Override
-            public void onFail(boolean success, int code, String message, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });

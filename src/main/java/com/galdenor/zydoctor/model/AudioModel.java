@@ -308,7 +308,7 @@ public class AudioModel {
         // and the caller is never told.
         RetrofitManager.getRetrofit().uploadDoctorSignature(context, file, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, JSONObject t) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject t) {
                 if (inter != null) {
                     try {
                         inter.uploadSucess(t.getString("originalUrl"));
@@ -321,7 +321,7 @@ public class AudioModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 LogUtils.logI("上传失败");
             }
         });

@@ -46,7 +46,7 @@ public class InputDoctorAdviceModle {
         Logger.e(sb.toString());
         RetrofitManager.getRetrofit().checkTemplateDrugsExit(context, "ddzy.chmedicine.prestemplate.checksku", sb.toString(), NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, JSONObject t) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject t) {
                 int checkResult = t.optInt("checkResult");
                 // On rejection a dialog is shown and neither callback runs; any other result
                 // counts as passing.
@@ -60,7 +60,7 @@ public class InputDoctorAdviceModle {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 callBackNoValue.resultFaile();
             }
         });
@@ -75,12 +75,12 @@ public class InputDoctorAdviceModle {
     public void requestPrescriptionId(final Context context, String form, final InputDoctorAdviceInter.RequestPrescriptionIdInter inter) {
         RetrofitManager.getRetrofit().submitPrescription(context,"ddzy.chmedicine.prescription.onlineprescribe2",NetConfig.TOKEN_URL,form, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                inter.requestPrescriptionIdSucess(t);
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context,message);
                 inter.resultFaile();
 

@@ -37,7 +37,7 @@ public class MAPBAPModel {
         RetrofitManager.getRetrofit().queryCY(context, dosageId, page, size, new ZyNetCallback<String>() {
 
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                 if (resultlistener != null) {
                     JSONObject_MAPBAPBean bean = (JSONObject_MAPBAPBean) JsonUtils.getInstanse().fromJson(t, new TypeToken<JSONObject_MAPBAPBean>() {
                     }.getType());
@@ -46,7 +46,7 @@ public class MAPBAPModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 if (resultlistener != null) {
                     resultlistener.onFaile();
                 }

@@ -23,7 +23,7 @@ public class MainActivityModelImpl implements MainActivityModel {
     public void checkVersionGuide(final Context context) {
         RetrofitManager.getRetrofit().checkVersionGuide(context, "ddzy.chmedicine.doctor.guide.page", "1", NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, JSONObject t) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject t) {
                 // The values are read but not used; success and failure both have no effect.
                 boolean access = t.optBoolean("access", true);
                 int firstFee = t.optInt("firstFee");
@@ -31,7 +31,7 @@ public class MainActivityModelImpl implements MainActivityModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
 
             }
         });
@@ -46,12 +46,12 @@ public class MainActivityModelImpl implements MainActivityModel {
     public void getPupopWindowData(final Context context, final MainActivityCallback.PopupWindowCallBack callback) {
         RetrofitManager.getRetrofit().popupWindow(context, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
               ArrayList<MainPopupBean> datas = (ArrayList<MainPopupBean>) new Gson().fromJson(t, new TypeToken<List<MainPopupBean>>() {
                 }.getType());
-                // Popups are passed on only when the response is not flagged as a list; callback()
+                // Popups are passed on only when the response is not from the cache; callback()
                 // runs after every response, success or failure.
-                if (!isList && callback != null) {
+                if (!isCache && callback != null) {
                     callback.popupwindowShow(datas);
                 }
 
@@ -61,7 +61,7 @@ public class MainActivityModelImpl implements MainActivityModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 if(callback!=null){
                     callback.callback();
                 }

@@ -27,7 +27,7 @@ public class PatientModel {
         final Gson gson = new Gson();
         RetrofitManager.getRetrofit().getGroupList(context, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                 List<UserGroup> userGroups = gson.fromJson(t, new TypeToken<ArrayList<UserGroup>>() {
                 }.getType());
                 // The groupId passed in is handed back unchanged alongside the fetched groups.
@@ -35,7 +35,7 @@ public class PatientModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -51,7 +51,7 @@ public class PatientModel {
 
         RetrofitManager.getRetrofit().addGroup(context, groupName, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                 // The response body must be the new group id as plain digits, or parseInt throws
                 // on the callback thread.
                 inter.selectGroup(Integer.parseInt(t), groupName);
@@ -59,7 +59,7 @@ public class PatientModel {
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -75,13 +75,13 @@ public class PatientModel {
     public void updateGroupName(final Context context,final int groupId, final String groupName, final PatietInterface.updateGroupNameInter inter) {
         RetrofitManager.getRetrofit().updateGroup(context,groupId ,groupName, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                 // 重新获取更新名字
                inter.updateGroupName();
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -99,13 +99,13 @@ public class PatientModel {
         // Group ids are sent as strings; patientIds is passed through as is.
         RetrofitManager.getRetrofit().addPatientToGroup(context, groupId + "", patientIds, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                     inter.addPatientToGroup(t);
 
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context, message);
             }
         });
@@ -122,13 +122,13 @@ public class PatientModel {
     public void deleteGroupName(final Context context, int groupId, final PatietInterface.deleteGroupNameInter inter) {
         RetrofitManager.getRetrofit().deleteGroupName(context, groupId + "", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, String t) {
+            public void onSuccess(boolean hasCache, boolean isCache, String t) {
                 inter.deleteGroupName(t);
 
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context, message);
 
             }
@@ -147,12 +147,12 @@ public class PatientModel {
         // told.
         RetrofitManager.getRetrofit().sendPreToPatient(context,"ddzy.chmedicine.prescription.bindpatient",prescriptionIds,patId ,NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isList, Object t) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object t) {
                 inter.sendPreToPatient(null);
             }
 
             @Override
-            public void onFail(boolean isNetWorkConnect, int code, String message, JSONObject t) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject t) {
                 ToastUtils.toastTextCenter(context,message);
             }
         });

@@ -984,11 +984,11 @@ public class RetrofitManager {
         map.put(NetConfig.Params.method, "ddzy.chmedicine.msgcenter.msg.read");
         basePostRequest(map, "ddzy.chmedicine.msgcenter.msg.read", NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isCache, boolean flagDetail, Object obj) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object obj) {
             }
 
             @Override
-            public void onFail(boolean isCache, int flagResult, String msg, JSONObject data) {
+            public void onFail(boolean hasCache, int flagResult, String msg, JSONObject data) {
             }
         });
     }

@@ -18,14 +18,14 @@ import retrofit2.Response;
 public abstract class ZyJSONObjectNetCallback extends ZyNetCallback<JSONObject> {
 
     @Override
-    public void checkData(boolean isHasCache, String value) {
+    public void checkData(boolean isCache, String value) {
         try {
             JSONCacheModel.insert(ZyApplication.getContext(), Md5Utils.md5(getUrl()), getUrl(), value);
             Logger.d(value);
             JSONObject obj = new JSONObject(value);
             int code = obj.getInt("code");
             if (code == 0) {
-                onSuccess(isHasCache(), isHasCache, obj);
+                onSuccess(isHasCache(), isCache, obj);
             } else {
                 onFail(isHasCache(), code, obj.getString("msg"), obj);
             }

@@ -129,9 +129,9 @@ public abstract class ZyNetCallback<T> implements Callback<ResponseBody> {
     }
 
 
-    public abstract void onSuccess(boolean isCache, boolean isTimeLess, T response);
+    public abstract void onSuccess(boolean hasCache, boolean isCache, T response);
 
-    public abstract void onFail(boolean isCache, int code, String msg, JSONObject json);
+    public abstract void onFail(boolean hasCache, int code, String msg, JSONObject json);
 
 
     @Override

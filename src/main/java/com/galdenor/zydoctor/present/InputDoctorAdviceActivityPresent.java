@@ -109,7 +109,7 @@ public class InputDoctorAdviceActivityPresent {
         RetrofitManager.getRetrofit()
                 .findIncompatibility(view.getContext(), "ddzy.chmedicine.taboo.judge", NetConfig.TOKEN_URL, ids.toString(), new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean fromCache, boolean isMock,
+                    public void onSuccess(boolean hasCache, boolean isCache,
                                           String data) {
 
                         // The incompatibility check always runs first, and the over-limit check
@@ -120,7 +120,7 @@ public class InputDoctorAdviceActivityPresent {
                     }
 
                     @Override
-                    public void onFail(boolean fromCache, int ecode,
+                    public void onFail(boolean hasCache, int ecode,
                                        String emsg, JSONObject error) {
 
                         if (ecode == 5042) {
@@ -214,7 +214,7 @@ public class InputDoctorAdviceActivityPresent {
         RetrofitManager.getRetrofit()
                 .checkExcess(view.getContext(), "ddzy.chmedicine.prescription.taxiclimit", NetConfig.TOKEN_URL, ids.toString(), new ZyNetCallback() {
                     @Override
-                    public void onSuccess(boolean fromCache, boolean isMock,
+                    public void onSuccess(boolean hasCache, boolean isCache,
                                           Object data) {
                         //超出限值没有返回，看看是不是配伍禁忌也没有
                         if (peiwujingji.size() != 0) {
@@ -235,7 +235,7 @@ public class InputDoctorAdviceActivityPresent {
                     }
 
                     @Override
-                    public void onFail(boolean fromCache, int ecode,
+                    public void onFail(boolean hasCache, int ecode,
                                        String emsg, JSONObject error) {
                         if (ecode == 5043) {
                             JSONArray result = error.optJSONArray("result");
@@ -358,7 +358,7 @@ public class InputDoctorAdviceActivityPresent {
             RetrofitManager.getRetrofit()
                     .findIncompatibility(view.getContext(), "ddzy.chmedicine.taboo.judge", NetConfig.TOKEN_URL, ids.toString(), new ZyNetCallback<String>() {
                         @Override
-                        public void onSuccess(boolean fromCache, boolean isMock,
+                        public void onSuccess(boolean hasCache, boolean isCache,
                                               String data) {
                             //没有配伍禁忌
                             results[0] = false;
@@ -368,7 +368,7 @@ public class InputDoctorAdviceActivityPresent {
                         }
 
                         @Override
-                        public void onFail(boolean fromCache, int ecode,
+                        public void onFail(boolean hasCache, int ecode,
                                            String emsg, JSONObject error) {
 
                             if (ecode == 5042) {
@@ -409,7 +409,7 @@ public class InputDoctorAdviceActivityPresent {
             RetrofitManager.getRetrofit()
                     .checkExcess(view.getContext(), "ddzy.chmedicine.prescription.taxiclimit", NetConfig.TOKEN_URL, weightIds.toString(), new ZyNetCallback() {
                         @Override
-                        public void onSuccess(boolean fromCache, boolean isMock,
+                        public void onSuccess(boolean hasCache, boolean isCache,
                                               Object data) {
                             //没有超出限量
                             results[1] = false;
@@ -419,7 +419,7 @@ public class InputDoctorAdviceActivityPresent {
                         }
 
                         @Override
-                        public void onFail(boolean fromCache, int ecode,
+                        public void onFail(boolean hasCache, int ecode,
                                            String emsg, JSONObject error) {
 
                             if (ecode == 5043) {

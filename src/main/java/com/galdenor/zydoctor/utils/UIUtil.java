@@ -1216,7 +1216,7 @@ public class UIUtil {
                 NetConfig.TOKEN_URL,
                 new ZyNetCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(boolean isShowLoading, boolean isCancelAble, JSONObject data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject data) {
 
                         mImage.clearAnimation();
                         show_zxing.setVisibility(View.VISIBLE);
@@ -1231,7 +1231,7 @@ public class UIUtil {
                     }
 
                     @Override
-                    public void onFail(boolean isShowLoading, int code, String msg, JSONObject data) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject data) {
                         mImage.clearAnimation();
                         // Only code 4030 switches to the retry view. Other failures just toast the
                         // server message and leave the current view.

@@ -89,13 +89,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         RetrofitManager.getRetrofit().bindWX(this, NetConfig.Methods.BIND_WX, unionId, NetConfig.TOKEN_URL,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isFinal, String nickName) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String nickName) {
                         EventBus.getDefault().post(nickName);
                         finish();
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int code, String message, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                         ToastUtils.toastTextCenter(WXEntryActivity.this, message);
                         finish();
                     }

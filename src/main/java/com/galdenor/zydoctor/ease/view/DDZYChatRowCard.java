@@ -213,7 +213,7 @@ public class DDZYChatRowCard extends EaseChatRow{
 				"ddzy.chmedicine.doctor.wxbind.status",NetConfig.TOKEN_URL,
 				new ZyNetCallback<Integer>() {
 					@Override
-					public void onSuccess(boolean isCache, boolean isHistory,
+					public void onSuccess(boolean hasCache, boolean isCache,
 							Integer baseModule) {
 						if (baseModule == 0) {// 表示已解绑
 							if (isClick) {
@@ -268,7 +268,7 @@ public class DDZYChatRowCard extends EaseChatRow{
 					}
 
 					@Override
-					public void onFail(boolean isCache, int errorNo,
+					public void onFail(boolean hasCache, int errorNo,
 							String errorMsg, JSONObject object) {
 						ToastUtils.toastTextCenter(getContext(), errorMsg);
 					}
@@ -283,7 +283,7 @@ public class DDZYChatRowCard extends EaseChatRow{
 				"ddzy.chmedicine.doctor.wxunbind",NetConfig.TOKEN_URL,
 				new ZyNetCallback<Integer>() {
 					@Override
-					public void onSuccess(boolean isCache, boolean isHistory,
+					public void onSuccess(boolean hasCache, boolean isCache,
 							Integer baseModule) {
 						if (baseModule == 1) {
 							ToastUtils.toastTextCenter(getContext(), "解绑成功");
@@ -293,7 +293,7 @@ public class DDZYChatRowCard extends EaseChatRow{
 					}
 
 					@Override
-					public void onFail(boolean isCache, int errorNo,
+					public void onFail(boolean hasCache, int errorNo,
 							String errorMsg, JSONObject object) {
 						ToastUtils.toastTextCenter(getContext(), errorMsg);
 					}

@@ -347,13 +347,13 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         // entry, so checks stay blocked until a request succeeds.
         RetrofitManager.getRetrofit().getDoctorTitle(this, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean str, boolean b, String doctorTitle) {
+            public void onSuccess(boolean hasCache, boolean isCache, String doctorTitle) {
                 getDoctorTitle = ZyApplication.gson.fromJson(doctorTitle, new TypeToken<GetDoctorTitle>() {
                 }.getType());
             }
 
             @Override
-            public void onFail(boolean httpTag, int resultCode, String message, JSONObject result) {
+            public void onFail(boolean hasCache, int resultCode, String message, JSONObject result) {
 
             }
         });
@@ -1187,7 +1187,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         }
         RetrofitManager.getRetrofit().getDrugs(mActivity, "ddzy.chmedicine.product.query", NetConfig.TOKEN_URL, keyword, ydfl, drugType, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean s, boolean b, String o) {
+            public void onSuccess(boolean hasCache, boolean isCache, String o) {
                 if (!keyword.equals(selectKeyCodeView.getText().toString().trim())) {
                     rl_progress.setVisibility(View.GONE);
                     return;
@@ -1200,7 +1200,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 rl_progress.setVisibility(View.GONE);
                 ToastUtils.toastTextCenter(AddDrugActivity1.this, s);
             }
@@ -1297,7 +1297,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         Logger.e(input);
         RetrofitManager.getRetrofit().checkTemplateDrugsExit(mActivity, "ddzy.chmedicine.prestemplate.checksku", input, NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean s, boolean b, JSONObject o) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject o) {
                 // checkResult 2 means some goods are missing for this dosage, so a dialog lists
                 // goodsNames and the screen stays open. Any other result posts the list and
                 // closes. Failures are silent.
@@ -1311,7 +1311,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
 
             }
         });
@@ -1493,7 +1493,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
             rl_progress.setVisibility(View.VISIBLE);
             RetrofitManager.getRetrofit().findIncompatibility(mActivity, "ddzy.chmedicine.taboo.judge", NetConfig.TOKEN_URL, members.toString(), new ZyNetCallback() {
                 @Override
-                public void onSuccess(boolean s, boolean b, Object o) {
+                public void onSuccess(boolean hasCache, boolean isCache, Object o) {
                     AddDrugItemEntity entity = new AddDrugItemEntity();
                     entity.setDrug(currentDrug);
                     data.add(entity);
@@ -1507,7 +1507,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                 }
 
                 @Override
-                public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+                public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                     // For failure code 5042 the result text marks the conflicting part with
                     // brackets. Both brackets become spaces, so the length is unchanged and the
                     // text between them can be coloured. In "A与[B]相反", begin is 2 and end is 4, so
@@ -1586,7 +1586,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
         rl_progress.setVisibility(View.VISIBLE);
         RetrofitManager.getRetrofit().findIncompatibility(mActivity, "ddzy.chmedicine.taboo.judge", NetConfig.TOKEN_URL, members.toString(), new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean s, boolean b, Object o) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object o) {
                 if (getDoctorTitle != null) {
                     if (getDoctorTitle.getLimitJudge() == 0) {
                         checkDrugsExcess(et_count, true, true);
@@ -1601,7 +1601,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 if (i == 5042) {
                     final String result = jsonObject.optString("result");
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -1681,7 +1681,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
             rl_progress.setVisibility(View.VISIBLE);
             RetrofitManager.getRetrofit().checkExcess(mActivity, "ddzy.chmedicine.prescription.taxiclimit", NetConfig.TOKEN_URL, body.toString(), new ZyNetCallback() {
                 @Override
-                public void onSuccess(boolean s, boolean b, Object o) {
+                public void onSuccess(boolean hasCache, boolean isCache, Object o) {
                     if (isOnNext) {
                         if (preDetail != null) {
                             List<DrugEntity> setNumData = new ArrayList<>();
@@ -1711,7 +1711,7 @@ public class AddDrugActivity1 extends BaseHideInputActivity implements OnNeedBac
                 }
 
                 @Override
-                public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+                public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                     if (i == 5043) {
                         JSONArray result = jsonObject.optJSONArray("result");
                         JSONObject first = result.optJSONObject(0);

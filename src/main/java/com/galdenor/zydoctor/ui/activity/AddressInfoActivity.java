@@ -203,7 +203,7 @@ public class AddressInfoActivity extends DragBaseActivity {
             RetrofitManager.getRetrofit().commitAddressInfo(mActivity, "ddzy.chmedicine.doctor.base.single.save",
                     currentProvince.getName(), currentCity.getName(), currentCounty.getName(), NetConfig.TOKEN_URL, new ZyNetCallback() {
                         @Override
-                        public void onSuccess(boolean isSuccess, boolean fromCache, Object jsona) {
+                        public void onSuccess(boolean hasCache, boolean isCache, Object jsona) {
                             // Reuses the launching intent, replacing its "address" with the three
                             // new names joined by spaces, the same format onCreate parses.
                             Intent intent = getIntent();
@@ -213,7 +213,7 @@ public class AddressInfoActivity extends DragBaseActivity {
                         }
 
                         @Override
-                        public void onFail(boolean isSuccess, int code, String error_msg, JSONObject result) {
+                        public void onFail(boolean hasCache, int code, String error_msg, JSONObject result) {
                             // On failure the screen stays open and shows the server's message,
                             // keeping the choices for a retry.
                             ToastUtils.toastTextCenter(AddressInfoActivity.this, error_msg);

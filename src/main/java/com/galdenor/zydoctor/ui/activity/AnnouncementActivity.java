@@ -414,7 +414,7 @@ public class AnnouncementActivity extends DragBaseActivity {
                 is_notify_patient.getTag() == null ? 2 : 1, selectTimeInfo.getTime(),
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isMore, boolean hasNext, String response) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String response) {
                         manager.showContent();
                         // Refetches so the shown announcement reflects the one just published.
                         // Clearing the editor also resets the counter to "0/500" through the text
@@ -426,7 +426,7 @@ public class AnnouncementActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean isNetConnectError, int code, String errorMsg, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String errorMsg, JSONObject json) {
                         // Any failure, network or server, shows the retry view. Retrying re-reads
                         // the editor, so it publishes whatever text is there at that moment.
                         manager.showRetry();
@@ -441,7 +441,7 @@ public class AnnouncementActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().requestAnnouncementInfo(this,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isMore, boolean hasNext, String response) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String response) {
                         manager.showContent();
                         // Parses the response body into AnnouncementInfo with the shared Gson
                         // instance.
@@ -483,7 +483,7 @@ public class AnnouncementActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean isNetConnectError, int code, String errorMsg, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String errorMsg, JSONObject json) {
                         manager.showRetry();
                     }
                 });
@@ -495,7 +495,7 @@ public class AnnouncementActivity extends DragBaseActivity {
         manager.showLoading();
         RetrofitManager.getRetrofit().cancleAnnouncement(this, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isMore, boolean hasNext, String response) {
+            public void onSuccess(boolean hasCache, boolean isCache, String response) {
                 manager.showContent();
                 ToastUtils.toastTextCenter(AnnouncementActivity.this, "公告已撤下");
                 // Refetches after withdrawing, so the refreshed info decides whether the withdraw
@@ -504,7 +504,7 @@ public class AnnouncementActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isNetConnectError, int code, String errorMsg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String errorMsg, JSONObject json) {
                 manager.showRetry();
             }
         });

@@ -184,7 +184,7 @@ public class BaseInfoActivity extends DragBaseActivity {
     private void initData() {
         RetrofitManager.getRetrofit().getUserInfo(mActivity, "ddzy.chmedicine.doctor.detail", NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
             @Override
-            public void onSuccess(boolean isFromCache, boolean isFinished, UserInfoEntity result) {
+            public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity result) {
                 if (result != null) {
                     userInfo = result;
                     // The avatar is loaded only when a URL is present; otherwise iv_avatar keeps
@@ -241,7 +241,7 @@ public class BaseInfoActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isFromCache, int code, String errorMsg, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String errorMsg, JSONObject jsonObject) {
                 // A failed fetch only toasts the message; rows keep whatever they already show.
                 ToastUtils.toastTextCenter(BaseInfoActivity.this, errorMsg);
             }
@@ -632,12 +632,12 @@ public class BaseInfoActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().commitUserInfo(mActivity, "ddzy.chmedicine.doctor.base.single.save", type, key, val, "", "",
                 NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isFinished, String result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String result) {
 
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int code, String errorMsg, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int code, String errorMsg, JSONObject jsonObject) {
                         ToastUtils.toastTextCenter(BaseInfoActivity.this, errorMsg);
                     }
                 });

@@ -301,7 +301,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
         RetrofitManager.getRetrofit().getChatRecord(mActivity, "ddzy.chmedicine.doctor.chat.history", patientId, msgId, String.valueOf(pagesize), finalPullType, NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
 
             @Override
-            public void onSuccess(boolean isEmpty, boolean isCache, JSONObject resultObj) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject resultObj) {
                 // The JSON is parsed on the callback thread. Building the messages is then moved
                 // to a ThreadUtils worker, because voice clips are downloaded synchronously inside
                 // the loop.
@@ -595,7 +595,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int code, String failResult, JSONObject resultObj) {
+            public void onFail(boolean hasCache, int code, String failResult, JSONObject resultObj) {
                 ToastUtils.toastTextCenter(ChatActivity.this, failResult);
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -945,7 +945,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
     public void getUserInfo() {
         RetrofitManager.getRetrofit().getConversationList(this, "ddzy.chmedicine.doctor.chat.list", NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isCache, JSONObject resultObj) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject resultObj) {
                 String json = resultObj.optString("result");
 
                 List<ConversationEntity> list = ZyApplication.gson.fromJson(json, new TypeToken<List<ConversationEntity>>() {
@@ -967,7 +967,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int code, String reason, JSONObject resultObj) {
+            public void onFail(boolean hasCache, int code, String reason, JSONObject resultObj) {
 
             }
         });
@@ -1763,7 +1763,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                     // first position but takes the later item list.
                     RetrofitManager.getRetrofit().replyList(mActivity, "ddzy.chmedicine.doctor.reply.list", "", NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
                         @Override
-                        public void onSuccess(boolean isEmpty, boolean isCache, String resultStr) {
+                        public void onSuccess(boolean hasCache, boolean isCache, String resultStr) {
                             List<ReplyGroupItem> list = ZyApplication.gson.fromJson(resultStr, new TypeToken<List<ReplyGroupItem>>() {
                             }.getType());
                             Map<String, List<ReplyItem>> map = new LinkedHashMap<>();
@@ -1784,7 +1784,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
                         }
 
                         @Override
-                        public void onFail(boolean isEmpty, int code, String reason, JSONObject resultObj) {
+                        public void onFail(boolean hasCache, int code, String reason, JSONObject resultObj) {
 
                         }
                     });
@@ -1803,7 +1803,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
         // presFlag is read with optInt, so a missing field counts as 0, the no-service case.
         RetrofitManager.getRetrofit().checkHasPre(mActivity, "ddzy.chmedicine.doctor.consultation.checkpres", patientId, NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isCache, JSONObject resultObj) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject resultObj) {
                 int presFlag = resultObj.optInt("presFlag");
                 // Flags 1 and 2 both lead to a confirm dialog for refund or end, differing only in
                 // the end-conversation wording. With FIRST_CHECK, neither flag shows anything.
@@ -1833,7 +1833,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int code, String reason, JSONObject resultObj) {
+            public void onFail(boolean hasCache, int code, String reason, JSONObject resultObj) {
                 ToastUtils.toastTextCenter(ChatActivity.this, reason);
             }
         });
@@ -1874,7 +1874,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
         String method = (type == ITEM_REFUND ? "ddzy.chmedicine.doctor.consultation.refund" : "ddzy.chmedicine.doctor.consultation.end");
         RetrofitManager.getRetrofit().refundOrEnd(mActivity, method, patientId, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isCache, Object resultObj) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object resultObj) {
                 // Only a refund shows a success toast. Ending the consultation succeeds silently.
                 // Failures show the server's reason.
                 if (type == ITEM_REFUND) {
@@ -1883,7 +1883,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int code, String reason, JSONObject resultObj) {
+            public void onFail(boolean hasCache, int code, String reason, JSONObject resultObj) {
                 ToastUtils.toastTextCenter(ChatActivity.this, reason);
             }
         });
@@ -1989,12 +1989,12 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
         RetrofitManager.getRetrofit().chatOpreationCommand(mActivity, command, new ZyNetCallback<String>() {
 
             @Override
-            public void onSuccess(boolean isEmpty, boolean isCache, String resultStr) {
+            public void onSuccess(boolean hasCache, boolean isCache, String resultStr) {
 
             }
 
             @Override
-            public void onFail(boolean isEmpty, int code, String reason, JSONObject resultObj) {
+            public void onFail(boolean hasCache, int code, String reason, JSONObject resultObj) {
 
             }
         });

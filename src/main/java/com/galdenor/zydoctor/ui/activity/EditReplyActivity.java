@@ -95,7 +95,7 @@ public class EditReplyActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().replyList(mActivity, "ddzy.chmedicine.doctor.reply.list", String.valueOf(groupId), NetConfig.TOKEN_URL,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean cache, boolean encrypt, String data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String data) {
                         List<ReplyGroupItem> list = ZyApplication.gson.fromJson(data, new TypeToken<List<ReplyGroupItem>>() {
                         }.getType());
                         // A null or empty result leaves the screen as initView set it up.
@@ -121,7 +121,7 @@ public class EditReplyActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean cache, int code, String msg, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject jsonObject) {
                         ToastUtils.toastTextCenter(EditReplyActivity.this, msg);
                         finish();
                     }
@@ -203,7 +203,7 @@ public class EditReplyActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().saveGroupContent(mActivity, "ddzy.chmedicine.doctor.reply.edititem", groupId, group_name,
                 httpArgs, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean cache, boolean encrypt, String data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String data) {
                         // RESULT_OK tells the launcher, which started this screen with EDIT_REPLY,
                         // that the group was saved.
                         setResult(RESULT_OK);
@@ -211,7 +211,7 @@ public class EditReplyActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean cache, int code, String msg, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject jsonObject) {
                         // On failure the screen stays open and shows the server message, so the
                         // user can retry the save.
                         ToastUtils.toastTextCenter(EditReplyActivity.this, msg);

@@ -82,7 +82,7 @@ public class EditReplyGroupActivity extends BaseActivity implements View.OnClick
         RetrofitManager.getRetrofit().replyList(mActivity, "ddzy.chmedicine.doctor.reply.list", "", NetConfig.TOKEN_URL,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean result, boolean formCache, String response) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String response) {
                         // The anonymous TypeToken subclass keeps the generic List<ReplyGroupItem>
                         // type at runtime, so Gson builds ReplyGroupItem elements rather than
                         // generic maps.
@@ -92,7 +92,7 @@ public class EditReplyGroupActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFail(boolean result, int httpCode, String message, JSONObject response) {
+                    public void onFail(boolean hasCache, int httpCode, String message, JSONObject response) {
 
                     }
                 });
@@ -222,14 +222,14 @@ public class EditReplyGroupActivity extends BaseActivity implements View.OnClick
         RetrofitManager.getRetrofit().addGroup(mActivity, "ddzy.chmedicine.doctor.reply.newgroup", groupName, NetConfig.TOKEN_URL,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean result, boolean formCache, String response) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String response) {
                         replyGroupList = ZyApplication.gson.fromJson(response,new
                                 TypeToken<List<ReplyGroupItem>>(){}.getType());
                         setGroup();
                     }
 
                     @Override
-                    public void onFail(boolean result, int httpCode, String message, JSONObject response) {
+                    public void onFail(boolean hasCache, int httpCode, String message, JSONObject response) {
                         ToastUtils.toastTextCenter(EditReplyGroupActivity.this,message);
                     }
                 });

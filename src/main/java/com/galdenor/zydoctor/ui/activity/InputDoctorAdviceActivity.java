@@ -1123,7 +1123,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                 .getBrandInfo(mActivity, "ddzy.chmedicine.product.brand", NetConfig.TOKEN_URL, brandParams, drugType
                         , new ZyNetCallback<String>() {
                             @Override
-                            public void onSuccess(boolean isFromCache, boolean isExpired, String result) {
+                            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                                 // The response must map type_1 and type_2 to brand lists; either
                                 // may be missing or empty.
                                 brandsMap = ZyApplication.gson.fromJson(result
@@ -1239,7 +1239,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
 
 
                             @Override
-                            public void onFail(boolean isFromCache, int resultInfo, String resultMsg
+                            public void onFail(boolean hasCache, int resultInfo, String resultMsg
                                     , JSONObject resultContent) {
                                 // -1 shows the retry view; 5045 shows a dialog that closes the
                                 // screen on confirm; any other code shows the server message and
@@ -1300,7 +1300,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     .requestDefaultSetup(this, NetConfig.TOKEN_URL, "ddzy.chmedicine.prescription.lastpres"
                             , new ZyNetCallback<String>() {
                                 @Override
-                                public void onSuccess(boolean isFromCache, boolean isExpired, String result) {
+                                public void onSuccess(boolean hasCache, boolean isCache, String result) {
                                     DefaultStatus defaultStatus = ZyApplication.gson
                                             .fromJson(result, new TypeToken<DefaultStatus>() {
                                             }.getType());
@@ -1328,7 +1328,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                                 }
 
                                 @Override
-                                public void onFail(boolean isFromCache, int resultInfo, String resultMsg, JSONObject
+                                public void onFail(boolean hasCache, int resultInfo, String resultMsg, JSONObject
                                         resultContent) {
 
                                 }
@@ -1642,7 +1642,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                 .sendPreToPatient(mActivity, "ddzy.chmedicine.prescription.bindpatient", showNum, patientId, "0", NetConfig
                         .TOKEN_URL, new ZyNetCallback() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isExpired, Object result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Object result) {
                         OnlinePrescriptionDetailActivity.openActivity(mActivity, showNum, true, false, backTo);
                         ZyApplication.destroyActivity(InputPatientInfoActivity.class.getSimpleName());
                         ZyApplication.destroyActivity(SelectDrugTypeActivity.class.getSimpleName());
@@ -1651,7 +1651,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int resultInfo, String resultMsg, JSONObject resultContent) {
+                    public void onFail(boolean hasCache, int resultInfo, String resultMsg, JSONObject resultContent) {
                         ToastUtils.toastTextCenter(InputDoctorAdviceActivity.this, resultMsg);
                         btn_sure.setClickable(true);
                         showContentView();
@@ -2498,7 +2498,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                 .getRetrofit()
                 .checkWeight(mActivity, "ddzy.chmedicine.dosage.package.fee", NetConfig.TOKEN_URL, countStr, weight, String.valueOf(drugType), new ZyNetCallback<Float>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isExpired, Float result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Float result) {
                         tv_package_price.setText(UIUtil.formatMoneyStyle(UIUtil.float2Money(result)));
                         if (goon) {
                             requestPrescriptionId();
@@ -2515,7 +2515,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int resultInfo, String resultMsg, JSONObject resultContent) {
+                    public void onFail(boolean hasCache, int resultInfo, String resultMsg, JSONObject resultContent) {
                         initView();
                         // A failed answer still carries a fee under result, used for the totals
                         // before the error is handled: 5048 shows the minimum-quantity dialog, -1
@@ -2556,7 +2556,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                 .getRetrofit()
                 .checkWeight(mActivity, "ddzy.chmedicine.dosage.package.fee", NetConfig.TOKEN_URL, countStr, weight, String.valueOf(drugType), new ZyNetCallback<Float>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isExpired, Float result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Float result) {
                         tv_package_price.setText(UIUtil.formatMoneyStyle(UIUtil.float2Money(result)));
                         String drugPriceStr = tv_drug_price.getText().toString().trim();
                         float drugPrice = Float.valueOf(drugPriceStr.substring(1, drugPriceStr.length()));
@@ -2565,7 +2565,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int resultInfo, String resultMsg, JSONObject resultContent) {
+                    public void onFail(boolean hasCache, int resultInfo, String resultMsg, JSONObject resultContent) {
                         String packagePriceStr = resultContent.optString("result");
                         String drugPriceStr = tv_drug_price.getText().toString().trim();
                         float drugPrice;
@@ -3051,8 +3051,8 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                 .getRetrofit()
                 .getDrugType(mActivity, "ddzy.chmedicine.dosage.list", NetConfig.TOKEN_URL, "1,2", new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isExpired, String result) {
-                        if (!isExpired) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String result) {
+                        if (!isCache) {
                             List<DrugType> drugTypes = ZyApplication.gson.fromJson(result, new TypeToken<List<DrugType>>() {
                             }.getType());
                             if (drugTypes != null && !drugTypes.isEmpty()) {
@@ -3065,7 +3065,7 @@ public class InputDoctorAdviceActivity extends BaseHideInputActivity
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int resultInfo, String resultMsg, JSONObject resultContent) {
+                    public void onFail(boolean hasCache, int resultInfo, String resultMsg, JSONObject resultContent) {
                         view.setEnabled(true);
                     }
 

@@ -149,7 +149,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
                 public void onSureButtonClick(String text) {
                     RetrofitManager.getRetrofit().changeChatStatus(MainActivity.this, "ddzy.chmedicine.doctor.dialogStatus.update", "1", NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                         @Override
-                        public void onSuccess(boolean cache, boolean success, JSONObject json) {
+                        public void onSuccess(boolean hasCache, boolean isCache, JSONObject json) {
                             String imId = SharedPreferencesHelper.getString(MainActivity.this, SharedPreferencesHelper.Field.IM_ID, "");
                             EMClient.getInstance().login(imId, "<IM_PASSWORD>", new EMCallBack() {
                                 @Override
@@ -174,7 +174,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
                         }
 
                         @Override
-                        public void onFail(boolean cache, int code, String message, JSONObject json) {
+                        public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                         }
                     });
 
@@ -446,7 +446,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
     private void requestUserInfo() {
         RetrofitManager.getRetrofit().getUserInfo(mActivity, "ddzy.chmedicine.doctor.detail", NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
             @Override
-            public void onSuccess(boolean cache, boolean success, UserInfoEntity userInfoEntity) {
+            public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity userInfoEntity) {
                 if (userInfoEntity != null) {
                     SharedPreferencesHelper.setString(mActivity, SharedPreferencesHelper.Field.USER_AVATAR, userInfoEntity.getHeadImgUrl());
                     SharedPreferencesHelper.setString(mActivity, SharedPreferencesHelper.Field.USER_NAME, userInfoEntity.getRealName());
@@ -454,7 +454,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
             }
 
             @Override
-            public void onFail(boolean cache, int code, String message, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                 ToastUtils.toastTextCenter(MainActivity.this, message);
             }
         });
@@ -589,7 +589,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
     private void checkVersion() {
         RetrofitManager.getRetrofit().checkVersion(mActivity, "ddzy.chmedicine.app.version.last", NetConfig.TOKEN_URL, new ZyNetCallback<CheckVersionEntity>() {
             @Override
-            public void onSuccess(boolean cache, boolean success, CheckVersionEntity versionEntity) {
+            public void onSuccess(boolean hasCache, boolean isCache, CheckVersionEntity versionEntity) {
                 if (versionEntity != null && versionEntity.isLast()) {//需要更新
                     String canceString = "";
                     if (versionEntity.getUpdateType() != 1) {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
             }
 
             @Override
-            public void onFail(boolean cache, int code, String message, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject json) {
             }
         });
     }
@@ -909,12 +909,12 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
         LogUtils.logI("定位结果" + latitude + "----" + longitude);
         RetrofitManager.getRetrofit().setUserLocation(this, latitude + "", longitude + "", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean cache, boolean success, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 LogUtils.logI("定位结果:成功");
             }
 
             @Override
-            public void onFail(boolean cache, int code, String message, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                 LogUtils.logI("定位结果:" + message);
             }
         });

@@ -96,7 +96,7 @@ public class MyDescribeActivity extends DragBaseActivity {
                 new ZyNetCallback<String>() {
 
                     @Override
-                    public void onSuccess(boolean isSurvival, boolean hasNext, String s) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String s) {
                         // Reuses the launching intent as the result, so the caller reads the new
                         // text from the same "des" extra it supplied.
                         Intent intent = getIntent();
@@ -106,7 +106,7 @@ public class MyDescribeActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean withoutSuccessCodeDeal, int code, String msg, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
                         ToastUtils.toastTextCenter(MyDescribeActivity.this, msg);
 
                     }

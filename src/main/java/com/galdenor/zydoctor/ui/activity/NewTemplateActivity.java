@@ -512,14 +512,14 @@ public class NewTemplateActivity extends DragBaseActivity {
         String jsonObject = ZyApplication.gson.toJson(saveTemplateEntity);
         RetrofitManager.getRetrofit().saveTemplate(mActivity, "ddzy.chmedicine.prestemplate.save", jsonObject, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean success, boolean cache, Object obj) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object obj) {
                 ToastUtils.toastTextCenter(NewTemplateActivity.this, "保存成功");
                 NewTemplateActivity.this.setResult(RESULT_OK);
                 NewTemplateActivity.this.finish();
             }
 
             @Override
-            public void onFail(boolean success, int code, String msg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
                 ToastUtils.toastTextCenter(NewTemplateActivity.this, msg);
             }
         });
@@ -534,8 +534,8 @@ public class NewTemplateActivity extends DragBaseActivity {
     private void initDrugType() {
         RetrofitManager.getRetrofit().getDrugType(mActivity, "ddzy.chmedicine.dosage.list", NetConfig.TOKEN_URL, "1,2", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean cache, String obj) {
-                if (cache)
+            public void onSuccess(boolean hasCache, boolean isCache, String obj) {
+                if (isCache)
                     return;
                 List<DrugType> drugTypes = ZyApplication.gson.fromJson(obj, new TypeToken<List<DrugType>>() {
                 }.getType());
@@ -557,7 +557,7 @@ public class NewTemplateActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean success, int code, String msg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
                 ToastUtils.toastTextCenter(NewTemplateActivity.this, msg);
             }
         });
@@ -606,7 +606,7 @@ public class NewTemplateActivity extends DragBaseActivity {
         Logger.e(param.toString());
         RetrofitManager.getRetrofit().checkTemplateDrugsExit(mActivity, "ddzy.chmedicine.prestemplate.checksku", param.toString(), NetConfig.TOKEN_URL, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean success, boolean cache, JSONObject obj) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject obj) {
                 int checkResult = obj.optInt("checkResult");
                 if (checkResult == 2) {
                     lack = obj.optString("goodsNames", "");
@@ -617,7 +617,7 @@ public class NewTemplateActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean success, int code, String msg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
             }
         });
     }

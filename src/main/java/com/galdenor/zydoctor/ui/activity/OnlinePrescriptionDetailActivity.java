@@ -293,7 +293,7 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 		RetrofitManager.getRetrofit().getPrescriptionDetail(mActivity, "ddzy.chmedicine.prescription.detail",
 				NetConfig.TOKEN_URL, prescriptionId, new ZyNetCallback<String>() {
 					@Override
-					public void onSuccess(boolean isCache, boolean noMoreData, String json) {
+					public void onSuccess(boolean hasCache, boolean isCache, String json) {
 						entity = ZyApplication.gson.fromJson(json, PrescriptionDetailEntity.class);
 						setStatus(entity);
 						statusList = entity.getStatusList();
@@ -309,9 +309,9 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 					}
 
 					@Override
-					public void onFail(boolean isCache, int errorCode, String message, JSONObject errorData) {
+					public void onFail(boolean hasCache, int errorCode, String message, JSONObject errorData) {
 						if (errorCode == -1) {
-							if (!isCache)
+							if (!hasCache)
 								mLoadingAndRetryManager.showRetry();
 							ToastUtils.toastTextCenter(OnlinePrescriptionDetailActivity.this, message);
 						} else {
@@ -430,7 +430,7 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 							RetrofitManager.getRetrofit().checkDrugsExit(mActivity, "ddzy.chmedicine.prescription.queryDrugByPresId",
 									prescriptionId, NetConfig.TOKEN_URL, new ZyNetCallback<Integer>() {
 										@Override
-										public void onSuccess(boolean isCache, boolean noMoreData, Integer json) {
+										public void onSuccess(boolean hasCache, boolean isCache, Integer json) {
                                                     if(json==1){
 														//1：药方中所有药材均可使用，否则药方中有药材已下架
 														if (ZyApplication.getDrugType(11) == null) {
@@ -476,7 +476,7 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 													}
 										}
 										@Override
-										public void onFail(boolean isCache, int errorCode, String message, JSONObject errorData) {
+										public void onFail(boolean hasCache, int errorCode, String message, JSONObject errorData) {
 											ToastUtils.toastTextCenter(OnlinePrescriptionDetailActivity.this, message);
 										}
 									});
@@ -701,11 +701,11 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 						RetrofitManager.getRetrofit().setHideStatus(mActivity, "ddzy.chmedicine.prescription.update", prescriptionId,
 								String.valueOf(hideStatus), NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
 									@Override
-									public void onSuccess(boolean isCache, boolean noMoreData, String json) {
+									public void onSuccess(boolean hasCache, boolean isCache, String json) {
 										switch_hide.setChecked(!switch_hide.isChecked());
 									}
 									@Override
-									public void onFail(boolean isCache, int errorCode, String message, JSONObject errorData) {
+									public void onFail(boolean hasCache, int errorCode, String message, JSONObject errorData) {
 										ToastUtils.toastTextCenter(OnlinePrescriptionDetailActivity.this, message);
 									}
 								}
@@ -860,12 +860,12 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 	private void sendPreToPatient(String presId,String patientId) {
 		RetrofitManager.getRetrofit().sendPreToPatient(mActivity, "ddzy.chmedicine.prescription.bindpatient", presId, patientId, NetConfig.TOKEN_URL, new ZyNetCallback() {
 			@Override
-			public void onSuccess(boolean isCache, boolean noMoreData, Object json) {
+			public void onSuccess(boolean hasCache, boolean isCache, Object json) {
 				ToastUtils.toastTextCenter(OnlinePrescriptionDetailActivity.this, "发送成功");
 			}
 
 			@Override
-			public void onFail(boolean isCache, int errorCode, String message, JSONObject errorData) {
+			public void onFail(boolean hasCache, int errorCode, String message, JSONObject errorData) {
 				ToastUtils.toastTextCenter(OnlinePrescriptionDetailActivity.this, message);
 			}
 		});

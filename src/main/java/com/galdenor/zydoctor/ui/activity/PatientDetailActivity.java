@@ -239,7 +239,7 @@ public class PatientDetailActivity extends DragBaseActivity {
     public void popupGroupList(final String selectID) {
         RetrofitManager.getRetrofit().getGroupList(this, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean success, boolean filterSuc, String result) {
+            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                 // Both paths below preselect a group by comparing its id as text,
                 // case-insensitively. selectID is the id returned right after a new group was
                 // created, and null means use the patient's current groupId.
@@ -291,7 +291,7 @@ public class PatientDetailActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean success, int errorCode, String result, JSONObject resultStr) {
+            public void onFail(boolean hasCache, int errorCode, String result, JSONObject resultStr) {
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, result);
             }
         });
@@ -308,7 +308,7 @@ public class PatientDetailActivity extends DragBaseActivity {
         view.setEnabled(false);
         RetrofitManager.getRetrofit().checkIsBlackList(this, patientId, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean b, boolean b1, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 view.setEnabled(true);
                 // Reply "1" offers adding the patient to the blacklist, and "2" offers removing
                 // them. Any other reply shows no menu.
@@ -320,7 +320,7 @@ public class PatientDetailActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 view.setEnabled(true);
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
             }
@@ -332,13 +332,13 @@ public class PatientDetailActivity extends DragBaseActivity {
         // them. The success handler reloads detail so the banner and status follow the server.
         RetrofitManager.getRetrofit().putBlackBookorPutWhileList(this, patientId, "2", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean b, boolean b1, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 showBlackListView();
                 initData();
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
             }
         });
@@ -405,13 +405,13 @@ public class PatientDetailActivity extends DragBaseActivity {
     public void putWhiteList() {
         RetrofitManager.getRetrofit().putBlackBookorPutWhileList(this, patientId, "1", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean b, boolean b1, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 showWhileListView();
                 initData();
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
             }
         });
@@ -498,13 +498,13 @@ public class PatientDetailActivity extends DragBaseActivity {
     public void addGroup(String groupName) {
         RetrofitManager.getRetrofit().addGroup(this, groupName, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean b, boolean b1, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 //刷新分组列表，高亮显示当前分组
                 popupGroupList(s);
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
             }
         });
@@ -521,14 +521,14 @@ public class PatientDetailActivity extends DragBaseActivity {
         }
         RetrofitManager.getRetrofit().addPatientToGroup(this, id, patientId, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean b, boolean b1, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 LogUtils.logI(s);
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, "分组已切换");
                 initData();
             }
 
             @Override
-            public void onFail(boolean b, int i, String s, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int i, String s, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
             }
         });
@@ -566,7 +566,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                 , this.patientId, pageNum, 5, NetConfig.TOKEN_URL
                 , new ZyJSONObjectNetCallback() {
                     @Override
-                    public void onSuccess(boolean b, boolean b1, JSONObject jsonObject) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                         String result = jsonObject.optString("result");
                         // totalPage describes the prescription list. The exam list's page count
                         // comes separately from extMap.examTotalPage.
@@ -666,7 +666,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean b, int code, String s, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int code, String s, JSONObject jsonObject) {
                         // Code -1 on the first prescription page switches to the retry view. Any
                         // other failure keeps the content and only toasts the message.
                         if (code == -1 && currentPrescriptionPage == 1) {
@@ -836,7 +836,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                         , "1", NetConfig.TOKEN_URL
                         , new ZyJSONObjectNetCallback() {
                             @Override
-                            public void onSuccess(boolean b, boolean b1, JSONObject jsonObject) {
+                            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                                 String imId = SharedPreferencesHelper.getString(mActivity, SharedPreferencesHelper.Field.IM_ID, "");
                                 EMClient.getInstance().login(imId, "YOUR_IM_PASSWORD", new EMCallBack() {
                                     @Override
@@ -875,7 +875,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                             }
 
                             @Override
-                            public void onFail(boolean b, int code, String s, JSONObject jsonObject) {
+                            public void onFail(boolean hasCache, int code, String s, JSONObject jsonObject) {
                             }
                         });
                 confirmDialog.dismiss();
@@ -898,7 +898,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                 , String.valueOf(patientEntity.getRelId()), remark
                 , NetConfig.TOKEN_URL, new ZyNetCallback() {
                     @Override
-                    public void onSuccess(boolean b, boolean b1, Object o) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Object o) {
                         tv_nickname_title.setVisibility(View.VISIBLE);
                         tv_nickname.setVisibility(View.VISIBLE);
                         tv_patient_name.setText(remark);
@@ -907,7 +907,7 @@ public class PatientDetailActivity extends DragBaseActivity {
                     }
 
                     @Override
-                    public void onFail(boolean b, int code, String s, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int code, String s, JSONObject jsonObject) {
                         ToastUtils.toastTextCenter(PatientDetailActivity.this, s);
                     }
                 });

@@ -319,7 +319,7 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                 new ZyNetCallback<PrescriptionDetailEntity>() {
 
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean hasNext, PrescriptionDetailEntity result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, PrescriptionDetailEntity result) {
                         entity = result;
                         statusList = result.getStatusList();
                         initView(result);
@@ -337,9 +337,9 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int code, String msg, JSONObject rawJsonObject) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject rawJsonObject) {
                         if (code == -1) {
-                            if (!isFromCache) {
+                            if (!hasCache) {
                                 PhotoPrescriptionDetailActivity.this.mLoadingAndRetryManager.showRetry();
                             }
                             ToastUtils.toastTextCenter(PhotoPrescriptionDetailActivity.this, msg);
@@ -579,7 +579,7 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                     RetrofitManager.getRetrofit().checkDrugsExit(mActivity, "ddzy.chmedicine.prescription.queryDrugByPresId", prescriptionId, NetConfig.TOKEN_URL,
                             new ZyNetCallback<Integer>() {
                                 @Override
-                                public void onSuccess(boolean isFromCache, boolean hasNext, Integer status) {
+                                public void onSuccess(boolean hasCache, boolean isCache, Integer status) {
                                     if (status == 1) {
                                         if (entity != null) {
                                             if (ZyApplication.getDrugType(11) == null) {
@@ -622,7 +622,7 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                                 }
 
                                 @Override
-                                public void onFail(boolean isFromCache, int code, String msg, JSONObject rawJsonObject) {
+                                public void onFail(boolean hasCache, int code, String msg, JSONObject rawJsonObject) {
                                     ToastUtils.toastTextCenter(PhotoPrescriptionDetailActivity.this, msg);
                                 }
                             });
@@ -1009,13 +1009,13 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
 
 
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean hasNext, String result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String result) {
                         switch_hide.setChecked(!switch_hide.isChecked());
 
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int code, String msg, JSONObject rawJsonObject) {
+                    public void onFail(boolean hasCache, int code, String msg, JSONObject rawJsonObject) {
                         ToastUtils.toastTextCenter(PhotoPrescriptionDetailActivity.this, msg);
                     }
                 });
@@ -1140,12 +1140,12 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
         RetrofitManager.getRetrofit().sendPreToPatient(mActivity, "ddzy.chmedicine.prescription.bindpatient", prescriptionId, patientId, NetConfig
                 .TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isFromCache, boolean hasNext, Object result) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object result) {
                 ToastUtils.toastTextCenter(PhotoPrescriptionDetailActivity.this, "发送成功");
             }
 
             @Override
-            public void onFail(boolean isFromCache, int code, String msg, JSONObject rawJsonObject) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject rawJsonObject) {
                 ToastUtils.toastTextCenter(PhotoPrescriptionDetailActivity.this, msg);
             }
         });

@@ -220,7 +220,7 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
         RetrofitManager.getRetrofit().getAuthInfo(mActivity, "ddzy.chmedicine.doctor.qualification.page",
                 NetConfig.TOKEN_URL, new ZyNetCallback<AuthInfoEntity>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isAllowNext, AuthInfoEntity 结果) {
+                    public void onSuccess(boolean hasCache, boolean isCache, AuthInfoEntity 结果) {
                         // The saved image URLs are copied into netImageUrlList so that a
                         // resubmission which keeps the remote photos still sends their original
                         // and small URLs.
@@ -243,7 +243,7 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int errorCode, String errorMsg, JSONObject
+                    public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject
                             jsonObject) {
                         // An error code of -1 shows the retry view; any other failure keeps the
                         // content view, shows the server message and still builds the form.
@@ -296,7 +296,7 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
         RetrofitManager.getRetrofit().getTitleList(mActivity, "ddzy.chmedicine.doctor.title.list", NetConfig.TOKEN_URL,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isAllowNext, String 结果) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String 结果) {
                         // An empty response keeps the existing list, so the title dialog then
                         // offers no entries.
                         if (!TextUtils.isEmpty(结果)) {
@@ -306,7 +306,7 @@ public class QualificationCertificationActivity extends DragBaseActivity impleme
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int errorCode, String errorMsg, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject jsonObject) {
                         // A failure only shows the message; titleList stays empty and is never
                         // re-requested on this screen.
                         ToastUtils.toastTextCenter(QualificationCertificationActivity.this, errorMsg);

@@ -399,7 +399,7 @@ public class RegisterAndForgetActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().register( this, sign, access_token, phone, pwd, safeCode, new ZyNetCallback<LoginEntity>() {
             // Stores the returned session data before bindToken2PushId, which is sent with the
             // token URL and so runs only after the token has been saved.
-            @Override public void onSuccess( boolean isBeanCache, boolean isLocalCache, LoginEntity bean ) {
+            @Override public void onSuccess( boolean hasCache, boolean isCache, LoginEntity bean ) {
                 if( FLAG_REGISTER.equals( flag ) ){
                     // Account registration is reported to TalkingData only in register mode.
                     TCAgent.onRegister( bean.userId, TDAccount.AccountType.REGISTERED, bean.name);
@@ -415,7 +415,7 @@ public class RegisterAndForgetActivity extends DragBaseActivity {
                 bindToken2PushId( bean.imId );
             }
 
-            @Override public void onFail( boolean isBeanCache, int code, String desc, JSONObject jo ) {
+            @Override public void onFail( boolean hasCache, int code, String desc, JSONObject jo ) {
                 // The server's description is shown as-is, and the screen stays open for another
                 // try.
                 ToastUtils.toastTextCenter( RegisterAndForgetActivity.this, desc );
@@ -436,7 +436,7 @@ public class RegisterAndForgetActivity extends DragBaseActivity {
 
         RetrofitManager.getRetrofit().bindPushId( mActivity, "ddzy.chmedicine.doctor.collect.devinfo", regId, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
 
-            @Override public void onSuccess( boolean isBeanCache, boolean isLocalCache, String bean ) {
+            @Override public void onSuccess( boolean hasCache, boolean isCache, String bean ) {
                 // Reads the id from the SDK again, not the regId sent above, and sets it as the
                 // JPush alias (sequence 1) only when non-empty.
                 String jpushId = JPushInterface.getRegistrationID( mActivity );
@@ -448,7 +448,7 @@ public class RegisterAndForgetActivity extends DragBaseActivity {
                 loginIM( imId );
             }
 
-            @Override public void onFail( boolean isBeanCache, int code, String desc, JSONObject jo ) {
+            @Override public void onFail( boolean hasCache, int code, String desc, JSONObject jo ) {
                 ToastUtils.toastTextCenter( RegisterAndForgetActivity.this, desc );
             }
         } );
@@ -520,10 +520,10 @@ public class RegisterAndForgetActivity extends DragBaseActivity {
         // countdown simply runs on.
         RetrofitManager.getRetrofit().getSmsCode( this, "ddzy.chmedicine.doctor.sendsmscode", NetConfig.NO_TOKEN_URL, phone, new ZyNetCallback<JSONObject>() {
 
-            @Override public void onSuccess( boolean isBeanCache, boolean isLocalCache, JSONObject bean ) {
+            @Override public void onSuccess( boolean hasCache, boolean isCache, JSONObject bean ) {
             }
 
-            @Override public void onFail( boolean isBeanCache, int code, String desc, JSONObject jo ) {
+            @Override public void onFail( boolean hasCache, int code, String desc, JSONObject jo ) {
                 ToastUtils.toastTextCenter( RegisterAndForgetActivity.this, desc );
                 // On failure the countdown is stopped and the button restored at once, so the user
                 // can retry without waiting 90 seconds.

@@ -137,7 +137,7 @@ public class SearchPatientActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().searchPatient( mActivity, "ddzy.chmedicine.doctor.patient.pylist2", pattern, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
 
             @Override
-            public void onSuccess(boolean isCache, boolean isFromSer, String data) {
+            public void onSuccess(boolean hasCache, boolean isCache, String data) {
                 KeyBoardUtils.closeKeyBoard(et_search, SearchPatientActivity.this);
                 // Reassigns patients. The reply must decode to a map from keys to patient lists,
                 // and a null or empty map counts as no match.
@@ -166,7 +166,7 @@ public class SearchPatientActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isFromSer, int errCode, final String msg, JSONObject originalData) {
+            public void onFail(boolean hasCache, int errCode, final String msg, JSONObject originalData) {
                 KeyBoardUtils.closeKeyBoard(et_search, SearchPatientActivity.this);
                 ToastUtils.toastTextCenter(SearchPatientActivity.this, msg);
             }
@@ -199,7 +199,7 @@ public class SearchPatientActivity extends DragBaseActivity {
         RetrofitManager.getRetrofit().sendPreToPatient( mActivity, "ddzy.chmedicine.prescription.bindpatient", preId, patId, NetConfig.TOKEN_URL, new ZyNetCallback() {
 
             @Override
-            public void onSuccess(boolean isCache, boolean isFromSer, Object data) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object data) {
                 // RESULT_OK with no data tells the caller the binding succeeded before this screen
                 // closes. On failure the screen stays open and shows the message.
                 setResult(RESULT_OK, null);
@@ -207,7 +207,7 @@ public class SearchPatientActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isFromSer, int errCode, final String msg, JSONObject originalData) {
+            public void onFail(boolean hasCache, int errCode, final String msg, JSONObject originalData) {
 
                 ToastUtils.toastTextCenter(SearchPatientActivity.this, msg);
             }

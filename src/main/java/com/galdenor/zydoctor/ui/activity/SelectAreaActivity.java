@@ -103,14 +103,14 @@ public class SelectAreaActivity extends DragBaseActivity {
         }
         RetrofitManager.getRetrofit().requestAddress(mActivity, method, provinceId, cityId, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isCache, boolean isFromSer, String data) {
+            public void onSuccess(boolean hasCache, boolean isCache, String data) {
                 map = ZyApplication.gson.fromJson(data, new TypeToken<Map<String, List<AddressInfoEntity>>>(){}.getType());
                 formatData();
                 initView();
                 mLoadingAndRetryLayout.showContent();
             }
             @Override
-            public void onFail(boolean isFromSer, int errCode, String msg, JSONObject originalData) {
+            public void onFail(boolean hasCache, int errCode, String msg, JSONObject originalData) {
                 // Only error code -1 switches to the retry view; any other failure shows the list
                 // area again and toasts the message.
                 if (errCode == -1) {

@@ -125,7 +125,7 @@ public class SelectBrandActivity extends DragBaseActivity {
             mLoadingAndRetryManager.showLoading();
         RetrofitManager.getRetrofit().getBrandInfo(mActivity, "ddzy.chmedicine.product.brand", NetConfig.TOKEN_URL, brandParams, 1, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isSuccssful, boolean isCache, String result) {
+            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                 // Each response replaces brands entirely, so positions used by onBrandItemClick
                 // index the latest list. The reply holds the soup brands (type_1), then the granule
                 // brands (type_2), listed in that order as on the advice screen.
@@ -171,7 +171,7 @@ public class SelectBrandActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isParsed, int statusCode, String result, JSONObject object) {
+            public void onFail(boolean hasCache, int statusCode, String result, JSONObject object) {
                 // Status -1 gets the retry view; any other failure keeps the list usable and shows
                 // the server's message as a toast.
                 if (statusCode == -1)

@@ -153,7 +153,7 @@ public class SelectDrugTypeActivity extends DragBaseActivity implements OnNeedBa
             //新问诊id请求默认数据
             RetrofitManager.getRetrofit().requestInquirySheet(this, NetConfig.TOKEN_URL, "ddzy.chmedicine.interrogation.lastrecord", modifyDrugsOldDataEntity.getPatientId() + "", new ZyNetCallback<String>() {
                 @Override
-                public void onSuccess(boolean isSuccssful, boolean isCache, String result) {
+                public void onSuccess(boolean hasCache, boolean isCache, String result) {
                     DefaultPatientInfo defaultPatientInfo = ZyApplication.gson.fromJson(result, new TypeToken<DefaultPatientInfo>() {
                     }.getType());
                     modifyDrugsOldDataEntity.setPatientName(defaultPatientInfo.getPatientName());
@@ -165,7 +165,7 @@ public class SelectDrugTypeActivity extends DragBaseActivity implements OnNeedBa
                 }
 
                 @Override
-                public void onFail(boolean isParsed, int statusCode, String result, JSONObject object) {
+                public void onFail(boolean hasCache, int statusCode, String result, JSONObject object) {
                     mLoadingAndRetryManager.showRetry();
                 }
             });
@@ -188,7 +188,7 @@ public class SelectDrugTypeActivity extends DragBaseActivity implements OnNeedBa
         }
         RetrofitManager.getRetrofit().getDrugType(mActivity, "ddzy.chmedicine.dosage.list", NetConfig.TOKEN_URL, typeIds, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isSuccssful, boolean isCache, String result) {
+            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                 list = ZyApplication.gson.fromJson(result, new TypeToken<List<DrugType>>() {
                 }.getType());
                 // A null or empty response shows the empty layout and leaves the footer hidden.
@@ -205,7 +205,7 @@ public class SelectDrugTypeActivity extends DragBaseActivity implements OnNeedBa
             }
 
             @Override
-            public void onFail(boolean isParsed, int statusCode, String result, JSONObject object) {
+            public void onFail(boolean hasCache, int statusCode, String result, JSONObject object) {
                 // Status -1 shows retry, which reruns the default-data step too. Other failures
                 // show the content with the footer still hidden and toast the message.
                 if (statusCode == -1) {

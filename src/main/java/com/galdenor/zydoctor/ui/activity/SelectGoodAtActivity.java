@@ -111,7 +111,7 @@ public class SelectGoodAtActivity extends DragBaseActivity{
     private void initData(){
         RetrofitManager.getRetrofit().getSectorOrDiseaseList(mActivity, "ddzy.chmedicine.disease.list", NetConfig.TOKEN_URL, new ZyNetCallback<String>(){
             @Override
-            public void onSuccess(boolean isOnly, boolean isNetCache, String data) {
+            public void onSuccess(boolean hasCache, boolean isCache, String data) {
                 // Replaces the whole list, so positions in selectedIndex are only meaningful
                 // against this newly parsed data.
                 SelectGoodAtActivity.this.data = ZyApplication.gson.fromJson(data,new TypeToken<List<DiseaseAndOfficeEntity>>(){}.getType());
@@ -130,7 +130,7 @@ public class SelectGoodAtActivity extends DragBaseActivity{
                 SelectGoodAtActivity.this.initView();
             }
             @Override
-            public void onFail(boolean isOnly, int errorCode, String errorMsg, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(SelectGoodAtActivity.this,errorMsg);
             }
         });
@@ -204,7 +204,7 @@ public class SelectGoodAtActivity extends DragBaseActivity{
                 5,
                 majorDiseaseIds, disease, selfDisease, customText, NetConfig.TOKEN_URL, new ZyNetCallback<String>(){
                     @Override
-                    public void onSuccess(boolean isOnly, boolean isNetCache, String data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String data) {
                         // Reuses the launching intent, so its incoming extras go back to the
                         // caller together with "result". On failure the screen stays open and only
                         // a toast is shown.
@@ -217,7 +217,7 @@ public class SelectGoodAtActivity extends DragBaseActivity{
                     }
 
                     @Override
-                    public void onFail(boolean isOnly, int errorCode, String errorMsg, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject jsonObject) {
                         ToastUtils.toastTextCenter(SelectGoodAtActivity.this,errorMsg);
                     }
                 });

@@ -153,7 +153,7 @@ public class SelectItemActivity extends DragBaseActivity {
         String requestKey = "office_mode".equals(selectMode) ? "ddzy.chmedicine.department.list" : "ddzy.chmedicine.disease.list";
         RetrofitManager.getRetrofit().getSectorOrDiseaseList(mActivity, requestKey, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isOk, String data) {
+            public void onSuccess(boolean hasCache, boolean isCache, String data) {
                 // The response string is parsed as a JSON array of entities. initView runs only
                 // after this, so the adapter and grid exist only once the list has loaded.
                 SelectItemActivity.this.data = ZyApplication.gson.fromJson(data, new TypeToken<List<DiseaseAndOfficeEntity>>() {
@@ -163,7 +163,7 @@ public class SelectItemActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int errorCode, String errorMsg, JSONObject jsonAll) {
+            public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject jsonAll) {
                 ToastUtils.toastTextCenter(SelectItemActivity.this, errorMsg);
             }
         });
@@ -238,7 +238,7 @@ public class SelectItemActivity extends DragBaseActivity {
     private void commitInfo(int workType, String idOne, String selectItemId, String idTwo, String disease, final String selection) {
         RetrofitManager.getRetrofit().commitUserInfo(mActivity, "ddzy.chmedicine.doctor.base.single.save", workType, idOne, selectItemId, idTwo, disease, NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isEmpty, boolean isOk, String data) {
+            public void onSuccess(boolean hasCache, boolean isCache, String data) {
                 Intent intent = SelectItemActivity.this.getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putString("result", selection);
@@ -248,7 +248,7 @@ public class SelectItemActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean isEmpty, int errorCode, String errorMsg, JSONObject jsonAll) {
+            public void onFail(boolean hasCache, int errorCode, String errorMsg, JSONObject jsonAll) {
                 ToastUtils.toastTextCenter(SelectItemActivity.this, errorMsg);
             }
         });

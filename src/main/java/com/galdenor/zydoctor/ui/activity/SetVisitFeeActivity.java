@@ -131,7 +131,7 @@ public class SetVisitFeeActivity extends BaseActivity {
             // shown and the old labels stay.
             RetrofitManager.getRetrofit().getUserInfo(this, "ddzy.chmedicine.doctor.detail", NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                 @Override
-                public void onSuccess(boolean isCache, boolean isComplete, UserInfoEntity entity) {
+                public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity entity) {
                     if (entity != null) {
                         firstFee = entity.getFirstFee();
                         otherFee = entity.getRepeatFee();
@@ -146,7 +146,7 @@ public class SetVisitFeeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(boolean isCache, int code, String desc, JSONObject data) {
+                public void onFail(boolean hasCache, int code, String desc, JSONObject data) {
                     manager.showRetry();
                 }
             });
@@ -256,7 +256,7 @@ public class SetVisitFeeActivity extends BaseActivity {
         // Sends both integer fees; the page closes only when the server accepts them.
         RetrofitManager.getRetrofit().setVisitFee(mActivity, "ddzy.chmedicine.doctor.consultation.fee", firstPrice, otherPrice, NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
             @Override
-            public void onSuccess(boolean advise_isNeed, boolean advise_isUpdate, JSONObject newJsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject newJsonObject) {
                 //通知诊费已修改
                 String firstPriceStr = tv_first_fee.getText().toString().replace("¥", "").trim();
                 // Labels are read again here rather than reusing the ints, so the event carries
@@ -275,7 +275,7 @@ public class SetVisitFeeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(boolean advise_isNeed, int resultCode, String resultDesc, JSONObject newData) {
+            public void onFail(boolean hasCache, int resultCode, String resultDesc, JSONObject newData) {
                 // On failure the server's description is shown and the page stays open with the
                 // edits kept.
                 ToastUtils.toastTextCenter(SetVisitFeeActivity.this, resultDesc);

@@ -178,7 +178,7 @@ public class SettingActivity extends DragBaseActivity {
         // since onFail does nothing.
         RetrofitManager.getRetrofit().checkVersion(mActivity, "ddzy.chmedicine.app.version.last", NetConfig.TOKEN_URL, new ZyNetCallback<CheckVersionEntity>() {
             @Override
-            public void onSuccess(boolean b, boolean isCache, final CheckVersionEntity result) {
+            public void onSuccess(boolean hasCache, boolean isCache, final CheckVersionEntity result) {
                 // isLast() being true is what this screen treats as "a newer version exists".
                 if (result != null && result.isLast()) {
                     rl_update.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class SettingActivity extends DragBaseActivity {
             }
 
             @Override
-            public void onFail(boolean b, int i, String msg, JSONObject object) {
+            public void onFail(boolean hasCache, int i, String msg, JSONObject object) {
 
             }
         });
@@ -430,14 +430,14 @@ public class SettingActivity extends DragBaseActivity {
         String finalREGISTRATION_ID = REGISTRATION_ID;
         RetrofitManager.getRetrofit().unbindPushId(mActivity, "ddzy.chmedicine.doctor.collect.devinfo", finalREGISTRATION_ID, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean b, boolean isCache, Object data) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object data) {
                 // The IM logout and the return to login happen only after the server has unbound
                 // the push ID.
                 logoutIM();
             }
 
             @Override
-            public void onFail(boolean b, int i, String msg, JSONObject object) {
+            public void onFail(boolean hasCache, int i, String msg, JSONObject object) {
                 ToastUtils.toastTextCenter(SettingActivity.this, msg);
             }
         });

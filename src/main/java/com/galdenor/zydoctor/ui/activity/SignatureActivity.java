@@ -231,12 +231,12 @@ public class SignatureActivity extends BaseActivity {
         // On success, the file's absolute path and the response JSON are handed to uploadSucess.
         RetrofitManager.getRetrofit().uploadDoctorSignature(this, picName, new ZyNetCallback<JSONObject>() {
             @Override
-            public void onSuccess(boolean isCache, boolean isFirst, JSONObject result) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject result) {
                 uploadSucess(picName.getAbsolutePath(), result);
             }
 
             @Override
-            public void onFail(boolean isCache, int errCode, String errMsg, JSONObject result) {
+            public void onFail(boolean hasCache, int errCode, String errMsg, JSONObject result) {
 
             }
         });
@@ -260,14 +260,14 @@ public class SignatureActivity extends BaseActivity {
                 preId,
                 new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isCache, boolean isFirst, String result) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String result) {
                         // Success returns RESULT_OK with no extras, and the screen closes.
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
 
                     @Override
-                    public void onFail(boolean isCache, int errCode, String errMsg, JSONObject result) {
+                    public void onFail(boolean hasCache, int errCode, String errMsg, JSONObject result) {
 
                     }
                 });

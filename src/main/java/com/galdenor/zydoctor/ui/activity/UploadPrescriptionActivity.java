@@ -463,7 +463,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
         // selects the alternate notice. On failure the notice from initView stays.
         RetrofitManager.getRetrofit().getDoctorTitle(UploadPrescriptionActivity.this, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean showDefaultFail, boolean isNeedUpateAccessTokenAndRefresh, String response) {
+            public void onSuccess(boolean hasCache, boolean isCache, String response) {
                 getDoctorTitle = ZyApplication.gson.fromJson(response, new TypeToken<GetDoctorTitle>() {
                 }.getType());
                 if (getDoctorTitle != null) {
@@ -478,7 +478,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
             }
 
             @Override
-            public void onFail(boolean showDefaultFail, int errorCode, String msg, JSONObject data) {
+            public void onFail(boolean hasCache, int errorCode, String msg, JSONObject data) {
 
             }
         });
@@ -1224,7 +1224,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
 
             RetrofitManager.getRetrofit().upLoad(mActivity, NetConfig.TOKEN_URL, "ddzy.chmedicine.prescription.prescribe", params, json, "1", new ZyNetCallback<String>() {
                 @Override
-                public void onSuccess(boolean showDefaultFail, boolean isNeedUpateAccessTokenAndRefresh, String response) {
+                public void onSuccess(boolean hasCache, boolean isCache, String response) {
                     eventStatistics(mActivity, "拍方-生成药方");
 
 
@@ -1241,7 +1241,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
                 }
 
                 @Override
-                public void onFail(boolean showDefaultFail, int errorCode, String msg, JSONObject data) {
+                public void onFail(boolean hasCache, int errorCode, String msg, JSONObject data) {
                     ToastUtils.toastTextCenter(UploadPrescriptionActivity.this, msg);
                     btn_sure.setClickable(true);
                     showContentView();
@@ -1289,14 +1289,14 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
         // 申请建立绑定关系
         RetrofitManager.getRetrofit().sendPreToPatient(mActivity, "ddzy.chmedicine.prescription.bindpatient", response, patientId, "0", NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isNeedReLogin, boolean isNeedUpateAccessTokenAndRefresh, Object Object) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object Object) {
                 PhotoPrescriptionDetailActivity.openActivity(mActivity, response, true, false,backTo);
                 ZyApplication.destroyActivity(SelectDrugTypeActivity.class.getSimpleName());
                 finish();
             }
 
             @Override
-            public void onFail(boolean showDefaultFail, int errorCode, String msg, JSONObject data) {
+            public void onFail(boolean hasCache, int errorCode, String msg, JSONObject data) {
                 ToastUtils.toastTextCenter(UploadPrescriptionActivity.this, msg);
                 showContentView();
             }
@@ -1405,7 +1405,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
 
         RetrofitManager.getRetrofit().requestDefaultSetup(this, NetConfig.TOKEN_URL, "ddzy.chmedicine.prescription.lastpres", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean showDefaultFail, boolean isNeedUpateAccessTokenAndRefresh, String response) {
+            public void onSuccess(boolean hasCache, boolean isCache, String response) {
 
                 if (!TextUtils.isEmpty(response)) {
                     DefaultStatus defaultStatus = ZyApplication.gson.fromJson(response, new TypeToken<DefaultStatus>() {
@@ -1436,7 +1436,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
             }
 
             @Override
-            public void onFail(boolean showDefaultFail, int errorCode, String msg, JSONObject data) {
+            public void onFail(boolean hasCache, int errorCode, String msg, JSONObject data) {
 
             }
         });
@@ -1720,10 +1720,10 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
 
         RetrofitManager.getRetrofit().getDrugType(mActivity, "ddzy.chmedicine.dosage.list", NetConfig.TOKEN_URL, "1,2", new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean showDefaultFail, boolean isNeedUpateAccessTokenAndRefresh, String response) {
+            public void onSuccess(boolean hasCache, boolean isCache, String response) {
                 // When a token refresh is pending, nothing is shown and the view is not re-enabled
                 // here.
-                if (!isNeedUpateAccessTokenAndRefresh) {
+                if (!isCache) {
                     List<DrugType> drugTypes = ZyApplication.gson.fromJson(response, new TypeToken<List<DrugType>>() {
                     }.getType());
                     if (drugTypes == null || drugTypes.isEmpty()) {
@@ -1737,7 +1737,7 @@ public class UploadPrescriptionActivity extends BaseHideInputActivity implements
             }
 
             @Override
-            public void onFail(boolean showDefaultFail, int errorCode, String msg, JSONObject data) {
+            public void onFail(boolean hasCache, int errorCode, String msg, JSONObject data) {
                 view.setEnabled(true);
             }
         });

@@ -143,7 +143,7 @@ public class ConversationListFragment1 extends BaseFragment {
         isOffline = SharedPreferencesHelper.getBoolean(mContext, SharedPreferencesHelper.Field.IS_OFFLINE, false);
         RetrofitManager.getRetrofit().getConversationList(mContext, "ddzy.chmedicine.doctor.chat.list", NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
             @Override
-            public void onSuccess(boolean isResult, boolean isOldData, JSONObject jsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                 // The result field holds a JSON array of patient entries. Each entry is keyed by
                 // its patient IM id, which is also the conversation id looked up on click. Entries
                 // accumulate across calls: an id already present is overwritten, never removed.
@@ -221,7 +221,7 @@ public class ConversationListFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onFail(boolean isGetDataSuccess, int code, String msg, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(getContext(), msg);
             }
         });
@@ -321,7 +321,7 @@ public class ConversationListFragment1 extends BaseFragment {
         // leaves everything as it was.
         RetrofitManager.getRetrofit().changeChatStatus(mContext, "ddzy.chmedicine.doctor.dialogStatus.update", status, NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
             @Override
-            public void onSuccess(boolean isResult, boolean isOldData, JSONObject jsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                 // A checked toggle means the service is open and the user asked to close it, so
                 // isChecked is passed on as isClosing.
                 openOrCloseIM(isChecked);
@@ -336,7 +336,7 @@ public class ConversationListFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onFail(boolean isGetDataSuccess, int code, String msg, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject jsonObject) {
             }
         });
     }

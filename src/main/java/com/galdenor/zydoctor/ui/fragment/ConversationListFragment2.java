@@ -327,7 +327,7 @@ public class ConversationListFragment2 extends BaseFragment {
                 "ddzy.chmedicine.doctor.chat.list",
                 NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                     @Override
-                    public void onSuccess(boolean isHasData, boolean isNeedLogin, JSONObject object) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject object) {
                         String result = object.optString("result");
                         long start = System.currentTimeMillis();
                         // The result field is parsed as a JSON array of ConversationEntity using
@@ -413,7 +413,7 @@ public class ConversationListFragment2 extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
+                    public void onFail(boolean hasCache, int codeStatus, String msg, JSONObject object) {
                         // Shows the server's message. The list keeps whatever it held before.
                         ToastUtils.toastTextCenter(getContext(), msg);
                         if (loading != null)
@@ -441,7 +441,7 @@ public class ConversationListFragment2 extends BaseFragment {
                                 "1",
                                 NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                                     @Override
-                                    public void onSuccess(boolean isHasData, boolean isNeedLogin, JSONObject object) {
+                                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject object) {
                                         // The IM id is read from preferences here rather than from
                                         // myIMId; both come from the same IM_ID key.
                                         String imId = SharedPreferencesHelper.getString(mContext, SharedPreferencesHelper.Field.IM_ID, "");
@@ -499,7 +499,7 @@ public class ConversationListFragment2 extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
+                                    public void onFail(boolean hasCache, int codeStatus, String msg, JSONObject object) {
 
                                     }
                                 });
@@ -542,13 +542,13 @@ public class ConversationListFragment2 extends BaseFragment {
                                 "ddzy.chmedicine.doctor.detail",
                                 NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                                     @Override
-                                    public void onSuccess(boolean isHasData, boolean isNeedLogin, UserInfoEntity bean) {
+                                    public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity bean) {
                                         headUrl[0] = bean.getHeadImgUrl();
                                         countDownLatch.countDown();
                                     }
 
                                     @Override
-                                    public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
+                                    public void onFail(boolean hasCache, int codeStatus, String msg, JSONObject object) {
                                         countDownLatch.countDown();
 
                                     }
@@ -593,7 +593,7 @@ public class ConversationListFragment2 extends BaseFragment {
                 status,
                 NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                     @Override
-                    public void onSuccess(boolean isHasData, boolean isNeedLogin, JSONObject object) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject object) {
                         openOrCloseIM(isChecked);
                         if (status.equals("1")) {
                             //后台接诊开放
@@ -607,7 +607,7 @@ public class ConversationListFragment2 extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
+                    public void onFail(boolean hasCache, int codeStatus, String msg, JSONObject object) {
                     }
                 });
     }
@@ -878,14 +878,14 @@ public class ConversationListFragment2 extends BaseFragment {
                 NetConfig.TOKEN_URL,
                 patientId, 2, new ZyNetCallback<String>() {
                     @Override
-                    public void onSuccess(boolean isHasData, boolean isNeedLogin, String bean) {
+                    public void onSuccess(boolean hasCache, boolean isCache, String bean) {
                         EMClient.getInstance().chatManager().getConversation(userName, EaseCommonUtils.getConversationType(1), true).clearAllMessages();
                         conversationList.remove(index);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFail(boolean isHasData, int codeStatus, String msg, JSONObject object) {
+                    public void onFail(boolean hasCache, int codeStatus, String msg, JSONObject object) {
 
                     }
                 });

@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment{
         infoCall = RetrofitManager.getRetrofit().getUserInfo(getActivity(), "ddzy.chmedicine.doctor.detail",
                 NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isFinal, UserInfoEntity data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity data) {
                         // A null result leaves the screen as it was and sets no fee click
                         // listener.
                         if (data != null) {
@@ -182,7 +182,7 @@ public class MineFragment extends BaseFragment{
                         }
                     }
                     @Override
-                    public void onFail(boolean isFromCache, int code, String message, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                         ToastUtils.toastTextCenter(mContext, message);
                     }
                 });
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment{
         checkCall = RetrofitManager.getRetrofit().checkOrRemoveWXBind(getActivity(), "ddzy.chmedicine.doctor.wxbind.status",
                 NetConfig.TOKEN_URL, new ZyNetCallback<Integer>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isFinal, Integer data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Integer data) {
                         // data is unboxed here, so a null result throws.
                         if (data == 0) {
                             if (isClick) {
@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment{
                         }
                     }
                     @Override
-                    public void onFail(boolean isFromCache, int code, String message, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                         ToastUtils.toastTextCenter(mContext, message);
                     }
                 });
@@ -359,7 +359,7 @@ public class MineFragment extends BaseFragment{
         removeCall = RetrofitManager.getRetrofit().checkOrRemoveWXBind(getActivity(), "ddzy.chmedicine.doctor.wxunbind",
                 NetConfig.TOKEN_URL, new ZyNetCallback<Integer>() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isFinal, Integer data) {
+                    public void onSuccess(boolean hasCache, boolean isCache, Integer data) {
                         // Only 1 counts as unbound. Any other value reports failure and keeps the
                         // label.
                         if (data == 1) {
@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment{
                         }
                     }
                     @Override
-                    public void onFail(boolean isFromCache, int code, String message, JSONObject json) {
+                    public void onFail(boolean hasCache, int code, String message, JSONObject json) {
                         ToastUtils.toastTextCenter(mContext, message);
                     }
                 });

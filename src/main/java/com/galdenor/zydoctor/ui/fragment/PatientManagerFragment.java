@@ -637,9 +637,9 @@ public class PatientManagerFragment extends BaseFragment implements PatientManag
                 if (checkStatus(PatientManagerFragment.this)) {
                     RetrofitManager.getRetrofit().getUserInfo(mContext, "ddzy.chmedicine.doctor.detail", NetConfig.TOKEN_URL, new ZyNetCallback<UserInfoEntity>() {
                         @Override
-                        public void onSuccess(boolean isCache, boolean isCanceled, UserInfoEntity result) {
+                        public void onSuccess(boolean hasCache, boolean isCache, UserInfoEntity result) {
                             // A cancelled request shows nothing.
-                            if (isCanceled) {
+                            if (isCache) {
                                 return;
                             }
                             if (result != null) {
@@ -658,7 +658,7 @@ public class PatientManagerFragment extends BaseFragment implements PatientManag
                         }
 
                         @Override
-                        public void onFail(boolean isCache, int code, String message, JSONObject wholeJson) {
+                        public void onFail(boolean hasCache, int code, String message, JSONObject wholeJson) {
                             ToastUtils.toastTextCenter(mContext, message);
                         }
                     });
@@ -811,18 +811,18 @@ public class PatientManagerFragment extends BaseFragment implements PatientManag
         }
         RetrofitManager.getRetrofit().getALLGroup(mContext, "ddzy.chmedicine.doctor.patient.list.group2", NetConfig.TOKEN_URL, groupId, new ZyNetCallback<PatientListEntity>() {
             @Override
-            public void onSuccess(boolean isCache, boolean isCanceld, PatientListEntity result) {
+            public void onSuccess(boolean hasCache, boolean isCache, PatientListEntity result) {
                 // The mode and flags are captured from the initData call, so each response is
                 // rendered with the settings of its own request.
-                setUp(mode, isCanceld, result, setUpGroupName, setEmptyView, scrollToTop);
+                setUp(mode, isCache, result, setUpGroupName, setEmptyView, scrollToTop);
             }
 
             @Override
-            public void onFail(boolean isCache, int code, String message, JSONObject wholeJson) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject wholeJson) {
                 // Code -1 switches to the retry view only for a non-cached failure. The toast is
                 // shown in every case.
                 if (code == -1) {
-                    if (!isCache)
+                    if (!hasCache)
                         mLoadingAndRetryManager.showRetry();
                     ToastUtils.toastTextCenter(mContext, message);
                 } else {
@@ -887,12 +887,12 @@ public class PatientManagerFragment extends BaseFragment implements PatientManag
         sb.append("]");
         RetrofitManager.getRetrofit().setRead(mContext, "ddzy.chmedicine.doctor.noticedo.readedsave", sb.toString(), NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isCache, boolean isCanceld, Object result) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object result) {
 
             }
 
             @Override
-            public void onFail(boolean isCache, int code, String message, JSONObject wholeJson) {
+            public void onFail(boolean hasCache, int code, String message, JSONObject wholeJson) {
                 ToastUtils.toastTextCenter(mContext, message);
             }
         });

@@ -206,7 +206,7 @@ public class PrescriptionRecordFragment extends BaseFragment {
                 requestPrescriptionList(getActivity(), "ddzy.chmedicine.prescription.listpage",
                         page, pageSize, listType, key, NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                             @Override
-                            public void onSuccess(boolean isCache, boolean isNetData, JSONObject jsonObject) {
+                            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                                 if (rv_record == null) {
                                     return;
                                 }
@@ -297,11 +297,11 @@ public class PrescriptionRecordFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFail(boolean isCache, int code, String err, JSONObject jsonObject) {
+                            public void onFail(boolean hasCache, int code, String err, JSONObject jsonObject) {
                                 if (rv_record == null) {
                                     return;
                                 }
-                                if (page > 1 && !isCache) {
+                                if (page > 1 && !hasCache) {
                                     PrescriptionRecordFragment.this.page = page - 1;
                                 }
                                 rv_record.refreshComplete();
@@ -310,7 +310,7 @@ public class PrescriptionRecordFragment extends BaseFragment {
                                 // other failures keep the current content and show only the
                                 // message.
                                 if (code == -1) {
-                                    if (!isCache) {
+                                    if (!hasCache) {
                                         mLoadingAndRetryManager.showRetry();
                                     }
                                     ToastUtils.toastTextCenter(getActivity(), err);
@@ -439,14 +439,14 @@ public class PrescriptionRecordFragment extends BaseFragment {
                 delPrescription(getActivity(), "ddzy.chmedicine.prescription.docotordelete",
                         presId, NetConfig.TOKEN_URL, new ZyNetCallback() {
                             @Override
-                            public void onSuccess(boolean isCache, boolean isNetData, Object result) {
+                            public void onSuccess(boolean hasCache, boolean isCache, Object result) {
                                 preList.remove(presListEntity);
                                 adapter.reSetData(preList);
                                 ToastUtils.toastTextCenter(getActivity(), "药方已删除");
                             }
 
                             @Override
-                            public void onFail(boolean isCache, int code, String err, JSONObject jsonObject) {
+                            public void onFail(boolean hasCache, int code, String err, JSONObject jsonObject) {
                                 ToastUtils.toastTextCenter(getContext(), err);
                             }
                         });

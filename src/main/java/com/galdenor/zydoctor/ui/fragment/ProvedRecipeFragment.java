@@ -187,7 +187,7 @@ public class ProvedRecipeFragment extends Fragment {
         String id = itemEntity.getTemplateId();
         RetrofitManager.getRetrofit().delTemplate(mContext, "ddzy.chmedicine.prestemplate.delete", id, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onSuccess(boolean isSucess, boolean isDataSucess, Object t) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object t) {
                 // This removes the entity captured when the user tapped delete rather than a
                 // position, so a list reload in the meantime does not shift which row is removed.
                 templateList.remove(itemEntity);
@@ -198,7 +198,7 @@ public class ProvedRecipeFragment extends Fragment {
             }
 
             @Override
-            public void onFail(boolean isSucess, int code, String msg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
                 ToastUtils.toastTextCenter(mContext, msg);
             }
         });
@@ -213,7 +213,7 @@ public class ProvedRecipeFragment extends Fragment {
         manager.showLoading();
         RetrofitManager.getRetrofit().templateList(mContext, "ddzy.chmedicine.prestemplate.list", "", "", "1", NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isSucess, boolean isDataSucess, String s) {
+            public void onSuccess(boolean hasCache, boolean isCache, String s) {
                 manager.showContent();
                 List<TemplateItemEntity> list = ZyApplication.gson.fromJson(s, new TypeToken<List<TemplateItemEntity>>() {
                 }.getType());
@@ -232,7 +232,7 @@ public class ProvedRecipeFragment extends Fragment {
             }
 
             @Override
-            public void onFail(boolean isSucess, int code, String msg, JSONObject json) {
+            public void onFail(boolean hasCache, int code, String msg, JSONObject json) {
                 manager.showRetry();
                 // The server message is shown as a toast alongside the retry view.
                 ToastUtils.toastTextCenter(mContext, msg);

@@ -324,9 +324,9 @@ public class SelectProvedRecipeFragment extends Fragment {
         manager.showLoading();
         RetrofitManager.getRetrofit().templateList(mActivity, "ddzy.chmedicine.prestemplate.list", "", drugType, "1", NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onSuccess(boolean isAnalysis, boolean isCancel, String response) {
+            public void onSuccess(boolean hasCache, boolean isCache, String response) {
                 // A cancelled request returns here and leaves the loading view on screen.
-                if (isCancel) {
+                if (isCache) {
                     return;
                 }
                 List<TemplateItemEntity> data = ZyApplication.gson.fromJson(response, new TypeToken<List<TemplateItemEntity>>() {
@@ -347,7 +347,7 @@ public class SelectProvedRecipeFragment extends Fragment {
             }
 
             @Override
-            public void onFail(boolean isAnalysis, int errNo, String errMsg, JSONObject jo) {
+            public void onFail(boolean hasCache, int errNo, String errMsg, JSONObject jo) {
                 ToastUtils.toastTextCenter(mActivity, errMsg);
                 manager.showRetry();
             }

@@ -247,13 +247,13 @@ public class SelectTempplateFragment extends Fragment {
         // Filtered by drugType; the "0" argument is sent as given.
         RetrofitManager.getRetrofit().templateList(mActivity, "ddzy.chmedicine.prestemplate.list", "", drugType, "0", NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onFail(boolean isfromdb, int error, String error_desc, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int error, String error_desc, JSONObject jsonObject) {
                 manager.showRetry();
                 ToastUtils.toastTextCenter(mActivity, error_desc);
             }
 
             @Override
-            public void onSuccess(boolean isfromdb, boolean isLastPage, String result) {
+            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                 manager.showContent();
                 List<TemplateItemEntity> list = ZyApplication.gson.fromJson(result, new TypeToken<List<TemplateItemEntity>>() {
                 }.getType());

@@ -171,12 +171,12 @@ public class TemplateFragment extends Fragment {
         String id = itemEntity.getTemplateId();
         RetrofitManager.getRetrofit().delTemplate(mContext, "ddzy.chmedicine.prestemplate.delete", id, NetConfig.TOKEN_URL, new ZyNetCallback() {
             @Override
-            public void onFail(boolean isfromdb, int error, String error_desc, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int error, String error_desc, JSONObject jsonObject) {
                 ToastUtils.toastTextCenter(mContext, error_desc);
             }
 
             @Override
-            public void onSuccess(boolean isfromdb, boolean isLastPage, Object result) {
+            public void onSuccess(boolean hasCache, boolean isCache, Object result) {
                 // This removes the entity captured before the request rather than a position, so a
                 // change to the list in the meantime does not shift which row is removed.
                 templateList.remove(itemEntity);
@@ -191,13 +191,13 @@ public class TemplateFragment extends Fragment {
         // An empty type filter returns templates of every type.
         RetrofitManager.getRetrofit().templateList(mContext, "ddzy.chmedicine.prestemplate.list", "", "", "0", NetConfig.TOKEN_URL, new ZyNetCallback<String>() {
             @Override
-            public void onFail(boolean isfromdb, int error, String error_desc, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int error, String error_desc, JSONObject jsonObject) {
                 manager.showRetry();
                 ToastUtils.toastTextCenter(mContext, error_desc);
             }
 
             @Override
-            public void onSuccess(boolean isfromdb, boolean isLastPage, String result) {
+            public void onSuccess(boolean hasCache, boolean isCache, String result) {
                 if (tv_empty == null) {
                     return;
                 }

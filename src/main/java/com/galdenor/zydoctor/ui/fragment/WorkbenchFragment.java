@@ -291,7 +291,7 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
         RetrofitManager.getRetrofit().
                 requestHomeData(mActivity, "ddzy.chmedicine.doctor.app.home", page, "10", NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
                     @Override
-                    public void onSuccess(boolean isFromCache, boolean isChanged, JSONObject jsonObject) {
+                    public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                         jsonObject.toString();
                         WorkbenchEntity workbenchEntity = null;
                         // When "result" is empty, the entity stays null. In that case the stored
@@ -398,11 +398,11 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(boolean isFromCache, int errorCode, String errorMessage, JSONObject jsonObject) {
+                    public void onFail(boolean hasCache, int errorCode, String errorMessage, JSONObject jsonObject) {
                         // Error codes -1 and 1 show the retry view only for a network reply, not
                         // for a cached one. The toast is shown in both cases.
                         if (errorCode == -1 || errorCode == 1) {
-                            if (!isFromCache) {
+                            if (!hasCache) {
                                 mLoadingAndRetryManager.showRetry();
                             }
                             ToastUtils.toastTextCenter(mActivity, errorMessage);
@@ -464,7 +464,7 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
     private void requestPrescriptionList() {
         RetrofitManager.getRetrofit().requestPrescriptionList(mActivity, "ddzy.chmedicine.prescription.listpage", page, "10", "0", "", NetConfig.TOKEN_URL, new ZyJSONObjectNetCallback() {
             @Override
-            public void onSuccess(boolean isFromCache, boolean isChanged, JSONObject jsonObject) {
+            public void onSuccess(boolean hasCache, boolean isCache, JSONObject jsonObject) {
                 List<PresListEntity> prescriptionList = new ArrayList<>();
                 if (!TextUtils.isEmpty(jsonObject.optString("result"))) {
                     prescriptionList = gson.fromJson(jsonObject.optString("result"), new TypeToken<List<PresListEntity>>() {
@@ -489,10 +489,10 @@ public class WorkbenchFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFail(boolean isFromCache, int errorCode, String errorMessage, JSONObject jsonObject) {
+            public void onFail(boolean hasCache, int errorCode, String errorMessage, JSONObject jsonObject) {
                 // On failure the footer indicator is stopped, and page is stepped back so the
                 // same page is requested again, unless a cached copy of it was already shown.
-                if (!isFromCache) {
+                if (!hasCache) {
                     page--;
                 }
                 if (null != refresh_view) {
