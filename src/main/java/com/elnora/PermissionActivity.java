@@ -41,8 +41,8 @@ public class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isAllGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
-            boolean _granted = (grantResults[i] == PackageManager.PERMISSION_GRANTED ? true : false);
-            if (_granted == false) {
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
                 isAllGranted = false;
             }
         }

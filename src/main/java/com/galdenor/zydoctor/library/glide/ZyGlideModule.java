@@ -18,7 +18,6 @@ public class ZyGlideModule implements GlideModule {
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {
 		MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-		calculator.getMemoryCacheSize();
 		builder.setDiskCache(new DiskCache.Factory() {
 			@Override
 			public DiskCache build() {

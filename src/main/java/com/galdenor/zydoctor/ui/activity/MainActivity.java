@@ -613,7 +613,7 @@ public class MainActivity extends BaseHideInputActivity implements BaiduLocation
 
     //显示是否更新
     public void showUpdateDialog(CheckVersionEntity mVersionNanme, String cancelString) {
-        UIUtil.showIOSDialog(mActivity, "版本更新", mVersionNanme.getVer(), Gravity.LEFT, "更新", cancelString, mVersionNanme.getUpdateType() == 1 ? true : false, new MyDialogClickListener() {
+        UIUtil.showIOSDialog(mActivity, "版本更新", mVersionNanme.getVer(), Gravity.LEFT, "更新", cancelString, mVersionNanme.getUpdateType() == 1, new MyDialogClickListener() {
 
             @Override
             public void onCancelButtonClick() {
