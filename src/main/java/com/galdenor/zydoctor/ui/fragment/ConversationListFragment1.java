@@ -172,17 +172,7 @@ public class ConversationListFragment1 extends BaseFragment {
                     // conversations with 3 and 0 unread messages give two Test entries in
                     // newest-first order.
                     emConversations = loadConversationList();
-                    idList.clear();
-
-                    for (EMConversation emConversation : emConversations) {
-                        Test test=new Test();
-                        test.conversationId=emConversation.conversationId();
-                        test.setUnreadMsgCount(emConversation.getUnreadMsgCount());
-                        // getLastMessage has a value here because loadConversationList drops
-                        // conversations without messages.
-                        test.setMsgTime(emConversation.getLastMessage().getMsgTime());
-                        idList.add(test);
-                    }
+                    rebuildIdList();
                     String conversationIdList = gson.toJson(idList);
                     SharedPreferencesHelper.setString(getActivity(), SharedPreferencesHelper.Field.CONVERSATION_ID_LIST, conversationIdList);
                 }
@@ -541,6 +531,21 @@ public class ConversationListFragment1 extends BaseFragment {
         });
     }
 
+    /** Rebuilds idList from emConversations, one entry per conversation in the same order. */
+    private void rebuildIdList() {
+        idList.clear();
+
+        for (EMConversation emConversation : emConversations) {
+            Test test=new Test();
+            test.conversationId=emConversation.conversationId();
+            test.setUnreadMsgCount(emConversation.getUnreadMsgCount());
+            // getLastMessage has a value here because loadConversationList drops
+            // conversations without messages.
+            test.setMsgTime(emConversation.getLastMessage().getMsgTime());
+            idList.add(test);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -575,14 +580,7 @@ public class ConversationListFragment1 extends BaseFragment {
                     if (emConversations.size()!=map.size()) {
                         initData();
                     }else {
-                        idList.clear();
-                        for (EMConversation emConversation : emConversations) {
-                            Test test=new Test();
-                            test.conversationId=emConversation.conversationId();
-                            test.setUnreadMsgCount(emConversation.getUnreadMsgCount());
-                            test.setMsgTime(emConversation.getLastMessage().getMsgTime());
-                            idList.add(test);
-                        }
+                        rebuildIdList();
                         adapter.resetData(idList, map);
                     }
                 }
