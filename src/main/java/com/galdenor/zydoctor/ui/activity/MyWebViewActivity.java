@@ -136,7 +136,7 @@ public class MyWebViewActivity extends DragBaseActivity {
                         topBarView.setRightVisible(true);
                     } else if (title.contains("推荐同行")) {
                         topBarView.setRightVisible(true);
-                        showShare(NetConfig.WX_URL_HOST + "app/register.html" + "?token="+SharedPreferencesHelper.getString(BaseActivity.mActivity, SharedPreferencesHelper.Field.TOKEN, ""), "分享给你个好平台！", "我发现了一个很棒的中医自由执业平台！");
+                        showShare(NetConfig.WX_URL_HOST + "app/register.html", "分享给你个好平台！", "我发现了一个很棒的中医自由执业平台！");
                     } else if (url.contains("activity")) {
                         topBarView.setRightVisible(true);
                         showShare(url, title, description);

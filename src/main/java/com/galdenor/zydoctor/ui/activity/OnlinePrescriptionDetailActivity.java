@@ -768,7 +768,7 @@ public class OnlinePrescriptionDetailActivity extends DragBaseActivity implement
 								return;
 							}
 							WXWebpageObject webpage = new WXWebpageObject();
-							webpage.webpageUrl = NetConfig.WX_SHARE_URL + "?presId=" + prescriptionId + "&&doctorToken=" + token;
+							webpage.webpageUrl = NetConfig.WX_SHARE_URL + "?presId=" + prescriptionId;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = "【示例诊所】中药处方";
 							msg.description = "本次就诊中药处方如下，请查收。温馨提示：建议及时下单服用，以免病情变化>>";

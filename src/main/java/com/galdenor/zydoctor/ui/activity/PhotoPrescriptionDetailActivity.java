@@ -1061,7 +1061,7 @@ public class PhotoPrescriptionDetailActivity extends DragBaseActivity implements
                             //微信分享
                             if (api.isWXAppInstalled()) {
                                 WXWebpageObject webpage = new WXWebpageObject();
-                                webpage.webpageUrl = NetConfig.WX_SHARE_URL + "?presId=" + prescriptionId + "&&doctorToken=" + token;
+                                webpage.webpageUrl = NetConfig.WX_SHARE_URL + "?presId=" + prescriptionId;
                                 WXMediaMessage msg = new WXMediaMessage(webpage);
                                 msg.title = "【本草医馆】中药处方";
                                 msg.description = "本次就诊中药处方如下，请查收。温馨提示：建议及时下单服用，以免病情变化>>";
