@@ -480,6 +480,12 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 8));
         tap(list, 7);
         assertNull(Host.nextStarted());
+
+        // The visit-information page gets the token, so it is asked for over https.
+        deliverCard("O7", "出诊信息", null);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 9));
+        tap(list, 8);
+        assertTrue(Host.nextStarted().getStringExtra("url").startsWith("https://"));
     }
 
     /** A small picture file, as a camera or the gallery would hold it. */

@@ -149,7 +149,7 @@ public class DDZYChatRowCard extends EaseChatRow{
 				Intent intent = new Intent("android.intent.action.SetVisitFeeActivity");// 设置诊察费
 				context.startActivity(intent);
 			}else if("O7".equals(message.ext().get("msg_type")) && "p2d".equals(message.ext().get("source"))){
-				String url = "http://h5.example/app/html/visits-information.html?token="
+				String url = "https://h5.example/app/html/visits-information.html?token="
 						+ SharedPreferencesHelper.getString(context, SharedPreferencesHelper.Field.TOKEN, "");//h5需要用的token
 				EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
 				Intent intent = new Intent("android.intent.ddzy.mainactivity");// 图文并茂
