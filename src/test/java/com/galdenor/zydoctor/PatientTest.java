@@ -382,6 +382,35 @@ public class PatientTest {
     }
 
     @Test
+    public void aRecordWhoseDetailFailedOffersNoBlacklistOrRemark() throws Exception {
+        JsonObject patient;
+        synchronized (backend.store()) {
+            patient = Store.find(backend.store().patients, "id", 2);
+            backend.store().patients.remove(patient);
+        }
+        try {
+            Activity record = Host.start(new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class)
+                    .putExtra("patientId", "2"));
+            assertTrue(Host.waitFor(() -> "请求参数有误".equals(Host.toast())));
+            Dialog before = ShadowDialog.getLatestDialog();
+            menu(record);
+            popup().findViewById(R.id.button_3).performClick();
+            assertEquals(before, ShadowDialog.getLatestDialog());
+            menu(record);
+            popup().findViewById(R.id.button_1).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.et_diagnose_price)).setText("老李");
+            input.findViewById(R.id.btn_sure).performClick();
+            Host.idle(300);
+            assertEquals("", Store.find(backend.store().relations, "id", 12).get("paNickName").getAsString());
+        } finally {
+            synchronized (backend.store()) {
+                backend.store().patients.add(patient);
+            }
+        }
+    }
+
+    @Test
     public void aPrivateAssistantsPatientIsNotBlacklisted() throws Exception {
         Activity record = record("3");
         menu(record);

@@ -353,6 +353,8 @@ public class PatientDetailActivity extends DragBaseActivity {
     }
 
     public void showPutBlackListDialog() {
+        // Nothing is offered until the patient's detail has loaded.
+        if (patientEntity == null) return;
         // The dialog shows the nickname when present and falls back to the real name otherwise.
         String name = TextUtils.isEmpty(patientEntity.getPaNickName()) ? patientEntity.getRealName() : patientEntity.getPaNickName();
         // A patient with a non-zero yzId cannot be blacklisted. The toast stops the flow before
@@ -387,6 +389,7 @@ public class PatientDetailActivity extends DragBaseActivity {
     }
 
     public void showPutWhiteListDialog() {
+        if (patientEntity == null) return;
         DialogsUtils.showSureOrCancleDialog(this, "确认撤销患者的黑名单状态？"
                 , "撤销后「" + (TextUtils.isEmpty(patientEntity.getPaNickName()) ? patientEntity.getRealName() : patientEntity.getPaNickName()) + "」可以向您发起咨询服务"
                 , "确定", "取消", new OnSureOrCancleClick() {
@@ -892,8 +895,9 @@ public class PatientDetailActivity extends DragBaseActivity {
      * 修改患者备注名
      */
     private void modifyRemark(final String remark) {
-        // This needs patientEntity already loaded, since the relation id comes from it. On success
-        // the header and title are updated locally without reloading.
+        // This needs patientEntity already loaded, since the relation id comes from it, and sends
+        // nothing before. On success the header and title are updated locally without reloading.
+        if (patientEntity == null) return;
         RetrofitManager.getRetrofit().modifyRemark(this, "ddzy.chmedicine.noticedo.update"
                 , String.valueOf(patientEntity.getRelId()), remark
                 , NetConfig.TOKEN_URL, new ZyNetCallback() {
