@@ -88,11 +88,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                 UIUtil.showIOSDialog(mContext, "提示", "将要删除这条快捷回复", "删除", "不删除", true, new MyDialogClickListener() {
                     @Override
                     public void onSureButtonClick(String data) {
-                        // onSwipe already informs the delete listener when set; the next call
-                        // notifies again, using the position read after removal, and throws if no
-                        // listener was set.
+                        // onSwipe informs the delete listener, when set, and removes the item.
                         ReplyAdapter.this.onSwipe(getLayoutPosition());
-                        mOnItemDelListener.onDelClick(getLayoutPosition());
                     }
 
                     @Override
