@@ -53,6 +53,8 @@ public class mRelativeLayout extends RelativeLayout {
 
     public mRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A layout skips onDraw unless told otherwise, and onDraw paints the panel.
+        setWillNotDraw(false);
         paint.setAntiAlias(true);
 
         // Defaults in dp are converted to pixels here, then overridden by XML attributes when
